@@ -1,0 +1,11 @@
+package com.f1j.spreadsheet;
+
+import com.f1j.util.Obj;
+
+class ChangeRecord
+	extends Obj
+{
+	int size;
+	ChangeList rowList = new ChangeList();
+	ChangeList colList = new ChangeList();
+};

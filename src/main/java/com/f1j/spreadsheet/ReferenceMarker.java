@@ -1,0 +1,8 @@
+package com.f1j.spreadsheet;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ReferenceMarker
+{
+};

@@ -1,0 +1,6 @@
+package com.f1j.xml.dom;
+
+public interface XmlText extends XmlNode
+{
+
+}
