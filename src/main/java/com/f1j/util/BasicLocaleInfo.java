@@ -85,10 +85,10 @@ public class BasicLocaleInfo extends LocaleObj
     // For nCurrencyNum 0 or 1; any other value throws ArrayIndexOutOfBoundsException.
     if (!m_currencySymbolOnRight[nCurrencyNum])
     {
-      tb.append(m_stCurrencySymbol);
+      tb.appendArray(m_stCurrencySymbol);
       if (m_currencySymbolSeparated[nCurrencyNum])
       {
-        tb.ensureCapacity(1);
+        tb.grow(1);
         tb.chars[tb.length++] = ' ';
       }
     }
@@ -103,10 +103,10 @@ public class BasicLocaleInfo extends LocaleObj
     {
       if (m_currencySymbolSeparated[nCurrencyNum])
       {
-        tb.ensureCapacity(1);
+        tb.grow(1);
         tb.chars[tb.length++] = ' ';
       }
-      tb.append(m_stCurrencySymbol);
+      tb.appendArray(m_stCurrencySymbol);
     }
     
     return tb;
@@ -121,10 +121,10 @@ public class BasicLocaleInfo extends LocaleObj
     if (bNegative && m_bCurrencySymbolOutsideNegative
       && m_currencySymbolOnRight[1] == false)
     {
-      tb.append(m_stCurrencySymbol);
+      tb.appendArray(m_stCurrencySymbol);
       if (m_currencySymbolSeparated[1])
       {
-        tb.ensureCapacity(1);
+        tb.grow(1);
         tb.chars[tb.length++] = ' ';
       }
     }
@@ -132,22 +132,22 @@ public class BasicLocaleInfo extends LocaleObj
     // Parentheses take priority over a minus sign, so when both flags are set only "(" is written.
     if (m_bNegativeParentheses)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '(';
     }
     else if (m_bNegativeOnRight == false)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '-';
     }
 
     if (bNegative && m_bCurrencySymbolOutsideNegative == false
       && m_currencySymbolOnRight[1] == false)
     {
-      tb.append(m_stCurrencySymbol);
+      tb.appendArray(m_stCurrencySymbol);
       if (m_currencySymbolSeparated[1])
       {
-        tb.ensureCapacity(1);
+        tb.grow(1);
         tb.chars[tb.length++] = ' ';
       }
     }
@@ -165,20 +165,20 @@ public class BasicLocaleInfo extends LocaleObj
     {
       if (m_currencySymbolSeparated[1])
       {
-        tb.ensureCapacity(1);
+        tb.grow(1);
         tb.chars[tb.length++] = ' ';
       }
-      tb.append(m_stCurrencySymbol);
+      tb.appendArray(m_stCurrencySymbol);
     }
     
     if (m_bNegativeParentheses)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = ')';
     }
     else if (m_bNegativeOnRight)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '-';
     }
 
@@ -187,10 +187,10 @@ public class BasicLocaleInfo extends LocaleObj
     {
       if (m_currencySymbolSeparated[1])
       {
-        tb.ensureCapacity(1);
+        tb.grow(1);
         tb.chars[tb.length++] = ' ';
       }
-      tb.append(m_stCurrencySymbol);
+      tb.appendArray(m_stCurrencySymbol);
     }
 
     return tb;
@@ -223,7 +223,7 @@ public class BasicLocaleInfo extends LocaleObj
     li.m_nCurrencyLocale = nCurrencyLocale;
 
     // the escape character may not clash with the currency symbol
-    if (m_ctUserEscape.ch == currencySymbol.compareChars[0])
+    if (m_ctUserEscape.ch == currencySymbol.chars[0])
     {
       WeightTable weightTable = WeightTable.getForLocale(null, m_lcidUI);
       
@@ -250,31 +250,31 @@ public class BasicLocaleInfo extends LocaleObj
     // For example, symbol "kr": -1 gives "kr" in quotes, 0 gives [$kr] and 1053 gives [$kr-1053].
     if (m_nCurrencyLocale < 0)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '"';
     }
     else
     {
-      tb.append("[$");
+      tb.appendString("[$");
     }
     
-    tb.append(m_stCurrencySymbol);
+    tb.appendArray(m_stCurrencySymbol);
     
     if (m_nCurrencyLocale < 0)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '"';
       return;
     }
     
     if (m_nCurrencyLocale > 0)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '-';
       tb.appendInt(m_nCurrencyLocale);
     }
     
-    tb.ensureCapacity(1);
+    tb.grow(1);
     tb.chars[tb.length++] = ']';
   }
 
@@ -306,7 +306,7 @@ public class BasicLocaleInfo extends LocaleObj
     TextBuffer tb = new TextBuffer();
     // A zero or negative count gives an empty buffer. For example, 2 gives "00".
     int n = m_nCurrencyDecimalPlaces;
-    tb.ensureCapacity(n);
+    tb.grow(n);
     while (n-- > 0)
       tb.chars[tb.length++] = '0';
     
@@ -322,7 +322,7 @@ public class BasicLocaleInfo extends LocaleObj
     {
       finalizeCurrencySymbol(tb);
       if (m_currencySymbolSeparated[nCurrencyNum])
-        tb.append("\\ ");
+        tb.appendString("\\ ");
     }
     
     return tb;
@@ -337,14 +337,14 @@ public class BasicLocaleInfo extends LocaleObj
     if (m_currencySymbolOnRight[nCurrencyNum])
     {
       if (m_currencySymbolSeparated[nCurrencyNum])
-        tb.append("\\ ");
+        tb.appendString("\\ ");
 
       if (bUseAccountingAlignSpacers)
       {
         TextBuffer tbTemp = toSpacers(m_stCurrencySymbol);
         char chars[] = tbTemp.chars;
         int nLen = tbTemp.length;
-        tb.ensureCapacity(nLen);
+        tb.grow(nLen);
         Obj.arraycopy(chars, 0, tb.chars, tb.length, nLen);
         tb.length += nLen;
       }
@@ -361,12 +361,12 @@ public class BasicLocaleInfo extends LocaleObj
       if (m_currencySymbolOnRight[n])         
       {
         if (m_currencySymbolSeparated[n])
-          tb.append("_ ");
+          tb.appendString("_ ");
           
         TextBuffer tbTemp = toSpacers(m_stCurrencySymbol);
         char chars[] = tbTemp.chars;
         int nLen = tbTemp.length;
-        tb.ensureCapacity(nLen);
+        tb.grow(nLen);
         Obj.arraycopy(chars, 0, tb.chars, tb.length, nLen);
         tb.length += nLen;
       }
@@ -390,17 +390,17 @@ public class BasicLocaleInfo extends LocaleObj
     if (bParen)
     {
       if (bAccountingAlignStrings)
-        tb.append(m_bNegativeParentheses 
+        tb.appendString(m_bNegativeParentheses 
           && !m_currencySymbolOnRight[1] ? "_(" : "_ ");
     }
     else
     {
       if (m_bNegativeParentheses)
-        tb.append("\\(");
+        tb.appendString("\\(");
       else if (m_bNegativeOnRight == false)
-        tb.append("\\-");
+        tb.appendString("\\-");
       else if (bAccountingAlignStrings)
-        tb.append("_-");
+        tb.appendString("_-");
     }
 
     if (bUseAccountingAlignSpacers)
@@ -409,20 +409,20 @@ public class BasicLocaleInfo extends LocaleObj
       TextBuffer tbTemp = getCurrencyPrefix(1);
       char chars[] = tbTemp.chars;
       int nLen = tbTemp.length;
-      tb.ensureCapacity(nLen);
+      tb.grow(nLen);
       Obj.arraycopy(chars, 0, tb.chars, tb.length, nLen);
       tb.length += nLen;
     }
     
     if (bAccountingAlignStrings)
-      tb.append("* ");
+      tb.appendString("* ");
 
     if (bParen)
     {
       if (m_bNegativeParentheses)
-        tb.append("\\(");
+        tb.appendString("\\(");
       else if (m_bNegativeOnRight == false)
-        tb.append("\\-");
+        tb.appendString("\\-");
     }
 
     return tb;
@@ -440,16 +440,16 @@ public class BasicLocaleInfo extends LocaleObj
     if (bParen)
     {
       if (m_bNegativeParentheses)
-        tb.append("\\)");
+        tb.appendString("\\)");
       else if (m_bNegativeOnRight)
-        tb.append("\\-");
+        tb.appendString("\\-");
     }
     // The flag is inverted: when the caller does not ask for spacers, the suffix uses spacers;
     // otherwise it uses the real symbol.
     TextBuffer tbTemp = getCurrencySuffix(1, bAccountingAlignStrings, !bUseAccountingAlignSpacers);
     char chars[] = tbTemp.chars;
     int nLen = tbTemp.length;
-    tb.ensureCapacity(nLen);
+    tb.grow(nLen);
     Obj.arraycopy(chars, 0, tb.chars, tb.length, nLen);
     tb.length += nLen; 
 
@@ -460,17 +460,17 @@ public class BasicLocaleInfo extends LocaleObj
       if (bAccountingAlignStrings && 
           (m_currencySymbolOnRight[1] || m_bNegativeParentheses == false))
       {
-        tb.append("_ ");
+        tb.appendString("_ ");
       }
     }
     else
     {
       if (m_bNegativeParentheses)
-        tb.append("\\)");
+        tb.appendString("\\)");
       else if (m_bNegativeOnRight)
-        tb.append("\\-");
+        tb.appendString("\\-");
       else if (bAccountingAlignStrings)
-        tb.append("_-");
+        tb.appendString("_-");
     }
 
     return tb;
@@ -498,16 +498,16 @@ public class BasicLocaleInfo extends LocaleObj
       if (m_bNegativeParentheses)
       {
         if (m_currencySymbolOnRight[1])
-          tb.append("_ ");
+          tb.appendString("_ ");
         else
-          tb.append("_(");
+          tb.appendString("_(");
       }
       else
       {
         if (bAlign)
-          tb.append("_ ");
+          tb.appendString("_ ");
         else
-          tb.append("_-");
+          tb.appendString("_-");
       }
     }
 
@@ -516,13 +516,13 @@ public class BasicLocaleInfo extends LocaleObj
       TextBuffer tbTemp = getCurrencyPrefix(0);
       char chars[] = tbTemp.chars;
       int nLen = tbTemp.length;
-      tb.ensureCapacity(nLen);
+      tb.grow(nLen);
       Obj.arraycopy(chars, 0, tb.chars, tb.length, nLen);
       tb.length += nLen;
     }
 
     if (bAccountingAlignStrings)
-      tb.append("* ");
+      tb.appendString("* ");
 
     return tb;
   }
@@ -540,15 +540,15 @@ public class BasicLocaleInfo extends LocaleObj
     if (bParen)
     {
       if (m_bNegativeParentheses)
-        tb.append("_)");
+        tb.appendString("_)");
       else if (m_bNegativeOnRight)
-        tb.append("_-");        
+        tb.appendString("_-");        
     }
     TextBuffer tbTemp = getCurrencySuffix(0, bAccountingAlignStrings, 
       !bUseAccountingAlignSpacers);
     char chars[] = tbTemp.chars;
     int nLen = tbTemp.length;
-    tb.ensureCapacity(nLen);
+    tb.grow(nLen);
     Obj.arraycopy(chars, 0, tb.chars, tb.length, nLen);
     tb.length += nLen; 
 
@@ -558,18 +558,18 @@ public class BasicLocaleInfo extends LocaleObj
         && (m_currencySymbolOnRight[1]
         || m_bNegativeParentheses == false))
       {
-        tb.append("_ ");
+        tb.appendString("_ ");
       }
     }
     else
     {
       if (m_bNegativeParentheses)
       {
-        tb.append("_)");
+        tb.appendString("_)");
       }
       else if (m_bNegativeOnRight || bAccountingAlignStrings)
       {
-        tb.append("_-");
+        tb.appendString("_-");
       }
     }
 
@@ -585,10 +585,10 @@ public class BasicLocaleInfo extends LocaleObj
     
     for (int i = 0; i < str.chars.length; i++)
     {
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = '_';
       char ch = str.chars[i];
-      tb.ensureCapacity(1);
+      tb.grow(1);
       tb.chars[tb.length++] = ch;
     }
     

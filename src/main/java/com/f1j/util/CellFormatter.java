@@ -112,11 +112,11 @@ public class CellFormatter extends ListEntry implements ParseConstants, Serializ
      * 
      * @param pvh value holder.
      */
-    public boolean format(Group grp, ValueHolder pvh, FormatBuffer pfso)
+    public boolean format(Group grp, CellValue pvh, FormatBuffer pfso)
     {
         if (text != null)
         {
-            pfso.writeLiteral("#FMT!");
+            pfso.appendString("#FMT!");
             return true;
         }
         pfso.resetFormat();
@@ -375,7 +375,7 @@ public class CellFormatter extends ListEntry implements ParseConstants, Serializ
         return hasParsed;
     }
 
-    public void formatInto(Group grp, ValueHolder pvh)
+    public void formatInto(Group grp, CellValue pvh)
     {
         if (text != null)
         {

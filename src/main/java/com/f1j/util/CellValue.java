@@ -1,6 +1,7 @@
 package com.f1j.util;
 
 import com.f1j.math.DoubleCodec;
+import com.f1j.util.pvt.Resources;
 
 import java.io.Serializable;
 
@@ -45,7 +46,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
 
                 // The capacity is ensured before copying directly into chars at the current
                 // length, and length is advanced only after the copy.
-                outBuffer.ensureCapacity(tslen);
+                outBuffer.grow(tslen);
                 arraycopy(chArray, 0, outBuffer.chars, outBuffer.length, tslen);
                 outBuffer.length += tslen;
                 break;
@@ -55,16 +56,16 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
                 // Flagged values print logicals as 1/0 instead of the group's localized TRUE/FALSE
                 // words.
                 if (!isFlagged()) {
-                    outBuffer.append(b ? group.m_stTrue : group.m_stFalse);
+                    outBuffer.appendArray(b ? group.m_stTrue : group.m_stFalse);
                 }
                 else {
                     String s = b ? "1" : "0";
-                    outBuffer.append(s);
+                    outBuffer.appendString(s);
                 }
                 break;
 
             case 4:
-                outBuffer.append(CellValue.getLocalizedString((short)number,
+                outBuffer.appendArray(CellValue.getLocalizedString((short)number,
                     group, basicLocaleInfo.m_lcidUI));
                 break;
 
@@ -204,7 +205,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
                 int result;
                 textString1 = text;
                 textString2 = other.text;
-                result = textString1.compare(group, textString2, caseInsensitive);
+                result = textString1.compareWithGroupCase(group, textString2, caseInsensitive);
                 return result;
 
             }
@@ -289,7 +290,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
             return;
         }
         if (text != null) {
-            text.copyFrom(source.text);
+            text.assign(source.text);
         }
         else {
             text = new TextBuffer(source.text);
@@ -410,7 +411,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
      */
     public boolean parseIndex(StringParser parser) {
         for (short i = 1; i < 9; i++) {
-            if (parser.equalsText(getLocalizedString(i, null, parser.locale.m_lcidUI).text)) {
+            if (parser.equalsText(getLocalizedString(i, null, parser.locale.m_lcidUI).chars)) {
                 setShortValue(i);
                 return true;
             }
@@ -492,9 +493,9 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
         writeTo(buf, group, group.getBasicLocaleInfo());
     }
 
-    public static ResourceString getLocalizedString(short errorCode, Group group,
+    public static LocalizedString getLocalizedString(short errorCode, Group group,
         int lcidUI) {
-        ResourceString error;
+        LocalizedString error;
 
         WeightTable table;
 
@@ -503,47 +504,47 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
         switch (errorCode) {
             case 1:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 40);
+                    .getLocalizedString(table, 40);
                 break;
 
             case 2:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 41);
+                    .getLocalizedString(table, 41);
                 break;
 
             case 3:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 42);
+                    .getLocalizedString(table, 42);
                 break;
 
             case 4:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 43);
+                    .getLocalizedString(table, 43);
                 break;
 
             case 5:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 44);
+                    .getLocalizedString(table, 44);
                 break;
 
             case 6:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 45);
+                    .getLocalizedString(table, 45);
                 break;
 
             case 7:
                 error = com.f1j.util.pvt.Resources.getResources(group, lcidUI)
-                    .lookup(table, 46);
+                    .getLocalizedString(table, 46);
                 break;
 
             case 8:
                 error = Resources.getResources(group, lcidUI)
-                    .lookup(table, 164);
+                    .getLocalizedString(table, 164);
                 break;
 
             default:
                 error = Resources.getResources(group, lcidUI)
-                    .lookup(table, 165);
+                    .getLocalizedString(table, 165);
                 break;
         }
         return error;
@@ -585,7 +586,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
 
         }
         else if ((type == 2)) {
-            if (text.compare(group, group.m_stTrue, true) == 0) {
+            if (text.compareWithByteArray(group, group.m_stTrue, true) == 0) {
                 return true;
             }
 
@@ -615,7 +616,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
         int result = 0;
 
         if ((type == 2) && (other.type == 2)) {
-            result = text.compareMode(mode, group, other.text, caseInsensitive);
+            result = text.compareFrom(mode, group, other.text, caseInsensitive);
 
         }
         else if ((mode == 0)) {
@@ -667,7 +668,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
             sign = parser.weights[parser.pos++];
         }
         if ((sign > 57 || sign < 48)
-                && (parser.matchText(basicLocaleInfo.m_stCurrencySymbol.text, -1))) {
+                && (parser.matchText(basicLocaleInfo.m_stCurrencySymbol.chars, -1))) {
             resultType = 6;
             parser.skipSpaces();
             short secondChar = parser.weights[parser.pos++];
@@ -711,7 +712,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
                     // Percent input is stored divided by 100, e.g. "15%" gives 0.15.
                     parser.number /= 100.0;
                 }
-                else if (parser.matchText(basicLocaleInfo.m_stCurrencySymbol.text, -1)) {
+                else if (parser.matchText(basicLocaleInfo.m_stCurrencySymbol.chars, -1)) {
                     if ((resultType != 0)) {
                         return false;
                     }
@@ -748,13 +749,13 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
             }
         }
         parser.pos = startIndex;
-        if ((parser.consumeText(group.m_stTrue.text))) {
+        if ((parser.consumeText(group.m_stTrue.chars))) {
             this.type = 3;
             this.number = 1.0;
             return true;
 
         }
-        else if ((parser.consumeText(group.m_stFalse.text))) {
+        else if ((parser.consumeText(group.m_stFalse.chars))) {
             this.type = 3;
             this.number = 0.0;
             return true;
@@ -765,7 +766,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
                 // Code 8 is skipped here, so only codes 1..7 are recognized after "#".
                 if ((i != 8)) {
                     if ((parser.consumeText(getLocalizedString((short)i, group,
-                            locale.m_lcidUI).text))) {
+                            locale.m_lcidUI).chars))) {
                         setShortValue(((short)i));
                         return true;
                     }
@@ -938,7 +939,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
             text = new TextBuffer(string);
         }
         else {
-            text.assign(string);
+            text.setText(string);
         }
         type = 2;
     }
@@ -972,7 +973,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
             text = new TextBuffer(sourceTextBuffer);
         }
         else {
-            text.copyFrom(sourceTextBuffer);
+            text.assign(sourceTextBuffer);
         }
         type = 2;
     }
@@ -1021,7 +1022,7 @@ public class CellValue extends Obj implements ParseConstants, Serializable {
             }
         }
         else {
-            text.assign(s);
+            text.setText(s);
             type = 2;
         }
     }

@@ -123,12 +123,12 @@ public abstract class DbcsTextConverter extends TextConverter
         // 0 maps to char 0.
         if ((ch = m_sbToUnicode[b]) == 0 && b != 0)
         {
-          tb.ensureCapacity(1);
+          tb.grow(1);
           tb.chars[tb.length++] = chDefault;  
         }
         else
         {
-          tb.ensureCapacity(1);
+          tb.grow(1);
           tb.chars[tb.length++] = ch;
         }
       }
@@ -145,12 +145,12 @@ public abstract class DbcsTextConverter extends TextConverter
         
         if ((ch = m_dbToUnicode[b][low]) == 0)
         {
-          tb.ensureCapacity(1);
+          tb.grow(1);
           tb.chars[tb.length++] = chDefault;  
         }
         else
         {
-          tb.ensureCapacity(1);
+          tb.grow(1);
           tb.chars[tb.length++] = ch;
         }
       }

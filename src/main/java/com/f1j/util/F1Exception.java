@@ -1,5 +1,7 @@
 package com.f1j.util;
 
+import com.f1j.util.pvt.Resources;
+
 /**
  * Checked exception that carries a short error code; the code picks the message from the resource
  * table through messageIds.

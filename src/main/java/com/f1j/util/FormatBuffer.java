@@ -265,7 +265,7 @@ public class FormatBuffer extends TextBuffer {
             // The decimal separator is read from the default locale on each pass, so the new
             // number matches the current default.
             int localeId = Locale.s_localeInfoFactory.getDefault();
-            char decimalPoint = Locale.s_localeInfoFactory.getBasicLocaleInfo(null,localeId,localeId).m_ctDecimalSeparator;
+            CharTableEntry decimalPoint = Locale.s_localeInfoFactory.getBasicLocaleInfo(null,localeId,localeId).m_ctDecimalSeparator;
             m_doubleToDigits.appendTo( m_buf, decimalPoint );
 
             //------------------------

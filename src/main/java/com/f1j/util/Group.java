@@ -3,6 +3,7 @@ package com.f1j.util;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Hashtable;
+import com.f1j.util.pvt.Resources;
 
 /**
  * <p>Holds the locale information, formatting helpers, pooled
@@ -248,7 +249,7 @@ public class Group extends ObjectBase implements ParseConstants, Serializable
                      TextBuffer sb,
                      CharTableEntry decimalSeparator)
   {
-    doubleFormatter.approximate(dbl,
+    doubleFormatter.formatWithDigits(dbl,
                                 iPrecision,
                                 sb,
                                 decimalSeparator);
@@ -853,7 +854,7 @@ public class Group extends ObjectBase implements ParseConstants, Serializable
   public void init(double dbl, int iPrecision, TextBuffer sb, CharTableEntry decimalSeparator)
   {
     sb.clear();
-    doubleFormatter.approximate(dbl, iPrecision, sb, decimalSeparator);
+    doubleFormatter.formatWithDigits(dbl, iPrecision, sb, decimalSeparator);
   }
 
 

@@ -67,16 +67,16 @@ public abstract class RscBase extends LocaleObj implements ResourceSource
                 // null argument is passed straight to TextBuffer.append.
                 switch (cc)
                 {
-                    case '1': xb.append(arg1); break;
-                    case '2': xb.append(arg2); break;
-                    case '3': xb.append(arg3); break;
+                    case '1': xb.appendString(arg1); break;
+                    case '2': xb.appendString(arg2); break;
+                    case '3': xb.appendString(arg3); break;
 
-                    case '%': xb.append('%'); break;
+                    case '%': xb.insertChar('%', xb.length); break;
                     default:  break;
                 }
             }
             else
-                xb.append(cc);
+                xb.insertChar(cc, xb.length);
         }
 
         return xb.toString();
@@ -506,7 +506,7 @@ public abstract class RscBase extends LocaleObj implements ResourceSource
                 currentVal = (keyIndex < aS2.length ? aS2.chars[keyIndex] : 0);
                 if (currentVal == kF1)
                 {
-                    aS2.insert(kF1, keyIndex++, 1);
+                    aS2.insertRepeated(kF1, keyIndex++, 1);
                 }
 
                 keyIndex++;
@@ -545,7 +545,7 @@ public abstract class RscBase extends LocaleObj implements ResourceSource
             if ( keyIndex < aS2.length )
             {
                 if (needF1)
-                    aS2.insert(kF1, keyIndex);
+                    aS2.insertChar(kF1, keyIndex);
             }
             else // target character was not found
             {
@@ -572,21 +572,21 @@ public abstract class RscBase extends LocaleObj implements ResourceSource
                 }
 
                 // insert ( a ) following, with the target upper-cased.
-                aS2.insert('(', keyIndex++);
+                aS2.insertChar('(', keyIndex++);
 
                 if (needF1)
-                    aS2.insert(kF1, keyIndex++);
+                    aS2.insertChar(kF1, keyIndex++);
 
                 // keyIndex now points just after ')'; a space is added only when more text follows
                 // and does not already start with a space.
-                aS2.insert(Character.toUpperCase(target), keyIndex++);
-                aS2.insert(')', keyIndex++);
+                aS2.insertChar(Character.toUpperCase(target), keyIndex++);
+                aS2.insertChar(')', keyIndex++);
 
                 // insert a space after this if one is not already present
 
                 if (keyIndex < aS2.length &&
                         (keyIndex < aS2.length ? aS2.chars[keyIndex] : 0) != ' ')
-                    aS2.insert(' ', keyIndex);
+                    aS2.insertChar(' ', keyIndex);
             }
         }
 

@@ -81,6 +81,19 @@ public class Vitals {
     }
   }
 
+  /**
+   * Snooze delay in milliseconds for an appointment reminder, from the appointment text: the last
+   * number in it, in minutes when "m"/"min"/"minutes" follows, otherwise in hours (as in
+   * "Meeting  (1.5 hrs)"); five minutes when the text holds no number.
+   */
+  public static long parseTime(String text)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*([a-zA-Z]?)").matcher(text == null ? "" : text);
+    double hours = 5 / 60.;
+    while (m.find()) hours = Double.parseDouble(m.group(1)) / (m.group(2).equalsIgnoreCase("m") ? 60 : 1);
+    return (long) (hours * 3600000);
+  }
+
   private void connect() throws IOException
   {
     URL url = new URL(String.valueOf(String.valueOf(domain)).concat("timemanager7/connect.txt"));

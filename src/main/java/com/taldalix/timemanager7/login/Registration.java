@@ -43,6 +43,7 @@ public class Registration extends JDialog {
   private JButton jCancelButton = new JButton();
   
   private JTextField jFirstNameTextField = new JTextField();
+  public JTextField noUserName = jFirstNameTextField;
   
   private JTextField jLastNameTextField = new JTextField();
   

@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the spreadsheet component's Sheet: one worksheet of a Book. Cell access hands on
+ * to the book's model (an Apache POI HSSF workbook); the sheet keeps its fixed panes.
+ */
+package com.f1j.spreadsheet;
+
+import com.f1j.util.F1Exception;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.ss.usermodel.PageMargin;
+import org.apache.poi.ss.usermodel.SheetVisibility;
+
+public class Sheet {
+    public static final short eSheetShown = 0, eSheetHidden = 1, eSheetVeryHidden = 2;
+
+    final Book book;
+    final HSSFSheet poi;
+    int fixedRow, fixedRows, fixedCol, fixedCols;
+
+    Sheet(Book book, HSSFSheet poi) {
+        this.book = book;
+        this.poi = poi;
+    }
+
+    public Book getBook() { return book; }
+
+    /** Position of this sheet in its book. */
+    public int getIndex() { return book.wb.getSheetIndex(poi); }
+
+    public String getName() { return poi.getSheetName(); }
+
+    public double getNumber(int row, int col) throws F1Exception {
+        return book.getNumber(getIndex(), row, col);
+    }
+
+    public String getText(int row, int col) throws F1Exception {
+        return book.getText(getIndex(), row, col);
+    }
+
+    public void setText(int row, int col, String text) throws F1Exception {
+        book.setText(getIndex(), row, col, text);
+    }
+
+    public void setFormula(int row, int col, String formula) throws F1Exception {
+        book.setFormula(getIndex(), row, col, formula);
+    }
+
+    public void setNumber(int row, int col, double number) throws F1Exception {
+        book.setNumber(getIndex(), row, col, number);
+    }
+
+    public void clearRange(int row1, int col1, int row2, int col2, short how) throws F1Exception {
+        book.clearRange(getIndex(), row1, col1, row2, col2, how);
+    }
+
+    /** The used range: from A1 to the last row and column that hold a cell. */
+    public RangeRef getActiveRange() {
+        return new RangeRef(this, 0, 0, Math.max(0, poi.getLastRowNum()), Math.max(0, book.lastCol(poi)));
+    }
+
+    public short getHiddenState() {
+        SheetVisibility v = book.wb.getSheetVisibility(getIndex());
+        return v == SheetVisibility.VISIBLE ? eSheetShown : v == SheetVisibility.HIDDEN ? eSheetHidden : eSheetVeryHidden;
+    }
+
+    public void setHiddenState(short state) throws F1Exception {
+        book.wb.setSheetVisibility(getIndex(), state == eSheetShown ? SheetVisibility.VISIBLE
+            : state == eSheetHidden ? SheetVisibility.HIDDEN : SheetVisibility.VERY_HIDDEN);
+    }
+
+    /** Protection keeps locked cells from being edited by the user and the edit commands. */
+    public void setEnableProtection(boolean enable, String password) throws F1Exception {
+        if (enable) {
+            poi.protectSheet(password == null ? "" : password);
+        } else {
+            poi.protectSheet(null);
+        }
+    }
+
+    public boolean isEnableProtection() { return poi.getProtect(); }
+
+    public boolean isPrintLandscape() { return poi.getPrintSetup().getLandscape(); }
+    public void setPrintLandscape(boolean landscape) { poi.getPrintSetup().setLandscape(landscape); }
+    /** A print margin in inches. */
+    public double getPrintMargin(PageMargin side) { return poi.getMargin(side); }
+    public void setPrintMargin(PageMargin side, double inches) { poi.setMargin(side, inches); }
+    public String getPrintHeader() { return poi.getHeader().getCenter(); }
+    public void setPrintHeader(String text) { poi.getHeader().setCenter(text); }
+    public String getPrintFooter() { return poi.getFooter().getCenter(); }
+    public void setPrintFooter(String text) { poi.getFooter().setCenter(text); }
+
+    public int getDefaultRowHeight() { return poi.getDefaultRowHeight(); }
+
+    public int getFixedRow() { return fixedRow; }
+    public int getFixedRows() { return fixedRows; }
+    public int getFixedCol() { return fixedCol; }
+    public int getFixedCols() { return fixedCols; }
+
+    public void setFixedRows(int row, int rows) { fixedRow = row; fixedRows = rows; }
+    public void setFixedCols(int col, int cols) { fixedCol = col; fixedCols = cols; }
+}

@@ -1,0 +1,338 @@
+/*
+ * Part of the spreadsheet component stand-in: its two file types. Type 11 is a real Excel 97
+ * workbook (.xls) through Apache POI. Type 13, the native workbook type, is this stand-in's own
+ * plain-text format, one statement a line ('#' starts a comment line, indentation is free):
+ *
+ *   VTS 1
+ *   password <SHA-256 of the open password, hex>   only when written with an open password
+ *   style <id>                                     a cell format; attribute lines follow:
+ *     font <name> | size <twips> | color <RRGGBB> | bold | pattern <0-18> | fg <RRGGBB>
+ *     bg <RRGGBB> | top|bottom|left|right <line style> | align <0-3> | unlocked | format <number format>
+ *   name <name> <formula>                          a defined name; "Sheet!Name" is local to a sheet
+ *   sheet <name>                                   starts a sheet; the lines below belong to it:
+ *     hidden <1|2> | protect [<password>] | fixed <row> <rows> <col> <cols>
+ *     width <col letters> <1/256 chars> | hidecol <col>[:<col>] | height <row> <twips>
+ *     hiderow <row>[:<row>] | printarea <ref> | titles <ref> | break <row> | merge <A1:B2>
+ *     <A1> <style id> <entry>                      a cell: the entry as typed ("=" formula, 'text)
+ *
+ * Rows are numbered from 1 and columns by letters, as in A1 references; "\n" and "\\" in an entry
+ * stand for a line break and a backslash.
+ */
+package com.f1j.spreadsheet;
+
+import com.f1j.util.F1Exception;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PushbackInputStream;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFName;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellReference;
+
+class VtsFile {
+    private static final String MAGIC = "VTS 1";
+
+    private VtsFile() {}
+
+    static void read(Book book, InputStream in, String password) throws F1Exception, IOException {
+        PushbackInputStream pin = new PushbackInputStream(in, 8);
+        byte[] head = new byte[4];
+        int n = pin.read(head);
+        if (n > 0) pin.unread(head, 0, n);
+        if (n == 4 && (head[0] & 0xFF) == 0xD0 && (head[1] & 0xFF) == 0xCF && head[2] == 0x11 && (head[3] & 0xFF) == 0xE0) {
+            try {
+                book.attach(new HSSFWorkbook(pin));
+            } catch (RuntimeException e) {
+                throw new F1Exception(F1Exception.INVALID_FILE, "Not a workbook: " + e.getMessage());
+            }
+            return;
+        }
+        readText(book, new BufferedReader(new InputStreamReader(pin, StandardCharsets.UTF_8)), password);
+    }
+
+    private static void readText(Book book, BufferedReader r, String password) throws F1Exception, IOException {
+        String first = r.readLine();
+        if (first == null || !first.trim().equals(MAGIC)) {
+            throw new F1Exception(F1Exception.INVALID_FILE, "Not a workbook file");
+        }
+        List<String[]> lines = new ArrayList<>();
+        for (String line; (line = r.readLine()) != null; ) {
+            String t = line.trim();
+            if (t.isEmpty() || t.startsWith("#")) continue;
+            int sp = t.indexOf(' ');
+            lines.add(sp < 0 ? new String[] {t, ""} : new String[] {t.substring(0, sp), t.substring(sp + 1)});
+        }
+        // the password comes first of all, so a wrong one reads nothing
+        for (String[] l : lines) {
+            if (l[0].equals("password") && !l[1].trim().equalsIgnoreCase(hash(password))) {
+                throw new F1Exception(F1Exception.INVALID_PASSWORD, "Wrong password");
+            }
+        }
+        HSSFWorkbook wb = new HSSFWorkbook();
+        for (String[] l : lines) {
+            if (l[0].equals("sheet")) wb.createSheet(l[1]);
+        }
+        if (wb.getNumberOfSheets() == 0) wb.createSheet("Sheet1");
+        book.attach(wb);
+        // names exist before any formula is set, and before each other's formulas are
+        Map<HSSFName, String> names = new LinkedHashMap<>();
+        for (String[] l : lines) {
+            if (!l[0].equals("name")) continue;
+            String name = word(l[1]), formula = rest(l[1]);
+            int bang = name.lastIndexOf('!');
+            String local = bang > 0 ? name.substring(bang + 1) : name;
+            if (bang > 0 && (local.equalsIgnoreCase("Print_Area") || local.equalsIgnoreCase("Print_Titles"))) continue;
+            HSSFName n = wb.createName();
+            try {
+                n.setNameName(local);
+                if (bang > 0) n.setSheetIndex(wb.getSheetIndex(name.substring(0, bang).replace("'", "")));
+            } catch (RuntimeException e) {
+                throw new F1Exception(F1Exception.INVALID_NAME, "Bad name " + name + ": " + e.getMessage());
+            }
+            names.put(n, formula);
+        }
+        for (Map.Entry<HSSFName, String> e : names.entrySet()) {
+            try {
+                e.getKey().setRefersToFormula(e.getValue());
+            } catch (RuntimeException ex) {
+                throw new F1Exception(F1Exception.BAD_FORMULA, "Bad name " + e.getKey().getNameName() + ": " + ex.getMessage());
+            }
+        }
+        Map<String, CellFormat> styles = new HashMap<>();
+        CellFormat style = null;
+        int s = -1;
+        for (String[] l : lines) {
+            String key = l[0], arg = l[1];
+            Sheet sheet = s >= 0 ? book.getSheet(s) : null;
+            try {
+                switch (key) {
+                    case "password": case "name": break;
+                    case "style": style = new CellFormat(); styles.put(arg.trim(), style); break;
+                    case "font": style.fontName = arg; break;
+                    case "size": style.fontSize = Integer.parseInt(arg.trim()); break;
+                    case "color": style.fontColor = Integer.parseInt(arg.trim(), 16); break;
+                    case "bold": style.bold = true; break;
+                    case "pattern": style.pattern = Short.parseShort(arg.trim()); break;
+                    case "fg": style.patternFG = Integer.parseInt(arg.trim(), 16); break;
+                    case "bg": style.patternBG = Integer.parseInt(arg.trim(), 16); break;
+                    case "top": style.topBorder = Short.parseShort(arg.trim()); break;
+                    case "bottom": style.bottomBorder = Short.parseShort(arg.trim()); break;
+                    case "left": style.leftBorder = Short.parseShort(arg.trim()); break;
+                    case "right": style.rightBorder = Short.parseShort(arg.trim()); break;
+                    case "align": style.horizontalAlignment = Short.parseShort(arg.trim()); break;
+                    case "unlocked": style.locked = false; break;
+                    case "format": style.valueFormat = arg; break;
+                    case "sheet": s++; style = null; break;
+                    case "hidden": sheet.setHiddenState(Short.parseShort(arg.trim())); break;
+                    case "protect": sheet.setEnableProtection(true, arg); break;
+                    case "fixed": {
+                        String[] f = arg.trim().split("\\s+");
+                        sheet.setFixedRows(Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+                        sheet.setFixedCols(Integer.parseInt(f[2]), Integer.parseInt(f[3]));
+                        break;
+                    }
+                    case "width": book.setColWidth(s, col(word(arg)), Integer.parseInt(rest(arg).trim())); break;
+                    case "hidecol": {
+                        String[] c = arg.trim().split(":");
+                        book.setColHidden(s, col(c[0]), col(c[c.length - 1]), true);
+                        break;
+                    }
+                    case "height": book.setRowHeight(s, Integer.parseInt(word(arg)) - 1, Integer.parseInt(word(arg)) - 1, Integer.parseInt(rest(arg).trim())); break;
+                    case "hiderow": {
+                        String[] rr = arg.trim().split(":");
+                        book.setRowHidden(s, Integer.parseInt(rr[0]) - 1, Integer.parseInt(rr[rr.length - 1]) - 1, true);
+                        break;
+                    }
+                    case "printarea": book.setDefinedName(Book.quoteSheetName(sheet.getName()) + "!Print_Area", arg.trim()); break;
+                    case "titles": book.setDefinedName(Book.quoteSheetName(sheet.getName()) + "!Print_Titles", arg.trim()); break;
+                    case "break": book.addRowPageBreak(s, Integer.parseInt(arg.trim()) - 1); break;
+                    case "merge": {
+                        CellRangeAddress a = CellRangeAddress.valueOf(arg.trim());
+                        sheet.poi.addMergedRegion(a);
+                        break;
+                    }
+                    default: {
+                        CellReference ref = new CellReference(key);
+                        String id = word(arg);
+                        CellFormat cf = styles.get(id);
+                        HSSFCell cell = book.cell(s, ref.getRow(), ref.getCol(), true);
+                        if (cf != null) cell.setCellStyle(book.style(cf));
+                        book.setEntry(s, ref.getRow(), ref.getCol(), unescape(rest(arg)));
+                    }
+                }
+            } catch (RuntimeException e) {
+                throw new F1Exception(F1Exception.INVALID_FILE, "Bad line '" + key + " " + arg + "': " + e);
+            }
+        }
+        book.changed();
+    }
+
+    private static String word(String s) {
+        s = s.trim();
+        int sp = s.indexOf(' ');
+        return sp < 0 ? s : s.substring(0, sp);
+    }
+
+    private static String rest(String s) {
+        s = s.trim();
+        int sp = s.indexOf(' ');
+        return sp < 0 ? "" : s.substring(sp + 1);
+    }
+
+    private static int col(String letters) { return CellReference.convertColStringToIndex(letters); }
+
+    private static String unescape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char d = s.charAt(++i);
+                sb.append(d == 'n' ? '\n' : d);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String escape(String s) { return s.replace("\\", "\\\\").replace("\n", "\\n"); }
+
+    static String hash(String password) {
+        if (password == null) return "";
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void write(Book book, OutputStream out, WriteParams params) throws F1Exception, IOException {
+        if (params.getFileType() == WriteParams.eFileExcel97) {
+            book.wb.write(out);
+            return;
+        }
+        if (params.getFileType() != WriteParams.eFileNative) {
+            throw new F1Exception(F1Exception.UNSUPPORTED_FEATURE, "File type " + params.getFileType());
+        }
+        Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
+        HSSFWorkbook wb = book.wb;
+        w.write(MAGIC + "\n");
+        if (params.getOpenPassword() != null) w.write("password " + hash(params.getOpenPassword()) + "\n");
+        CellFormat plain = new CellFormat();
+        Map<Short, Boolean> used = new LinkedHashMap<>();
+        for (Sheet sh : book.sheets) {
+            for (org.apache.poi.ss.usermodel.Row row : sh.poi) {
+                for (org.apache.poi.ss.usermodel.Cell c : row) used.put(c.getCellStyle().getIndex(), true);
+            }
+        }
+        for (short id : used.keySet()) {
+            CellFormat cf = book.formatOf(wb.getCellStyleAt(id));
+            w.write("style " + id + "\n");
+            if (!cf.fontName.equals(plain.fontName)) w.write("  font " + cf.fontName + "\n");
+            if (cf.fontSize != plain.fontSize) w.write("  size " + cf.fontSize + "\n");
+            if (cf.fontColor != plain.fontColor) w.write(String.format("  color %06X%n", cf.fontColor));
+            if (cf.bold) w.write("  bold\n");
+            if (cf.pattern != 0) w.write("  pattern " + cf.pattern + "\n");
+            if (cf.patternFG != plain.patternFG) w.write(String.format("  fg %06X%n", cf.patternFG));
+            if (cf.patternBG != plain.patternBG) w.write(String.format("  bg %06X%n", cf.patternBG));
+            if (cf.topBorder != 0) w.write("  top " + cf.topBorder + "\n");
+            if (cf.bottomBorder != 0) w.write("  bottom " + cf.bottomBorder + "\n");
+            if (cf.leftBorder != 0) w.write("  left " + cf.leftBorder + "\n");
+            if (cf.rightBorder != 0) w.write("  right " + cf.rightBorder + "\n");
+            if (cf.horizontalAlignment != 0) w.write("  align " + cf.horizontalAlignment + "\n");
+            if (!cf.locked) w.write("  unlocked\n");
+            if (!cf.valueFormat.equals(plain.valueFormat)) w.write("  format " + cf.valueFormat + "\n");
+        }
+        for (HSSFName n : wb.getAllNames()) {
+            if (n.isFunctionName() || n.getRefersToFormula() == null) continue;
+            String name = n.getNameName();
+            if (n.getSheetIndex() >= 0) {
+                if (name.equals("Print_Area") || name.equals("Print_Titles")) continue;
+                name = Book.quoteSheetName(wb.getSheetName(n.getSheetIndex())) + "!" + name;
+            }
+            w.write("name " + name + " " + n.getRefersToFormula() + "\n");
+        }
+        for (int s = 0; s < book.getSheetCount(); s++) {
+            Sheet sheet = book.getSheet(s);
+            HSSFSheet sh = sheet.poi;
+            w.write("sheet " + sh.getSheetName() + "\n");
+            if (sheet.getHiddenState() != Sheet.eSheetShown) w.write("  hidden " + sheet.getHiddenState() + "\n");
+            if (sh.getProtect()) w.write("  protect\n");
+            if (sheet.fixedRows != 0 || sheet.fixedCols != 0 || sheet.fixedRow != 0 || sheet.fixedCol != 0) {
+                w.write("  fixed " + sheet.fixedRow + " " + sheet.fixedRows + " " + sheet.fixedCol + " " + sheet.fixedCols + "\n");
+            }
+            int lastCol = book.lastCol(sh);
+            for (int c = 0; c <= Math.max(lastCol, 50); c++) {
+                String letters = CellReference.convertNumToColString(c);
+                if (sh.getColumnWidth(c) != sh.getDefaultColumnWidth() * 256) w.write("  width " + letters + " " + sh.getColumnWidth(c) + "\n");
+                if (sh.isColumnHidden(c)) w.write("  hidecol " + letters + "\n");
+            }
+            String printArea = wb.getPrintArea(s);
+            if (printArea != null) w.write("  printarea " + printArea + "\n");
+            try {
+                w.write("  titles " + book.getDefinedName(Book.quoteSheetName(sh.getSheetName()) + "!Print_Titles") + "\n");
+            } catch (F1Exception none) {
+                // no print titles on this sheet
+            }
+            for (int b : sh.getRowBreaks()) w.write("  break " + (b + 2) + "\n");
+            for (CellRangeAddress a : sh.getMergedRegions()) w.write("  merge " + a.formatAsString() + "\n");
+            for (org.apache.poi.ss.usermodel.Row row : sh) {
+                HSSFRow hr = (HSSFRow) row;
+                if (hr.isFormatted() || hr.getHeight() != sh.getDefaultRowHeight()) {
+                    if (hr.getHeight() != sh.getDefaultRowHeight()) w.write("  height " + (hr.getRowNum() + 1) + " " + hr.getHeight() + "\n");
+                }
+                if (hr.getZeroHeight()) w.write("  hiderow " + (hr.getRowNum() + 1) + "\n");
+                for (org.apache.poi.ss.usermodel.Cell c : row) {
+                    HSSFCell cell = (HSSFCell) c;
+                    w.write("  " + cell.getAddress().formatAsString() + " " + cell.getCellStyle().getIndex() + " " + escape(entry(cell)) + "\n");
+                }
+            }
+        }
+        w.flush();
+    }
+
+    /** A cell's entry written so that reading it back gives the same value. */
+    private static String entry(HSSFCell c) {
+        switch (c.getCellType()) {
+            case FORMULA: return "=" + c.getCellFormula();
+            case NUMERIC: {
+                double d = c.getNumericCellValue();
+                return d == Math.rint(d) && Math.abs(d) < 1e15 ? Long.toString((long) d) : Double.toString(d);
+            }
+            case BOOLEAN: return c.getBooleanCellValue() ? "TRUE" : "FALSE";
+            case STRING: {
+                String t = c.getStringCellValue();
+                boolean asTyped = !t.isEmpty() && !t.startsWith("=") && !t.startsWith("'")
+                    && !t.trim().equalsIgnoreCase("TRUE") && !t.trim().equalsIgnoreCase("FALSE")
+                    && Book.parseNumber(t.trim(), new String[1]) == null && t.equals(t.trim());
+                return asTyped ? t : "'" + t;
+            }
+            case ERROR: return "=" + org.apache.poi.ss.usermodel.FormulaError.forInt(c.getErrorCellValue()).getString();
+            default: return "";
+        }
+    }
+}

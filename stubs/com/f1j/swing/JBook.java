@@ -1,0 +1,1582 @@
+/*
+ * Stand-in for the spreadsheet component's Swing workbook component, JBook: it shows the active
+ * sheet of a Book (com.f1j.spreadsheet.Book, whose cell model is an Apache POI HSSF workbook) as
+ * a grid with headings, sheet tabs, an edit bar and scroll bars, lets the user select, type into
+ * and navigate cells, fires the selection and edit events, and offers the component's cell,
+ * range, sheet, name, format, print, file and message-box methods.
+ */
+package com.f1j.swing;
+
+import com.f1j.spreadsheet.Book;
+import com.f1j.spreadsheet.CellFormat;
+import com.f1j.spreadsheet.FindReplaceInfo;
+import com.f1j.spreadsheet.RangeRef;
+import com.f1j.spreadsheet.ReadParams;
+import com.f1j.spreadsheet.Sheet;
+import com.f1j.spreadsheet.WriteParams;
+import com.f1j.util.F1Exception;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.ss.util.CellReference;
+
+public class JBook extends JPanel {
+    /** messageBox styles are the buttons to show; it returns the one pressed. */
+    public static final short eOK = 1, eCancel = 2, eYes = 4, eNo = 8;
+    /** getShowTabs / setShowTabs. */
+    public static final short eTabsOff = 0, eTabsBottom = 1, eTabsTop = 2;
+
+    private Book book = new Book();
+    private int sheet;
+    private final Map<Sheet, View> views = new IdentityHashMap<>();
+    private final List<SelectionChangedListener> selectionChangedListeners = new ArrayList<>();
+    private final List<StartEditListener> startEditListeners = new ArrayList<>();
+    private final List<EndEditListener> endEditListeners = new ArrayList<>();
+    private final List<CancelEditListener> cancelEditListeners = new ArrayList<>();
+    private final List<ValidationFailedListener> validationFailedListeners = new ArrayList<>();
+    private boolean allowArrows = true;
+    private boolean allowLockedCellsErrMsg = true;
+    private boolean allowDesigner = true;
+    private boolean enterMovesDown = true;
+    private boolean showEditBar;
+    private boolean showEditBarCellRef;
+    private short showTabs = eTabsBottom;
+    private int viewScale = 100;
+    private boolean selectionEventPending;
+    private boolean editCancelled;
+    private String fileName;
+    /** The cells of the last editCopy: book, sheet and range. */
+    private Book clipBook;
+    private int clipSheet;
+    private RangeRef clipRange;
+
+    private final JScrollBar vScroll = new JScrollBar(JScrollBar.VERTICAL);
+    private final JScrollBar hScroll = new JScrollBar(JScrollBar.HORIZONTAL);
+    private final JPanel editBar = new JPanel(new java.awt.BorderLayout(4, 0));
+    private final JLabel editBarRef = new JLabel();
+    private final JTextField editBarField = new JTextField();
+    private final SheetTabs tabs = new SheetTabs();
+    private final JTextField editor = new JTextField();
+    private int editRow = -1, editCol = -1;
+
+    /** Per-sheet view: selection, active cell, scroll position and display options. */
+    private static class View {
+        List<RangeRef> selection = new ArrayList<>();
+        int activeRow, activeCol, topRow, leftCol;
+        boolean showGridLines = true, showColHeading = true, showRowHeading = true;
+        int maxRow = Book.MAX_ROW, maxCol = Book.MAX_COL;
+    }
+
+    public JBook() {
+        super(null);
+        setFocusable(true);
+        setBackground(Color.white);
+        setOpaque(true);
+        add(vScroll);
+        add(hScroll);
+        add(tabs);
+        editBar.add(editBarRef, java.awt.BorderLayout.WEST);
+        editBar.add(editBarField, java.awt.BorderLayout.CENTER);
+        editBar.setVisible(false);
+        add(editBar);
+        editor.setVisible(false);
+        editor.setBorder(javax.swing.BorderFactory.createLineBorder(Color.black));
+        add(editor);
+        vScroll.addAdjustmentListener(e -> {
+            view().topRow = Math.max(firstScrollRow(), e.getValue());
+            positionEditor();
+            repaint();
+        });
+        hScroll.addAdjustmentListener(e -> {
+            view().leftCol = Math.max(firstScrollCol(), e.getValue());
+            positionEditor();
+            repaint();
+        });
+        Grid grid = new Grid();
+        addMouseListener(grid);
+        addMouseMotionListener(grid);
+        addKeyListener(new Keys());
+        editor.addKeyListener(new EditorKeys());
+        editBarField.addKeyListener(new EditorKeys());
+        editor.addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent e) {
+                // a dialog opened by a listener takes the focus for a while: only a click elsewhere in this window ends the edit
+                if (editRow >= 0 && !e.isTemporary() && e.getOppositeComponent() != editBarField && e.getOppositeComponent() != null
+                    && SwingUtilities.getWindowAncestor(e.getOppositeComponent()) == SwingUtilities.getWindowAncestor(JBook.this)) endEdit();
+            }
+        });
+        editBarField.addFocusListener(new FocusAdapter() {
+            public void focusGained(FocusEvent e) {
+                if (editRow < 0 && !startEdit(editBarField.getText(), true)) {
+                    requestFocusInWindow();
+                }
+            }
+        });
+        setPreferredSize(new Dimension(600, 400));
+    }
+
+    // ================================================================ sheets and views
+
+    public Book getBook() { return book; }
+
+    private Sheet sheetAt(int s) throws F1Exception {
+        if (s < 0 || s >= book.getSheetCount()) throw new F1Exception(F1Exception.BAD_ARGUMENT, "No sheet " + s);
+        return book.getSheet(s);
+    }
+
+    private View view() { return view(sheet); }
+
+    private View view(int s) {
+        Sheet sh = book.getSheet(Math.min(s, book.getSheetCount() - 1));
+        View v = views.get(sh);
+        if (v == null) {
+            v = new View();
+            v.selection.add(new RangeRef(sh, 0, 0, 0, 0));
+            views.put(sh, v);
+        }
+        return v;
+    }
+
+    public int getSheet() { return sheet; }
+
+    public void setSheet(int s) throws F1Exception {
+        sheetAt(s);
+        if (editRow >= 0) endEdit();
+        sheet = s;
+        updateScrollBars();
+        selectionChanged();
+    }
+
+    public int getNumSheets() { return book.getSheetCount(); }
+
+    public void setSheetName(int s, String name) throws F1Exception {
+        book.setSheetName(s, name);
+        tabs.repaint();
+    }
+
+    /** Inserts a sheet before the active one and makes it active. */
+    public void editInsertSheets() throws F1Exception {
+        book.insertSheets(sheet, 1);
+        setSheet(sheet);
+    }
+
+    public void editDeleteSheets() throws F1Exception {
+        book.deleteSheets(sheet, 1);
+        setSheet(Math.min(sheet, book.getSheetCount() - 1));
+    }
+
+    // ================================================================ cells
+
+    public String getEntry() throws F1Exception { return book.getEntry(sheet, getActiveRow(), getActiveCol()); }
+    public String getEntry(int row, int col) throws F1Exception { return book.getEntry(sheet, row, col); }
+    public String getEntry(int s, int row, int col) throws F1Exception { return book.getEntry(s, row, col); }
+
+    public void setEntry(String entry) throws F1Exception { setEntry(sheet, getActiveRow(), getActiveCol(), entry); }
+    public void setEntry(int row, int col, String entry) throws F1Exception { setEntry(sheet, row, col, entry); }
+
+    /** Enters text into the first cell of ref, a defined name or a cell reference such as "B2". */
+    public void setEntry(String ref, String entry) throws F1Exception {
+        String formula;
+        try {
+            formula = book.getDefinedName(ref);
+        } catch (F1Exception notAName) {
+            formula = ref;
+        }
+        RangeRef r = book.formulaToRangeRef(formula, sheet);
+        setEntry(r.getSheet1().getIndex(), r.getRow1(), r.getCol1(), entry);
+    }
+
+    /** Enters text as typed; an entry that breaks the cell's validation rule fires ValidationFailed. */
+    public void setEntry(int s, int row, int col, String entry) throws F1Exception {
+        book.setEntry(s, row, col, entry, text -> {
+            ValidationFailedEvent e = new ValidationFailedEvent(this, text, row, col);
+            for (ValidationFailedListener l : new ArrayList<>(validationFailedListeners)) l.validationFailed(e);
+            return e.getAction() == ValidationFailedEvent.eActionAccept;
+        });
+        repaint();
+    }
+
+    public String getText(int row, int col) throws F1Exception { return book.getText(sheet, row, col); }
+    public String getText(int s, int row, int col) throws F1Exception { return book.getText(s, row, col); }
+
+    /** The active cell's value as text. */
+    public String getCellText() throws F1Exception { return book.getText(sheet, getActiveRow(), getActiveCol()); }
+
+    public String getFormattedText(int row, int col) throws F1Exception { return book.getFormattedText(sheet, row, col); }
+    public String getFormattedText(int s, int row, int col) throws F1Exception { return book.getFormattedText(s, row, col); }
+
+    public String getFormula() throws F1Exception { return book.getFormula(sheet, getActiveRow(), getActiveCol()); }
+    public String getFormula(int row, int col) throws F1Exception { return book.getFormula(sheet, row, col); }
+
+    public void setFormula(int row, int col, String formula) throws F1Exception {
+        book.setFormula(sheet, row, col, formula);
+        repaint();
+    }
+
+    public double getNumber() throws F1Exception { return book.getNumber(sheet, getActiveRow(), getActiveCol()); }
+    public double getNumber(int row, int col) throws F1Exception { return book.getNumber(sheet, row, col); }
+    public double getNumber(int s, int row, int col) throws F1Exception { return book.getNumber(s, row, col); }
+
+    public void setNumber(int row, int col, double d) throws F1Exception { setNumber(sheet, row, col, d); }
+
+    public void setNumber(int s, int row, int col, double d) throws F1Exception {
+        book.setNumber(s, row, col, d);
+        repaint();
+    }
+
+    public short getType(int row, int col) throws F1Exception { return book.getType(sheet, row, col); }
+    public short getType(int s, int row, int col) throws F1Exception { return book.getType(s, row, col); }
+
+    public void recalc() throws F1Exception {
+        book.recalc();
+        repaint();
+    }
+
+    /** Brings formula results up to date; results are worked out when read, so this recalculates. */
+    public void checkRecalc() throws F1Exception { recalc(); }
+
+    // ================================================================ formats
+
+    /** The format of the selection: the attributes its cells share. */
+    public CellFormat getCellFormat() throws F1Exception {
+        RangeRef r = getSelection(0);
+        return book.getCellFormat(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2());
+    }
+
+    public CellFormat getCellFormat(int row1, int col1, int row2, int col2) throws F1Exception {
+        return book.getCellFormat(sheet, row1, col1, row2, col2);
+    }
+
+    /** Fills cf with the format of the range. */
+    public void getCellFormat(CellFormat cf, int row1, int col1, int row2, int col2) throws F1Exception {
+        CellFormat f = getCellFormat(row1, col1, row2, col2);
+        cf.setValueFormat(f.getValueFormat());
+        cf.setFontName(f.getFontName());
+        cf.setFontSize(f.getFontSize());
+        cf.setFontColor(f.getFontColor());
+        cf.setFontBold(f.isFontBold());
+        cf.setPattern(f.getPattern());
+        cf.setPatternFG(f.getPatternFG());
+        cf.setPatternBG(f.getPatternBG());
+        cf.setTopBorder(f.getTopBorder());
+        cf.setBottomBorder(f.getBottomBorder());
+        cf.setLeftBorder(f.getLeftBorder());
+        cf.setRightBorder(f.getRightBorder());
+        cf.setHorizontalAlignment(f.getHorizontalAlignment());
+        cf.setLocked(f.isLocked());
+        cf.setMergeCells(f.isMergeCells());
+    }
+
+    public CellFormat getCellFormat(int s1, int row1, int col1, int s2, int row2, int col2) throws F1Exception {
+        return book.getCellFormat(s1, row1, col1, row2, col2);
+    }
+
+    /** Applies cf to every selected range. */
+    public void setCellFormat(CellFormat cf) throws F1Exception {
+        for (RangeRef r : view().selection) book.setCellFormat(cf, sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2());
+        repaint();
+    }
+
+    public void setCellFormat(CellFormat cf, int row1, int col1, int row2, int col2) throws F1Exception {
+        book.setCellFormat(cf, sheet, row1, col1, row2, col2);
+        repaint();
+    }
+
+    public void setCellFormat(CellFormat cf, int s1, int row1, int col1, int s2, int row2, int col2) throws F1Exception {
+        for (int s = s1; s <= s2; s++) book.setCellFormat(cf, s, row1, col1, row2, col2);
+        repaint();
+    }
+
+    public int getPaletteRGB(int index) throws F1Exception { return book.getPaletteRGB(index); }
+
+    /** A colour as the 0xRRGGBB number that formats hold. */
+    public static int color2RGB(Color c) { return c.getRGB() & 0xFFFFFF; }
+
+    // ================================================================ ranges
+
+    public void copyRange(int dRow1, int dCol1, int dRow2, int dCol2, JBook src, int sRow1, int sCol1, int sRow2, int sCol2) throws F1Exception {
+        copyRange(sheet, dRow1, dCol1, dRow2, dCol2, src, src.sheet, sRow1, sCol1, sRow2, sCol2, Book.eCopyAll);
+    }
+
+    public void copyRange(int dRow1, int dCol1, int dRow2, int dCol2, JBook src, int sRow1, int sCol1, int sRow2, int sCol2, short how) throws F1Exception {
+        copyRange(sheet, dRow1, dCol1, dRow2, dCol2, src, src.sheet, sRow1, sCol1, sRow2, sCol2, how);
+    }
+
+    public void copyRange(int ds, int dRow1, int dCol1, int dRow2, int dCol2, JBook src, int ss, int sRow1, int sCol1, int sRow2, int sCol2) throws F1Exception {
+        copyRange(ds, dRow1, dCol1, dRow2, dCol2, src, ss, sRow1, sCol1, sRow2, sCol2, Book.eCopyAll);
+    }
+
+    /** Copies cells (how: 1 formulas, 2 values, 4 formats, 7 all); a smaller source repeats. */
+    public void copyRange(int ds, int dRow1, int dCol1, int dRow2, int dCol2, JBook src, int ss, int sRow1, int sCol1, int sRow2, int sCol2, short how) throws F1Exception {
+        book.copyRange(ds, dRow1, dCol1, dRow2, dCol2, src.book, ss, sRow1, sCol1, sRow2, sCol2, how);
+        repaint();
+    }
+
+    /** Clears the range (how: 1 formats, 2 values, 3 both). */
+    public void clearRange(int row1, int col1, int row2, int col2, short how) throws F1Exception {
+        book.clearRange(sheet, row1, col1, row2, col2, how);
+        repaint();
+    }
+
+    /** Deletes the range (shift: 1 cells left, 2 cells up, 3 whole rows, 4 whole columns). */
+    public void deleteRange(int row1, int col1, int row2, int col2, short shift) throws F1Exception {
+        book.deleteRange(sheet, row1, col1, row2, col2, shift);
+        repaint();
+    }
+
+    /** Inserts at the range (shift: 1 cells right, 2 cells down, 3 whole rows, 4 whole columns). */
+    public void insertRange(int row1, int col1, int row2, int col2, short shift) throws F1Exception {
+        book.insertRange(sheet, row1, col1, row2, col2, shift);
+        repaint();
+    }
+
+    /** Sorts the range on up to three keys: 1-based positions in the range, negative for descending. */
+    public void sort3(int row1, int col1, int row2, int col2, boolean sortByRows, int key1, int key2, int key3) throws F1Exception {
+        book.sort(sheet, row1, col1, row2, col2, sortByRows, new int[] {key1, key2, key3});
+        repaint();
+    }
+
+    /** First cell of the sheets and range whose shown text holds what (flags: 1 match case, 2 whole cell). */
+    public FindReplaceInfo findFirst(int s1, int row1, int col1, int s2, int row2, int col2, String what, int flags) throws F1Exception {
+        return book.findFirst(s1, row1, col1, s2, row2, col2, what, flags);
+    }
+
+    // ================================================================ edit commands on the selection
+
+    /** Refuses an edit command where the sheet is protected and the range holds locked cells. */
+    private void checkUnlocked(RangeRef r) throws F1Exception {
+        if (!book.getSheet(sheet).isEnableProtection()) return;
+        CellFormat cf = book.getCellFormat(sheet, r.getRow1(), r.getCol1(), Math.min(r.getRow2(), Book.MAX_ROW), Math.min(r.getCol2(), Book.MAX_COL));
+        if (!cf.isLocked()) return;
+        for (int row = r.getRow1(); row <= Math.min(r.getRow2(), book.getLastRow(sheet)); row++) {
+            for (int col = r.getCol1(); col <= Math.min(r.getCol2(), Book.MAX_COL); col++) {
+                if (book.getCellFormat(sheet, row, col, row, col).isLocked()) {
+                    throw new F1Exception(F1Exception.LOCKED_CELLS_CANNOT_BE_MODIFIED, "Locked cells cannot be modified");
+                }
+            }
+        }
+    }
+
+    public void editCopy() throws F1Exception {
+        RangeRef r = getSelection(0);
+        clipBook = new Book();
+        clipSheet = 0;
+        clipBook.copyRange(0, 0, 0, r.getRow2() - r.getRow1(), r.getCol2() - r.getCol1(), book, sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), Book.eCopyAll);
+        clipRange = new RangeRef(clipBook.getSheet(0), 0, 0, r.getRow2() - r.getRow1(), r.getCol2() - r.getCol1());
+        StringBuilder sb = new StringBuilder();
+        for (int row = r.getRow1(); row <= r.getRow2(); row++) {
+            for (int col = r.getCol1(); col <= r.getCol2(); col++) {
+                sb.append(book.getFormattedText(sheet, row, col)).append(col < r.getCol2() ? "\t" : "");
+            }
+            sb.append(row < r.getRow2() ? "\n" : "");
+        }
+        try {
+            StringSelection ss = new StringSelection(sb.toString());
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
+        } catch (IllegalStateException | java.awt.HeadlessException e) {
+            // the cells stay on this component's own clipboard
+        }
+    }
+
+    public void editCut() throws F1Exception {
+        editCopy();
+        editClear(Book.eClearAll);
+    }
+
+    public void editPaste() throws F1Exception { editPaste(Book.eCopyAll); }
+
+    /**
+     * Pastes what editCopy copied (how: 1 formulas, 2 values, 4 formats) at the selection; text
+     * put on the system clipboard by another program is entered cell by cell.
+     */
+    public void editPaste(short how) throws F1Exception {
+        RangeRef r = getSelection(0);
+        String text = systemClipboardText();
+        if (clipBook != null && (text == null || text.equals(clipText()))) {
+            int rows = clipRange.getRow2(), cols = clipRange.getCol2();
+            RangeRef target = new RangeRef(r.getSheet1(), r.getRow1(), r.getCol1(), Math.max(r.getRow2(), r.getRow1() + rows), Math.max(r.getCol2(), r.getCol1() + cols));
+            checkUnlocked(target);
+            book.copyRange(sheet, target.getRow1(), target.getCol1(), target.getRow2(), target.getCol2(), clipBook, clipSheet, 0, 0, rows, cols, how);
+        } else if (text != null && !text.isEmpty()) {
+            String[] lines = text.split("\r?\n", -1);
+            int n = lines.length > 1 && lines[lines.length - 1].isEmpty() ? lines.length - 1 : lines.length;
+            checkUnlocked(new RangeRef(r.getSheet1(), r.getRow1(), r.getCol1(), r.getRow1() + n - 1, r.getCol1()));
+            for (int i = 0; i < n; i++) {
+                String[] cells = lines[i].split("\t", -1);
+                for (int j = 0; j < cells.length; j++) book.setEntry(sheet, r.getRow1() + i, r.getCol1() + j, cells[j]);
+            }
+        } else {
+            throw new F1Exception(F1Exception.NOTHING_TO_PASTE, "Nothing to paste");
+        }
+        repaint();
+    }
+
+    private String clipText() throws F1Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int row = 0; row <= clipRange.getRow2(); row++) {
+            for (int col = 0; col <= clipRange.getCol2(); col++) {
+                sb.append(clipBook.getFormattedText(0, row, col)).append(col < clipRange.getCol2() ? "\t" : "");
+            }
+            sb.append(row < clipRange.getRow2() ? "\n" : "");
+        }
+        return sb.toString();
+    }
+
+    private static String systemClipboardText() {
+        try {
+            Object o = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+            return o == null ? null : o.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Clears the selected cells (how: 1 formats, 2 values, 3 both). */
+    public void editClear(short how) throws F1Exception {
+        for (RangeRef r : view().selection) {
+            checkUnlocked(r);
+            book.clearRange(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), how);
+        }
+        repaint();
+    }
+
+    /** Deletes the selection (shift as in deleteRange); 3 deletes the rows it spans. */
+    public void editDelete(short shift) throws F1Exception {
+        RangeRef r = getSelection(0);
+        if (shift == Book.eShiftRows) checkUnlocked(new RangeRef(r.getSheet1(), r.getRow1(), 0, r.getRow2(), Book.MAX_COL));
+        else if (shift == Book.eShiftColumns) checkUnlocked(new RangeRef(r.getSheet1(), 0, r.getCol1(), Book.MAX_ROW, r.getCol2()));
+        else checkUnlocked(r);
+        book.deleteRange(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), shift);
+        repaint();
+    }
+
+    /** Inserts at the selection (shift as in insertRange); 3 inserts as many rows as it spans. */
+    public void editInsert(short shift) throws F1Exception {
+        RangeRef r = getSelection(0);
+        if (book.getSheet(sheet).isEnableProtection() && shift != Book.eShiftRows) checkUnlocked(r);
+        book.insertRange(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), shift);
+        repaint();
+    }
+
+    // ================================================================ defined names
+
+    public String getDefinedName(String name) throws F1Exception { return book.getDefinedName(name); }
+    public String getDefinedName(int index) throws F1Exception { return book.getDefinedName(index); }
+    public int getDefinedNameCount() { return book.getDefinedNameCount(); }
+
+    public void setDefinedName(String name, String formula) throws F1Exception {
+        book.setDefinedName(name, formula);
+        repaint();
+    }
+
+    public RangeRef formulaToRangeRef(String formula) throws F1Exception { return book.formulaToRangeRef(formula, sheet); }
+
+    // ================================================================ selection
+
+    public int getSelectionCount() { return view().selection.size(); }
+
+    public RangeRef getSelection(int index) throws F1Exception {
+        List<RangeRef> sel = view().selection;
+        if (index < 0 || index >= sel.size()) throw new F1Exception(F1Exception.BAD_ARGUMENT, "No selection " + index);
+        return sel.get(index);
+    }
+
+    public int getSelStartRow() { return view().selection.get(0).getRow1(); }
+    public int getSelStartCol() { return view().selection.get(0).getCol1(); }
+    public int getSelEndRow() { return view().selection.get(0).getRow2(); }
+    public int getSelEndCol() { return view().selection.get(0).getCol2(); }
+
+    public void setSelection(int row1, int col1, int row2, int col2) throws F1Exception {
+        select(new RangeRef(sheetAt(sheet), row1, col1, row2, col2), row1, col1, false);
+    }
+
+    public void setSelection(RangeRef r) throws F1Exception {
+        select(new RangeRef(sheetAt(sheet), r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2()), r.getRow1(), r.getCol1(), false);
+    }
+
+    /** Selects one or more ranges given as text, such as "A1" or "B2:C4,E1". */
+    public void setSelection(String refs) throws F1Exception {
+        List<RangeRef> sel = new ArrayList<>();
+        for (String part : refs.split(",")) sel.add(book.formulaToRangeRef(part.trim(), sheet));
+        View v = view();
+        v.selection = sel;
+        v.activeRow = sel.get(0).getRow1();
+        v.activeCol = sel.get(0).getCol1();
+        showEditBarEntry();
+        selectionChanged();
+    }
+
+    private void select(RangeRef r, int activeRow, int activeCol, boolean add) {
+        View v = view();
+        if (!add) v.selection = new ArrayList<>();
+        v.selection.add(0, r);
+        v.activeRow = activeRow;
+        v.activeCol = activeCol;
+        showEditBarEntry();
+        selectionChanged();
+    }
+
+    public int getRow() { return view().activeRow; }
+    public int getCol() { return view().activeCol; }
+    public int getActiveRow() { return view().activeRow; }
+    public int getActiveCol() { return view().activeCol; }
+
+    public void setActiveCell(int row, int col) throws F1Exception {
+        View v = view();
+        RangeRef first = v.selection.get(0);
+        if (row >= first.getRow1() && row <= first.getRow2() && col >= first.getCol1() && col <= first.getCol2()) {
+            v.activeRow = row;
+            v.activeCol = col;
+            showEditBarEntry();
+            selectionChanged();
+        } else {
+            setSelection(row, col, row, col);
+        }
+    }
+
+    /** Scrolls so that the active cell can be seen. */
+    public void showActiveCell() {
+        View v = view();
+        int visibleRows = Math.max(1, visibleRows()), visibleCols = Math.max(1, visibleCols());
+        if (v.activeRow < v.topRow) v.topRow = Math.max(firstScrollRow(), v.activeRow);
+        else if (v.activeRow >= v.topRow + visibleRows) v.topRow = v.activeRow - visibleRows + 1;
+        if (v.activeCol < v.leftCol) v.leftCol = Math.max(firstScrollCol(), v.activeCol);
+        else if (v.activeCol >= v.leftCol + visibleCols) v.leftCol = v.activeCol - visibleCols + 1;
+        updateScrollBars();
+        repaint();
+    }
+
+    public int getTopRow() { return view().topRow; }
+    public int getLeftCol() { return view().leftCol; }
+
+    public void setTopRow(int row) {
+        view().topRow = Math.max(firstScrollRow(), row);
+        updateScrollBars();
+        repaint();
+    }
+
+    public void setLeftCol(int col) {
+        view().leftCol = Math.max(firstScrollCol(), col);
+        updateScrollBars();
+        repaint();
+    }
+
+    /** Last row of the active sheet that holds a cell. */
+    public int getLastRow() throws F1Exception { return book.getLastRow(sheet); }
+
+    public int getLastCol() throws F1Exception { return book.getLastCol(sheet); }
+
+    // ================================================================ rows and columns
+
+    public void setRowHidden(int row, boolean hidden) throws F1Exception { setRowHidden(row, row, hidden); }
+
+    public void setRowHidden(int row1, int row2, boolean hidden) throws F1Exception {
+        book.setRowHidden(sheet, row1, row2, hidden);
+        updateScrollBars();
+        repaint();
+    }
+
+    public void setColHidden(int col, boolean hidden) throws F1Exception { setColHidden(col, col, hidden); }
+
+    public void setColHidden(int col1, int col2, boolean hidden) throws F1Exception {
+        book.setColHidden(sheet, col1, col2, hidden);
+        updateScrollBars();
+        repaint();
+    }
+
+    public int getColWidth(int col) throws F1Exception { return book.getColWidth(sheet, col); }
+
+    public void setColWidth(int col, int width) throws F1Exception {
+        book.setColWidth(sheet, col, width);
+        repaint();
+    }
+
+    /** Row height in twips; 0 for a hidden row. */
+    public int getRowHeight(int row) throws F1Exception { return book.getRowHeight(sheet, row); }
+
+    /** Sets the height of rows in twips, the default height with defRowHeight; 0 hides them. */
+    public void setRowHeight(int row1, int row2, int height, boolean defRowHeight, boolean noRedraw) throws F1Exception {
+        int h = defRowHeight ? book.getSheet(sheet).getDefaultRowHeight() : height;
+        if (h == 0) {
+            book.setRowHidden(sheet, row1, row2, true);
+        } else {
+            book.setRowHeight(sheet, row1, row2, h);
+            book.setRowHidden(sheet, row1, row2, false);
+        }
+        updateScrollBars();
+        if (!noRedraw) repaint();
+    }
+
+    /** Widens or narrows columns col1..col2 to fit the text of rows row1..row2; empty columns keep their width unless setDefault. */
+    public void setColWidthAuto(int row1, int col1, int row2, int col2, boolean setDefault) throws F1Exception {
+        for (int c = col1; c <= col2; c++) {
+            int widest = 0;
+            for (int r = row1; r <= Math.min(row2, book.getLastRow(sheet)); r++) {
+                String t = book.getFormattedText(sheet, r, c);
+                if (t.isEmpty()) continue;
+                CellFormat cf = book.getCellFormat(sheet, r, c, r, c);
+                FontMetrics fm = getFontMetrics(font(cf, 100));
+                for (String line : t.split("\n")) widest = Math.max(widest, fm.stringWidth(line));
+            }
+            if (widest > 0) book.setColWidth(sheet, c, (widest + 8) * 256 / 7);
+            else if (setDefault) book.setColWidth(sheet, c, 8 * 256);
+        }
+        repaint();
+    }
+
+    public int getFixedRows() { return book.getSheet(sheet).getFixedRows(); }
+    public int getFixedCols() { return book.getSheet(sheet).getFixedCols(); }
+
+    /** Keeps the first rows rows of the view at the top whatever is scrolled. */
+    public void setFixedRows(int rows) throws F1Exception { setFixedRows(0, rows); }
+
+    public void setFixedRows(int row, int rows) throws F1Exception {
+        book.getSheet(sheet).setFixedRows(row, rows);
+        View v = view();
+        v.topRow = Math.max(v.topRow, firstScrollRow());
+        updateScrollBars();
+        repaint();
+    }
+
+    public void setFixedCols(int cols) throws F1Exception { setFixedCols(0, cols); }
+
+    public void setFixedCols(int col, int cols) throws F1Exception {
+        book.getSheet(sheet).setFixedCols(col, cols);
+        View v = view();
+        v.leftCol = Math.max(v.leftCol, firstScrollCol());
+        updateScrollBars();
+        repaint();
+    }
+
+    /** Rows the user can reach on the active sheet: 1 to maxRow. */
+    public void setMaxRow(int maxRow) {
+        view().maxRow = Math.max(0, maxRow - 1);
+        updateScrollBars();
+    }
+
+    public void setMaxCol(int maxCol) {
+        view().maxCol = Math.max(0, maxCol - 1);
+        updateScrollBars();
+    }
+
+    // ================================================================ display options
+
+    public boolean isShowGridLines() { return view().showGridLines; }
+
+    public void setShowGridLines(boolean b) {
+        view().showGridLines = b;
+        repaint();
+    }
+
+    public boolean isShowColHeading() { return view().showColHeading; }
+    public boolean isShowRowHeading() { return view().showRowHeading; }
+
+    public void setShowColHeading(boolean b) {
+        view().showColHeading = b;
+        repaint();
+    }
+
+    public void setShowRowHeading(boolean b) {
+        view().showRowHeading = b;
+        repaint();
+    }
+
+    public boolean isShowEditBar() { return showEditBar; }
+
+    public void setShowEditBar(boolean b) {
+        showEditBar = b;
+        editBar.setVisible(b);
+        revalidate();
+        doLayout();
+        repaint();
+    }
+
+    public void setShowEditBarCellRef(boolean b) {
+        showEditBarCellRef = b;
+        editBarRef.setVisible(b);
+        showEditBarEntry();
+    }
+
+    public short getShowTabs() { return showTabs; }
+
+    public void setShowTabs(short where) throws F1Exception {
+        showTabs = where;
+        doLayout();
+        repaint();
+    }
+
+    public int getViewScale() { return viewScale; }
+
+    public void setViewScale(int percent) throws F1Exception {
+        if (percent < 10 || percent > 400) throw new F1Exception(F1Exception.BAD_ARGUMENT, "View scale " + percent);
+        viewScale = percent;
+        updateScrollBars();
+        positionEditor();
+        repaint();
+    }
+
+    public void setAllowArrows(boolean b) { allowArrows = b; }
+    public void setAllowLockedCellsErrMsg(boolean b) { allowLockedCellsErrMsg = b; }
+    public void setAllowDesigner(boolean b) { allowDesigner = b; }
+    public boolean isAllowDesigner() { return allowDesigner; }
+    public void setEnterMovesDown(boolean b) { enterMovesDown = b; }
+
+    // ================================================================ protection
+
+    /** Protects (or unprotects) the active sheet. */
+    public void setEnableProtection(boolean enable) throws F1Exception {
+        book.getSheet(sheet).setEnableProtection(enable, null);
+    }
+
+    public void setEnableProtection(int s, boolean enable, String password) throws F1Exception {
+        sheetAt(s).setEnableProtection(enable, password);
+    }
+
+    // ================================================================ printing
+
+    /** Sets the print area of the active sheet to the selection. */
+    public void setPrintArea() throws F1Exception {
+        RangeRef r = getSelection(0);
+        book.setPrintArea(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2());
+    }
+
+    /** Makes the selected rows (or, where whole columns are selected, the columns) print titles. */
+    public void setPrintTitles() throws F1Exception {
+        RangeRef r = getSelection(0);
+        book.setPrintTitles(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), r.getRow2() < Book.MAX_ROW);
+    }
+
+    /** Starts a new page at the active row. */
+    public void addPageBreak() throws F1Exception { book.addRowPageBreak(sheet, getActiveRow()); }
+
+    public void removePageBreak() throws F1Exception { book.removeRowPageBreak(sheet, getActiveRow()); }
+
+    /** The first row at or below row that starts a page, or -1. */
+    public int getNextRowPageBreak(int row) throws F1Exception { return book.getNextRowPageBreak(sheet, row); }
+
+    /** Prints the print area (or the used range) of the active sheet; showDialog asks for the printer first. */
+    public void filePrint(boolean showDialog) throws F1Exception {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setPrintable(new SheetPrinter(this, book, sheet));
+        job.setJobName(book.getSheet(sheet).getName());
+        try {
+            if (!showDialog || job.printDialog()) job.print();
+        } catch (PrinterException e) {
+            throw new F1Exception(F1Exception.UNABLE_TO_INITIALIZE_PRINTER, e.getMessage());
+        }
+    }
+
+    // ================================================================ files
+
+    public String getFileName() { return fileName; }
+
+    public void read(String path) throws F1Exception, IOException { read(path, new ReadParams()); }
+
+    public void read(String path, ReadParams params) throws F1Exception, IOException {
+        try (InputStream in = new FileInputStream(path)) {
+            readFrom(in, params, path);
+        }
+    }
+
+    public void readURL(String url, ReadParams params) throws F1Exception, IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            readFrom(in, params, url);
+        }
+    }
+
+    private void readFrom(InputStream in, ReadParams params, String name) throws F1Exception, IOException {
+        if (editRow >= 0) cancelEdit();
+        Book b = new Book();
+        b.read(in, params.getOpenPassword(), name);
+        book = b;
+        views.clear();
+        sheet = 0;
+        fileName = name;
+        updateScrollBars();
+        tabs.repaint();
+        repaint();
+        selectionChanged();
+    }
+
+    public void write(String path, WriteParams params) throws F1Exception, IOException {
+        try (OutputStream out = new FileOutputStream(path)) {
+            book.write(out, params);
+        }
+    }
+
+    // ================================================================ message box
+
+    /** A modal message with the buttons of style (eOK, eCancel, eYes, eNo added up); returns the one pressed. */
+    public int messageBox(String text, String title, short style) {
+        List<String> names = new ArrayList<>();
+        List<Integer> codes = new ArrayList<>();
+        if ((style & eYes) != 0) { names.add("Yes"); codes.add((int) eYes); }
+        if ((style & eNo) != 0) { names.add("No"); codes.add((int) eNo); }
+        if ((style & eOK) != 0 || names.isEmpty() && (style & eCancel) == 0) { names.add("OK"); codes.add((int) eOK); }
+        if ((style & eCancel) != 0) { names.add("Cancel"); codes.add((int) eCancel); }
+        Window owner = SwingUtilities.getWindowAncestor(this);
+        JOptionPane pane = new JOptionPane(text, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null, names.toArray(), names.get(0));
+        JDialog dlg = pane.createDialog(owner, title);
+        dlg.setVisible(true);
+        dlg.dispose();
+        int i = names.indexOf(pane.getValue());
+        if (i >= 0) return codes.get(i);
+        return codes.contains((int) eCancel) ? eCancel : codes.contains((int) eNo) ? eNo : codes.get(0);
+    }
+
+    // ================================================================ listeners and events
+
+    public void addSelectionChangedListener(SelectionChangedListener l) { selectionChangedListeners.add(l); }
+    public void removeSelectionChangedListener(SelectionChangedListener l) { selectionChangedListeners.remove(l); }
+    public void addStartEditListener(StartEditListener l) { startEditListeners.add(l); }
+    public void addEndEditListener(EndEditListener l) { endEditListeners.add(l); }
+    public void addCancelEditListener(CancelEditListener l) { cancelEditListeners.add(l); }
+    public void addValidationFailedListener(ValidationFailedListener l) { validationFailedListeners.add(l); }
+
+    /** Queues one SelectionChanged event for the changes made until the event queue runs it. */
+    private void selectionChanged() {
+        repaint();
+        tabs.repaint();
+        if (selectionEventPending) return;
+        selectionEventPending = true;
+        SwingUtilities.invokeLater(() -> {
+            selectionEventPending = false;
+            SelectionChangedEvent e = new SelectionChangedEvent(this);
+            for (SelectionChangedListener l : new ArrayList<>(selectionChangedListeners)) l.selectionChanged(e);
+        });
+    }
+
+    /**
+     * Stops the edit in progress without storing it; called from a StartEdit or EndEdit listener,
+     * it keeps that edit from starting or from being stored.
+     */
+    public void cancelEdit() {
+        editCancelled = true;
+        if (editRow >= 0) {
+            closeEditor();
+            CancelEditEvent e = new CancelEditEvent(this);
+            for (CancelEditListener l : new ArrayList<>(cancelEditListeners)) l.cancelEdit(e);
+        }
+    }
+
+    /** Starts editing the active cell with text; false when protection or a listener stops it. */
+    private boolean startEdit(String text, boolean inEditBar) {
+        int row = getActiveRow(), col = getActiveCol();
+        try {
+            if (book.getSheet(sheet).isEnableProtection() && book.getCellFormat(sheet, row, col, row, col).isLocked()) {
+                if (allowLockedCellsErrMsg) messageBox("Locked cells cannot be modified.", "Protected", eOK);
+                return false;
+            }
+        } catch (F1Exception e) {
+            return false;
+        }
+        editCancelled = false;
+        StartEditEvent e = new StartEditEvent(this, text);
+        for (StartEditListener l : new ArrayList<>(startEditListeners)) l.startEdit(e);
+        if (editCancelled) return false;
+        editRow = row;
+        editCol = col;
+        if (inEditBar) {
+            editBarField.setText(text);
+        } else {
+            editor.setText(text);
+            positionEditor();
+            editor.setVisible(true);
+            editor.requestFocusInWindow();
+            editor.setCaretPosition(text.length());
+        }
+        return true;
+    }
+
+    /** Ends the edit: fires EndEdit, then stores the text unless a listener cancelled it. */
+    private boolean endEdit() {
+        if (editRow < 0) return true;
+        String text = editor.isVisible() ? editor.getText() : editBarField.getText();
+        int row = editRow, col = editCol;
+        editCancelled = false;
+        EndEditEvent e = new EndEditEvent(this, text, row, col);
+        for (EndEditListener l : new ArrayList<>(endEditListeners)) l.endEdit(e);
+        if (editCancelled) {
+            closeEditor();
+            return true;
+        }
+        try {
+            setEntry(sheet, row, col, text);
+        } catch (F1Exception ex) {
+            if (ex.getError() == F1Exception.VALIDATION_FAILED) {
+                messageBox(ex.getMessage(), "Invalid Entry", eOK);
+                if (editor.isVisible()) editor.requestFocusInWindow();
+                return false;
+            }
+            messageBox(ex.getMessage(), "Error", eOK);
+        }
+        closeEditor();
+        return true;
+    }
+
+    private void closeEditor() {
+        boolean hadFocus = editor.isFocusOwner() || editBarField.isFocusOwner();
+        editRow = editCol = -1;
+        editor.setVisible(false);
+        showEditBarEntry();
+        if (hadFocus) requestFocusInWindow();
+        repaint();
+    }
+
+    private void showEditBarEntry() {
+        if (!showEditBar || editRow >= 0) return;
+        try {
+            editBarRef.setText(showEditBarCellRef ? new CellReference(getActiveRow(), getActiveCol()).formatAsString() : "");
+            editBarField.setText(getEntry());
+        } catch (F1Exception e) {
+            editBarField.setText("");
+        }
+    }
+
+    // ================================================================ geometry
+
+    private int scaled(int v) { return v * viewScale / 100; }
+
+    private int colPx(int c) {
+        try {
+            return book.isColHidden(sheet, c) ? 0 : scaled(book.getColWidth(sheet, c) * 7 / 256);
+        } catch (F1Exception e) {
+            return 0;
+        }
+    }
+
+    private int rowPx(int r) {
+        try {
+            return scaled(book.getRowHeight(sheet, r) / 15);
+        } catch (F1Exception e) {
+            return 0;
+        }
+    }
+
+    private int headingWidth() { return view().showRowHeading ? scaled(40) : 0; }
+    private int headingHeight() { return view().showColHeading ? scaled(17) : 0; }
+
+    private int firstScrollRow() {
+        Sheet s = book.getSheet(sheet);
+        return s.getFixedRows() > 0 ? s.getFixedRow() + s.getFixedRows() : 0;
+    }
+
+    private int firstScrollCol() {
+        Sheet s = book.getSheet(sheet);
+        return s.getFixedCols() > 0 ? s.getFixedCol() + s.getFixedCols() : 0;
+    }
+
+    /** The area the cells are painted in. */
+    private Rectangle gridArea() {
+        int top = showEditBar ? editBar.getPreferredSize().height : 0;
+        if (showTabs == eTabsTop) top += 20;
+        int sb = vScroll.getPreferredSize().width;
+        return new Rectangle(0, top, Math.max(0, getWidth() - sb), Math.max(0, getHeight() - top - sb));
+    }
+
+    /** Rows shown, top to bottom: the fixed rows, then from the top row on. */
+    private List<int[]> rowsShown() {
+        List<int[]> rows = new ArrayList<>();
+        Rectangle g = gridArea();
+        int y = g.y + headingHeight(), bottom = g.y + g.height;
+        Sheet s = book.getSheet(sheet);
+        View v = view();
+        for (int r = s.getFixedRow(); r < s.getFixedRow() + s.getFixedRows() && y < bottom; r++) {
+            int h = rowPx(r);
+            if (h > 0) rows.add(new int[] {r, y, h});
+            y += h;
+        }
+        for (int r = v.topRow; r <= v.maxRow && y < bottom; r++) {
+            int h = rowPx(r);
+            if (h > 0) rows.add(new int[] {r, y, h});
+            y += h;
+        }
+        return rows;
+    }
+
+    private List<int[]> colsShown() {
+        List<int[]> cols = new ArrayList<>();
+        Rectangle g = gridArea();
+        int x = g.x + headingWidth(), right = g.x + g.width;
+        Sheet s = book.getSheet(sheet);
+        View v = view();
+        for (int c = s.getFixedCol(); c < s.getFixedCol() + s.getFixedCols() && x < right; c++) {
+            int w = colPx(c);
+            if (w > 0) cols.add(new int[] {c, x, w});
+            x += w;
+        }
+        for (int c = v.leftCol; c <= v.maxCol && x < right; c++) {
+            int w = colPx(c);
+            if (w > 0) cols.add(new int[] {c, x, w});
+            x += w;
+        }
+        return cols;
+    }
+
+    private int visibleRows() { return Math.max(1, rowsShown().size() - book.getSheet(sheet).getFixedRows() - 1); }
+    private int visibleCols() { return Math.max(1, colsShown().size() - book.getSheet(sheet).getFixedCols() - 1); }
+
+    private Rectangle cellRect(int row, int col) {
+        int[] r = null, c = null;
+        for (int[] x : rowsShown()) if (x[0] == row) r = x;
+        for (int[] x : colsShown()) if (x[0] == col) c = x;
+        return r == null || c == null ? null : new Rectangle(c[1], r[1], c[2], r[2]);
+    }
+
+    private void positionEditor() {
+        if (editRow < 0 || !editor.isVisible()) return;
+        Rectangle r = cellRect(editRow, editCol);
+        if (r == null) r = new Rectangle(-1000, -1000, 10, 10);
+        editor.setBounds(r.x, r.y, Math.max(r.width, scaled(80)), Math.max(r.height, 18));
+    }
+
+    private void updateScrollBars() {
+        if (book.getSheetCount() == 0) return;
+        View v = view();
+        int last = 0;
+        try {
+            last = book.getLastRow(sheet);
+        } catch (F1Exception e) {
+            // an empty sheet
+        }
+        int rows = visibleRows(), cols = visibleCols();
+        vScroll.setValues(v.topRow, rows, firstScrollRow(), Math.min(v.maxRow + 1, Math.max(last + rows, v.topRow + rows)));
+        int lastCol = 0;
+        try {
+            lastCol = book.getLastCol(sheet);
+        } catch (F1Exception e) {
+            // an empty sheet
+        }
+        hScroll.setValues(v.leftCol, cols, firstScrollCol(), Math.min(v.maxCol + 1, Math.max(lastCol + cols, v.leftCol + cols)));
+    }
+
+    public void doLayout() {
+        int w = getWidth(), h = getHeight();
+        int sb = vScroll.getPreferredSize().width;
+        int top = 0;
+        if (showEditBar) {
+            int eh = editBar.getPreferredSize().height;
+            editBar.setBounds(0, 0, w, eh);
+            top = eh;
+        }
+        if (showTabs == eTabsTop) {
+            tabs.setBounds(0, top, w, 20);
+            tabs.setVisible(true);
+            top += 20;
+            hScroll.setBounds(0, h - sb, w - sb, sb);
+        } else if (showTabs == eTabsBottom) {
+            int tw = Math.min(w / 2, tabs.getPreferredSize().width);
+            tabs.setBounds(0, h - sb, tw, sb);
+            tabs.setVisible(true);
+            hScroll.setBounds(tw, h - sb, w - sb - tw, sb);
+        } else {
+            tabs.setVisible(false);
+            hScroll.setBounds(0, h - sb, w - sb, sb);
+        }
+        vScroll.setBounds(w - sb, top, sb, h - top - sb);
+        updateScrollBars();
+        positionEditor();
+    }
+
+    // ================================================================ painting
+
+    static Font font(CellFormat cf, int scale) {
+        return new Font(cf.getFontName(), cf.isFontBold() ? Font.BOLD : Font.PLAIN, Math.max(1, cf.getFontSize() * scale * 4 / 3 / 2000));
+    }
+
+    protected void paintComponent(Graphics g0) {
+        super.paintComponent(g0);
+        if (book.getSheetCount() == 0) return;
+        Graphics2D g = (Graphics2D) g0.create();
+        Rectangle area = gridArea();
+        g.clipRect(area.x, area.y, area.width, area.height);
+        paintCells(g, this, book, sheet, rowsShown(), colsShown(), view().showGridLines, viewScale);
+        paintSelection(g);
+        paintHeadings(g, area);
+        g.dispose();
+    }
+
+    /** Paints cells: fills, grid lines, text and borders; used for the screen and for printing. */
+    static void paintCells(Graphics2D g, Component c, Book book, int sheet, List<int[]> rows, List<int[]> cols, boolean gridLines, int scale) {
+        Shape clip = g.getClip();
+        for (int[] r : rows) {
+            for (int[] col : cols) {
+                try {
+                    CellFormat cf = book.getCellFormat(sheet, r[0], col[0], r[0], col[0]);
+                    int x = col[1], y = r[1], w = col[2], h = r[2];
+                    if (cf.getPattern() == 1) {
+                        g.setColor(new Color(cf.getPatternFG()));
+                        g.fillRect(x, y, w, h);
+                    } else if (cf.getPattern() > 1) {
+                        g.setColor(new Color(cf.getPatternBG()));
+                        g.fillRect(x, y, w, h);
+                        g.setColor(new Color(cf.getPatternFG()));
+                        for (int i = 2; i < w + h; i += 4) g.drawLine(x + Math.max(0, i - h), y + Math.min(h, i), x + Math.min(w, i), y + Math.max(0, i - w));
+                        g.setColor(new Color(cf.getPatternBG()));
+                        g.fillRect(x + 1, y + 1, w - 2, h - 2);
+                    }
+                    if (gridLines) {
+                        g.setColor(new Color(0xD0D0D0));
+                        g.drawLine(x + w - 1, y, x + w - 1, y + h - 1);
+                        g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+                    }
+                } catch (F1Exception e) {
+                    // nothing to paint for this cell
+                }
+            }
+        }
+        for (int ri = 0; ri < rows.size(); ri++) {
+            int[] r = rows.get(ri);
+            for (int ci = 0; ci < cols.size(); ci++) {
+                int[] col = cols.get(ci);
+                try {
+                    String text = book.getFormattedText(sheet, r[0], col[0]);
+                    CellFormat cf = book.getCellFormat(sheet, r[0], col[0], r[0], col[0]);
+                    int x = col[1], y = r[1], w = col[2], h = r[2];
+                    paintBorders(g, cf, x, y, w, h);
+                    if (text.isEmpty()) continue;
+                    Font f = font(cf, scale);
+                    g.setFont(f);
+                    FontMetrics fm = g.getFontMetrics(f);
+                    int tw = fm.stringWidth(text);
+                    int align = cf.getHorizontalAlignment();
+                    if (align == CellFormat.eHAlignGeneral) {
+                        short type = book.getType(sheet, r[0], col[0]);
+                        align = Math.abs(type) == Book.eTypeNumber ? CellFormat.eHAlignRight
+                            : Math.abs(type) == Book.eTypeLogical || Math.abs(type) == Book.eTypeError ? CellFormat.eHAlignCenter : CellFormat.eHAlignLeft;
+                    }
+                    // text may run on over empty cells to its right
+                    int spanW = w;
+                    if (align == CellFormat.eHAlignLeft) {
+                        for (int k = ci + 1; k < cols.size() && tw > spanW - 4; k++) {
+                            if (book.getType(sheet, r[0], cols.get(k)[0]) != Book.eTypeEmpty) break;
+                            spanW += cols.get(k)[2];
+                        }
+                    }
+                    int tx = align == CellFormat.eHAlignRight ? x + w - tw - 3 : align == CellFormat.eHAlignCenter ? x + (w - tw) / 2 : x + 3;
+                    g.setClip(clip);
+                    g.clipRect(x, y, spanW, h);
+                    g.setColor(new Color(cf.getFontColor()));
+                    g.drawString(text, tx, y + h - Math.max(2, (h - fm.getAscent()) / 2) - fm.getDescent() / 2);
+                    g.setClip(clip);
+                } catch (F1Exception e) {
+                    // nothing to paint for this cell
+                }
+            }
+        }
+    }
+
+    private static void paintBorders(Graphics2D g, CellFormat cf, int x, int y, int w, int h) {
+        short[] styles = {cf.getTopBorder(), cf.getBottomBorder(), cf.getLeftBorder(), cf.getRightBorder()};
+        int[][] lines = {{x, y, x + w - 1, y}, {x, y + h - 1, x + w - 1, y + h - 1}, {x, y, x, y + h - 1}, {x + w - 1, y, x + w - 1, y + h - 1}};
+        g.setColor(Color.black);
+        for (int i = 0; i < 4; i++) {
+            if (styles[i] == 0) continue;
+            int[] l = lines[i];
+            int thick = styles[i] == 2 ? 2 : styles[i] == 5 ? 3 : 1;
+            g.setStroke(new BasicStroke(thick));
+            g.drawLine(l[0], l[1], l[2], l[3]);
+            if (styles[i] == 6) {
+                int dx = i >= 2 ? (i == 2 ? 2 : -2) : 0, dy = i < 2 ? (i == 0 ? 2 : -2) : 0;
+                g.drawLine(l[0] + dx, l[1] + dy, l[2] + dx, l[3] + dy);
+            }
+            g.setStroke(new BasicStroke(1));
+        }
+    }
+
+    private void paintSelection(Graphics2D g) {
+        View v = view();
+        List<int[]> rows = rowsShown(), cols = colsShown();
+        for (RangeRef r : v.selection) {
+            Rectangle box = null;
+            for (int[] row : rows) {
+                if (row[0] < r.getRow1() || row[0] > r.getRow2()) continue;
+                for (int[] col : cols) {
+                    if (col[0] < r.getCol1() || col[0] > r.getCol2()) continue;
+                    Rectangle cell = new Rectangle(col[1], row[1], col[2], row[2]);
+                    box = box == null ? cell : box.union(cell);
+                }
+            }
+            if (box == null) continue;
+            if (r.getRow1() != r.getRow2() || r.getCol1() != r.getCol2()) {
+                g.setColor(new Color(0, 0, 128, 40));
+                g.fillRect(box.x, box.y, box.width, box.height);
+            }
+            g.setColor(Color.black);
+            g.setStroke(new BasicStroke(2));
+            g.drawRect(box.x, box.y, box.width - 1, box.height - 1);
+            g.setStroke(new BasicStroke(1));
+        }
+    }
+
+    private void paintHeadings(Graphics2D g, Rectangle area) {
+        View v = view();
+        Font f = new Font("Dialog", Font.PLAIN, Math.max(6, scaled(11)));
+        g.setFont(f);
+        FontMetrics fm = g.getFontMetrics();
+        Color back = new Color(0xE8E8E8);
+        if (v.showColHeading) {
+            int hh = headingHeight();
+            g.setColor(back);
+            g.fillRect(area.x, area.y, area.width, hh);
+            for (int[] c : colsShown()) {
+                g.setColor(Color.gray);
+                g.drawRect(c[1], area.y, c[2] - 1, hh - 1);
+                g.setColor(Color.black);
+                String t = CellReference.convertNumToColString(c[0]);
+                g.drawString(t, c[1] + (c[2] - fm.stringWidth(t)) / 2, area.y + hh - 4);
+            }
+        }
+        if (v.showRowHeading) {
+            int hw = headingWidth();
+            g.setColor(back);
+            g.fillRect(area.x, area.y + headingHeight(), hw, area.height);
+            for (int[] r : rowsShown()) {
+                g.setColor(Color.gray);
+                g.drawRect(area.x, r[1], hw - 1, r[2] - 1);
+                g.setColor(Color.black);
+                String t = Integer.toString(r[0] + 1);
+                g.drawString(t, area.x + (hw - fm.stringWidth(t)) / 2, r[1] + r[2] - Math.max(2, (r[2] - fm.getAscent()) / 2));
+            }
+            if (v.showColHeading) {
+                g.setColor(back);
+                g.fillRect(area.x, area.y, hw, headingHeight());
+            }
+        }
+    }
+
+    // ================================================================ mouse and keys
+
+    /** Row (or -1) at y, column at x; -2 where the point is on a heading. */
+    private int[] hit(int x, int y) {
+        int row = -1, col = -1;
+        for (int[] r : rowsShown()) if (y >= r[1] && y < r[1] + r[2]) row = r[0];
+        for (int[] c : colsShown()) if (x >= c[1] && x < c[1] + c[2]) col = c[0];
+        Rectangle g = gridArea();
+        if (view().showColHeading && y >= g.y && y < g.y + headingHeight()) row = -2;
+        if (view().showRowHeading && x >= g.x && x < g.x + headingWidth()) col = -2;
+        return new int[] {row, col};
+    }
+
+    private class Grid extends MouseAdapter {
+        private int anchorRow, anchorCol;
+
+        public void mousePressed(MouseEvent e) {
+            requestFocusInWindow();
+            if (editRow >= 0 && !endEdit()) return;
+            int[] h = hit(e.getX(), e.getY());
+            View v = view();
+            if (h[0] == -1 || h[1] == -1) return;
+            if (h[0] == -2 && h[1] >= 0) {
+                select(new RangeRef(book.getSheet(sheet), 0, h[1], v.maxRow, h[1]), v.topRow, h[1], e.isControlDown());
+                return;
+            }
+            if (h[1] == -2 && h[0] >= 0) {
+                select(new RangeRef(book.getSheet(sheet), h[0], 0, h[0], v.maxCol), h[0], v.leftCol, e.isControlDown());
+                return;
+            }
+            if (h[0] < 0 || h[1] < 0) return;
+            if (e.isShiftDown()) {
+                select(new RangeRef(book.getSheet(sheet), v.activeRow, v.activeCol, h[0], h[1]), v.activeRow, v.activeCol, false);
+                return;
+            }
+            anchorRow = h[0];
+            anchorCol = h[1];
+            select(new RangeRef(book.getSheet(sheet), h[0], h[1], h[0], h[1]), h[0], h[1], e.isControlDown());
+            if (e.getClickCount() == 2) {
+                try {
+                    startEdit(getEntry(), false);
+                } catch (F1Exception ex) {
+                    // an unreadable cell is not edited
+                }
+            }
+        }
+
+        public void mouseDragged(MouseEvent e) {
+            int[] h = hit(e.getX(), e.getY());
+            if (h[0] < 0 || h[1] < 0 || editRow >= 0) return;
+            View v = view();
+            RangeRef now = v.selection.get(0);
+            RangeRef want = new RangeRef(book.getSheet(sheet), anchorRow, anchorCol, h[0], h[1]);
+            if (now.getRow1() == want.getRow1() && now.getRow2() == want.getRow2() && now.getCol1() == want.getCol1() && now.getCol2() == want.getCol2()) return;
+            v.selection.set(0, want);
+            selectionChanged();
+        }
+    }
+
+    private void move(int dRow, int dCol, boolean extend) {
+        View v = view();
+        int row = v.activeRow, col = v.activeCol;
+        do {
+            row += dRow;
+        } while (dRow != 0 && row >= 0 && row <= v.maxRow && rowPx(row) == 0);
+        do {
+            col += dCol;
+        } while (dCol != 0 && col >= 0 && col <= v.maxCol && colPx(col) == 0);
+        row = Math.max(0, Math.min(v.maxRow, row));
+        col = Math.max(0, Math.min(v.maxCol, col));
+        if (rowPx(row) == 0 || colPx(col) == 0) return;
+        if (extend) {
+            RangeRef r = v.selection.get(0);
+            int ar = r.getRow1() == v.activeRow ? r.getRow2() : r.getRow1();
+            int ac = r.getCol1() == v.activeCol ? r.getCol2() : r.getCol1();
+            v.selection.set(0, new RangeRef(book.getSheet(sheet), v.activeRow, v.activeCol, ar + dRow, ac + dCol));
+            selectionChanged();
+            return;
+        }
+        select(new RangeRef(book.getSheet(sheet), row, col, row, col), row, col, false);
+        showActiveCell();
+    }
+
+    private class Keys extends KeyAdapter {
+        public void keyPressed(KeyEvent e) {
+            if (editRow >= 0) return;
+            boolean shift = e.isShiftDown();
+            switch (e.getKeyCode()) {
+                case KeyEvent.VK_UP: if (allowArrows) move(-1, 0, shift); break;
+                case KeyEvent.VK_DOWN: if (allowArrows) move(1, 0, shift); break;
+                case KeyEvent.VK_LEFT: if (allowArrows) move(0, -1, shift); break;
+                case KeyEvent.VK_RIGHT: if (allowArrows) move(0, 1, shift); break;
+                case KeyEvent.VK_PAGE_DOWN: move(visibleRows(), 0, shift); break;
+                case KeyEvent.VK_PAGE_UP: move(-visibleRows(), 0, shift); break;
+                case KeyEvent.VK_TAB: move(0, shift ? -1 : 1, false); e.consume(); break;
+                case KeyEvent.VK_ENTER: if (enterMovesDown) move(1, 0, false); break;
+                case KeyEvent.VK_F2:
+                    try {
+                        startEdit(getEntry(), false);
+                    } catch (F1Exception ex) {
+                        // an unreadable cell is not edited
+                    }
+                    break;
+                case KeyEvent.VK_DELETE:
+                    try {
+                        editClear(Book.eClearValues);
+                    } catch (F1Exception ex) {
+                        if (allowLockedCellsErrMsg) messageBox(ex.getMessage(), "Error", eOK);
+                    }
+                    break;
+                default:
+            }
+        }
+
+        public void keyTyped(KeyEvent e) {
+            char c = e.getKeyChar();
+            if (editRow >= 0 || e.isControlDown() || e.isAltDown() || c < ' ' || c == KeyEvent.VK_DELETE || c == KeyEvent.CHAR_UNDEFINED) return;
+            startEdit(String.valueOf(c), false);
+        }
+    }
+
+    private class EditorKeys extends KeyAdapter {
+        public void keyPressed(KeyEvent e) {
+            if (editRow < 0 && e.getSource() == editBarField) return;
+            switch (e.getKeyCode()) {
+                case KeyEvent.VK_ENTER:
+                    e.consume();
+                    if (endEdit() && enterMovesDown) move(1, 0, false);
+                    break;
+                case KeyEvent.VK_TAB:
+                    e.consume();
+                    if (endEdit()) move(0, e.isShiftDown() ? -1 : 1, false);
+                    break;
+                case KeyEvent.VK_ESCAPE:
+                    e.consume();
+                    cancelEdit();
+                    break;
+                default:
+            }
+        }
+    }
+
+    /** The sheet tabs: visible sheets, the active one raised; a click activates a sheet. */
+    private class SheetTabs extends JComponent {
+        SheetTabs() {
+            addMouseListener(new MouseAdapter() {
+                public void mousePressed(MouseEvent e) {
+                    int x = 2;
+                    FontMetrics fm = getFontMetrics(getFont());
+                    for (int s = 0; s < book.getSheetCount(); s++) {
+                        if (book.getSheet(s).getHiddenState() != Sheet.eSheetShown) continue;
+                        int w = fm.stringWidth(book.getSheet(s).getName()) + 16;
+                        if (e.getX() >= x && e.getX() < x + w) {
+                            try {
+                                setSheet(s);
+                            } catch (F1Exception ex) {
+                                // the tab's sheet is gone
+                            }
+                            return;
+                        }
+                        x += w;
+                    }
+                }
+            });
+            setFont(new Font("Dialog", Font.PLAIN, 11));
+        }
+
+        public Dimension getPreferredSize() {
+            FontMetrics fm = getFontMetrics(getFont());
+            int w = 4;
+            for (int s = 0; s < book.getSheetCount(); s++) {
+                if (book.getSheet(s).getHiddenState() == Sheet.eSheetShown) w += fm.stringWidth(book.getSheet(s).getName()) + 16;
+            }
+            return new Dimension(w, 18);
+        }
+
+        protected void paintComponent(Graphics g) {
+            g.setColor(new Color(0xE8E8E8));
+            g.fillRect(0, 0, getWidth(), getHeight());
+            FontMetrics fm = g.getFontMetrics();
+            int x = 2;
+            for (int s = 0; s < book.getSheetCount(); s++) {
+                if (book.getSheet(s).getHiddenState() != Sheet.eSheetShown) continue;
+                String name = book.getSheet(s).getName();
+                int w = fm.stringWidth(name) + 16;
+                g.setColor(s == sheet ? Color.white : new Color(0xD0D0D0));
+                g.fillRect(x, 0, w - 2, getHeight() - 2);
+                g.setColor(Color.gray);
+                g.drawRect(x, 0, w - 2, getHeight() - 2);
+                g.setColor(Color.black);
+                g.drawString(name, x + 8, getHeight() - 5);
+                x += w;
+            }
+        }
+    }
+
+    /** Prints a sheet's print area (or used range) page by page, with its print titles and row page breaks. */
+    private static class SheetPrinter implements Printable {
+        private final JBook owner;
+        private final Book book;
+        private final int sheet;
+        private List<int[][]> pages;
+
+        SheetPrinter(JBook owner, Book book, int sheet) {
+            this.owner = owner;
+            this.book = book;
+            this.sheet = sheet;
+        }
+
+        private int rowH(int r) throws F1Exception { return book.getRowHeight(sheet, r) / 20; }
+        private int colW(int c) throws F1Exception { return book.isColHidden(sheet, c) ? 0 : book.getColWidth(sheet, c) * 6 / 256; }
+
+        /** Splits the area into pages: rows at page breaks and where the page is full, columns where it is full. */
+        private void paginate(PageFormat pf) throws F1Exception {
+            RangeRef area;
+            try {
+                area = book.formulaToRangeRef(book.getDefinedName(Book.quoteSheetName(book.getSheet(sheet).getName()) + "!Print_Area"), sheet);
+            } catch (F1Exception none) {
+                area = book.getSheet(sheet).getActiveRange();
+            }
+            int titleRows = 0;
+            RangeRef titles = null;
+            try {
+                titles = book.formulaToRangeRef(book.getDefinedName(Book.quoteSheetName(book.getSheet(sheet).getName()) + "!Print_Titles"), sheet);
+                if (titles.getCol2() == Book.MAX_COL) for (int r = titles.getRow1(); r <= titles.getRow2(); r++) titleRows += rowH(r);
+                else titles = null;
+            } catch (F1Exception none) {
+                // no print titles
+            }
+            pages = new ArrayList<>();
+            List<int[]> colBands = new ArrayList<>();
+            int start = area.getCol1(), width = 0;
+            for (int c = area.getCol1(); c <= area.getCol2(); c++) {
+                if (width + colW(c) > pf.getImageableWidth() && c > start) {
+                    colBands.add(new int[] {start, c - 1});
+                    start = c;
+                    width = 0;
+                }
+                width += colW(c);
+            }
+            colBands.add(new int[] {start, area.getCol2()});
+            List<int[]> rowBands = new ArrayList<>();
+            start = area.getRow1();
+            int height = titleRows;
+            for (int r = area.getRow1(); r <= area.getRow2(); r++) {
+                boolean brk = r > start && book.getNextRowPageBreak(sheet, r) == r;
+                if (brk || height + rowH(r) > pf.getImageableHeight() && r > start) {
+                    rowBands.add(new int[] {start, r - 1});
+                    start = r;
+                    height = titleRows;
+                }
+                height += rowH(r);
+            }
+            rowBands.add(new int[] {start, area.getRow2()});
+            for (int[] rb : rowBands) {
+                for (int[] cb : colBands) {
+                    pages.add(new int[][] {rb, cb, titles == null ? null : new int[] {titles.getRow1(), titles.getRow2()}});
+                }
+            }
+        }
+
+        public int print(Graphics g0, PageFormat pf, int pageIndex) throws PrinterException {
+            try {
+                if (pages == null) paginate(pf);
+                if (pageIndex >= pages.size()) return NO_SUCH_PAGE;
+                int[][] page = pages.get(pageIndex);
+                Graphics2D g = (Graphics2D) g0;
+                List<int[]> rows = new ArrayList<>(), cols = new ArrayList<>();
+                int y = (int) pf.getImageableY();
+                if (page[2] != null && page[0][0] > page[2][1]) {
+                    for (int r = page[2][0]; r <= page[2][1]; r++) {
+                        if (rowH(r) > 0) rows.add(new int[] {r, y, rowH(r)});
+                        y += rowH(r);
+                    }
+                }
+                for (int r = page[0][0]; r <= page[0][1]; r++) {
+                    if (rowH(r) > 0) rows.add(new int[] {r, y, rowH(r)});
+                    y += rowH(r);
+                }
+                int x = (int) pf.getImageableX();
+                for (int c = page[1][0]; c <= page[1][1]; c++) {
+                    if (colW(c) > 0) cols.add(new int[] {c, x, colW(c)});
+                    x += colW(c);
+                }
+                paintCells(g, owner, book, sheet, rows, cols, false, 75);
+                return PAGE_EXISTS;
+            } catch (F1Exception e) {
+                throw new PrinterException(e.getMessage());
+            }
+        }
+    }
+}
