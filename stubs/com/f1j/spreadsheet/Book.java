@@ -453,7 +453,8 @@ public class Book {
             }
             st.setFont(f);
             st.setFillPattern(FillPatternType.forInt(cf.pattern));
-            st.setFillForegroundColor(colorIndex(cf.patternFG, HSSFColor.HSSFColorPredefined.AUTOMATIC.getIndex(), 0));
+            // an automatic foreground would make HSSF drop the background colour
+            st.setFillForegroundColor(colorIndex(cf.patternFG, HSSFColor.HSSFColorPredefined.AUTOMATIC.getIndex(), -1));
             st.setFillBackgroundColor(colorIndex(cf.patternBG, HSSFColor.HSSFColorPredefined.AUTOMATIC.getIndex(), 0xFFFFFF));
             st.setBorderTop(BorderStyle.valueOf(cf.topBorder));
             st.setBorderBottom(BorderStyle.valueOf(cf.bottomBorder));
@@ -550,6 +551,15 @@ public class Book {
             if (cf.mergeCells && !exact && (row1 != row2 || col1 != col2)) sh.addMergedRegion(range);
         }
         changed();
+    }
+
+    /** The merged ranges of sheet s. */
+    public List<RangeRef> getMergedRanges(int s) throws F1Exception {
+        List<RangeRef> list = new ArrayList<>();
+        for (CellRangeAddress a : poiSheet(s).getMergedRegions()) {
+            list.add(new RangeRef(sheets.get(s), a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn()));
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- ranges

@@ -15,6 +15,8 @@ public class Sheet {
     final Book book;
     final HSSFSheet poi;
     int fixedRow, fixedRows, fixedCol, fixedCols;
+    boolean showGridLines = true, showColHeading = true, showRowHeading = true;
+    int maxRow = Book.MAX_ROW, maxCol = Book.MAX_COL;
 
     Sheet(Book book, HSSFSheet poi) {
         this.book = book;
@@ -97,4 +99,16 @@ public class Sheet {
 
     public void setFixedRows(int row, int rows) { fixedRow = row; fixedRows = rows; }
     public void setFixedCols(int col, int cols) { fixedCol = col; fixedCols = cols; }
+
+    public boolean isShowGridLines() { return showGridLines; }
+    public void setShowGridLines(boolean b) { showGridLines = b; }
+    public boolean isShowColHeading() { return showColHeading; }
+    public void setShowColHeading(boolean b) { showColHeading = b; }
+    public boolean isShowRowHeading() { return showRowHeading; }
+    public void setShowRowHeading(boolean b) { showRowHeading = b; }
+    /** Last row and column (0-based) the user can reach. */
+    public int getMaxRow() { return maxRow; }
+    public void setMaxRow(int row) { maxRow = row; }
+    public int getMaxCol() { return maxCol; }
+    public void setMaxCol(int col) { maxCol = col; }
 }

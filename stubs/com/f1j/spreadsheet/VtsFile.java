@@ -13,6 +13,10 @@
  *     hidden <1|2> | protect [<password>] | fixed <row> <rows> <col> <cols>
  *     width <col letters> <1/256 chars> | hidecol <col>[:<col>] | height <row> <twips>
  *     hiderow <row>[:<row>] | printarea <ref> | titles <ref> | break <row> | merge <A1:B2>
+ *     nogrid | nocolheading | norowheading | max <last row> <last col letters>
+ *     landscape | margins <top> <bottom> <left> <right> (inches) | header <text> | footer <text>
+ *     validate <A1:B2> <any|whole|decimal|list|date|time|length|formula> <operator> <formula1>[;<formula2>]
+ *         operators: between notbetween equal notequal greater less greaterorequal lessorequal
  *     <A1> <style id> <entry>                      a cell: the entry as typed ("=" formula, 'text)
  *
  * Rows are numbered from 1 and columns by letters, as in A1 references; "\n" and "\\" in an entry
@@ -34,19 +38,24 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFDataValidation;
 import org.apache.poi.hssf.usermodel.HSSFName;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataValidation;
+import org.apache.poi.ss.usermodel.DataValidationConstraint;
+import org.apache.poi.ss.usermodel.DataValidationHelper;
+import org.apache.poi.ss.usermodel.PageMargin;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellRangeAddressList;
 import org.apache.poi.ss.util.CellReference;
 
 class VtsFile {
@@ -166,6 +175,19 @@ class VtsFile {
                     case "printarea": book.setDefinedName(Book.quoteSheetName(sheet.getName()) + "!Print_Area", arg.trim()); break;
                     case "titles": book.setDefinedName(Book.quoteSheetName(sheet.getName()) + "!Print_Titles", arg.trim()); break;
                     case "break": book.addRowPageBreak(s, Integer.parseInt(arg.trim()) - 1); break;
+                    case "nogrid": sheet.setShowGridLines(false); break;
+                    case "nocolheading": sheet.setShowColHeading(false); break;
+                    case "norowheading": sheet.setShowRowHeading(false); break;
+                    case "max": sheet.setMaxRow(Integer.parseInt(word(arg)) - 1); sheet.setMaxCol(col(rest(arg).trim())); break;
+                    case "landscape": sheet.setPrintLandscape(true); break;
+                    case "margins": {
+                        String[] m = arg.trim().split("\\s+");
+                        for (int i = 0; i < 4; i++) sheet.setPrintMargin(MARGINS[i], Double.parseDouble(m[i]));
+                        break;
+                    }
+                    case "header": sheet.setPrintHeader(unescape(arg)); break;
+                    case "footer": sheet.setPrintFooter(unescape(arg)); break;
+                    case "validate": addValidation(sheet.poi, arg.trim()); break;
                     case "merge": {
                         CellRangeAddress a = CellRangeAddress.valueOf(arg.trim());
                         sheet.poi.addMergedRegion(a);
@@ -185,6 +207,27 @@ class VtsFile {
             }
         }
         book.changed();
+    }
+
+    private static final PageMargin[] MARGINS = {PageMargin.TOP, PageMargin.BOTTOM, PageMargin.LEFT, PageMargin.RIGHT};
+    private static final List<String> TYPES = Arrays.asList("any", "whole", "decimal", "list", "date", "time", "length", "formula");
+    private static final List<String> OPERATORS = Arrays.asList("between", "notbetween", "equal", "notequal", "greater", "less", "greaterorequal", "lessorequal");
+
+    /** A validation rule: range, type, operator, then one formula or two separated by ";". */
+    private static void addValidation(HSSFSheet sh, String arg) {
+        String[] p = arg.split("\\s+", 4);
+        int type = TYPES.indexOf(p[1]), op = OPERATORS.indexOf(p[2]);
+        String[] f = p.length > 3 ? p[3].split(";", 2) : new String[] {""};
+        DataValidationHelper helper = sh.getDataValidationHelper();
+        DataValidationConstraint c;
+        if (type == DataValidationConstraint.ValidationType.LIST) c = helper.createFormulaListConstraint(f[0]);
+        else if (type == DataValidationConstraint.ValidationType.FORMULA) c = helper.createCustomConstraint(f[0]);
+        // given as formulas ("=1"), the bounds are what the rule evaluates; plain numbers it would ignore
+        else c = helper.createNumericConstraint(type, Math.max(0, op), "=" + f[0], f.length > 1 ? "=" + f[1] : null);
+        DataValidation dv = helper.createValidation(c, new CellRangeAddressList(CellRangeAddress.valueOf(p[0]).getFirstRow(),
+            CellRangeAddress.valueOf(p[0]).getLastRow(), CellRangeAddress.valueOf(p[0]).getFirstColumn(), CellRangeAddress.valueOf(p[0]).getLastColumn()));
+        dv.setShowErrorBox(true);
+        sh.addValidationData(dv);
     }
 
     private static String word(String s) {
@@ -285,8 +328,27 @@ class VtsFile {
             if (sheet.fixedRows != 0 || sheet.fixedCols != 0 || sheet.fixedRow != 0 || sheet.fixedCol != 0) {
                 w.write("  fixed " + sheet.fixedRow + " " + sheet.fixedRows + " " + sheet.fixedCol + " " + sheet.fixedCols + "\n");
             }
-            int lastCol = book.lastCol(sh);
-            for (int c = 0; c <= Math.max(lastCol, 50); c++) {
+            if (!sheet.showGridLines) w.write("  nogrid\n");
+            if (!sheet.showColHeading) w.write("  nocolheading\n");
+            if (!sheet.showRowHeading) w.write("  norowheading\n");
+            if (sheet.maxRow != Book.MAX_ROW || sheet.maxCol != Book.MAX_COL) {
+                w.write("  max " + (sheet.maxRow + 1) + " " + CellReference.convertNumToColString(sheet.maxCol) + "\n");
+            }
+            if (sheet.isPrintLandscape()) w.write("  landscape\n");
+            w.write("  margins");
+            for (PageMargin m : MARGINS) w.write(" " + sheet.getPrintMargin(m));
+            w.write("\n");
+            if (!sheet.getPrintHeader().isEmpty()) w.write("  header " + escape(sheet.getPrintHeader()) + "\n");
+            if (!sheet.getPrintFooter().isEmpty()) w.write("  footer " + escape(sheet.getPrintFooter()) + "\n");
+            for (HSSFDataValidation dv : sh.getDataValidations()) {
+                DataValidationConstraint c = dv.getValidationConstraint();
+                for (CellRangeAddress a : dv.getRegions().getCellRangeAddresses()) {
+                    w.write("  validate " + a.formatAsString() + " " + TYPES.get(c.getValidationType()) + " "
+                        + OPERATORS.get(Math.max(0, c.getOperator())) + " " + (c.getFormula1() == null ? "" : c.getFormula1())
+                        + (c.getFormula2() == null ? "" : ";" + c.getFormula2()) + "\n");
+                }
+            }
+            for (int c = 0; c <= Book.MAX_COL; c++) {
                 String letters = CellReference.convertNumToColString(c);
                 if (sh.getColumnWidth(c) != sh.getDefaultColumnWidth() * 256) w.write("  width " + letters + " " + sh.getColumnWidth(c) + "\n");
                 if (sh.isColumnHidden(c)) w.write("  hidecol " + letters + "\n");
@@ -302,9 +364,7 @@ class VtsFile {
             for (CellRangeAddress a : sh.getMergedRegions()) w.write("  merge " + a.formatAsString() + "\n");
             for (org.apache.poi.ss.usermodel.Row row : sh) {
                 HSSFRow hr = (HSSFRow) row;
-                if (hr.isFormatted() || hr.getHeight() != sh.getDefaultRowHeight()) {
-                    if (hr.getHeight() != sh.getDefaultRowHeight()) w.write("  height " + (hr.getRowNum() + 1) + " " + hr.getHeight() + "\n");
-                }
+                if (hr.getHeight() != sh.getDefaultRowHeight()) w.write("  height " + (hr.getRowNum() + 1) + " " + hr.getHeight() + "\n");
                 if (hr.getZeroHeight()) w.write("  hiderow " + (hr.getRowNum() + 1) + "\n");
                 for (org.apache.poi.ss.usermodel.Cell c : row) {
                     HSSFCell cell = (HSSFCell) c;

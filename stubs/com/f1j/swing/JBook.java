@@ -61,6 +61,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.ss.usermodel.PageMargin;
 import org.apache.poi.ss.util.CellReference;
 
 public class JBook extends JPanel {
@@ -102,12 +103,10 @@ public class JBook extends JPanel {
     private final JTextField editor = new JTextField();
     private int editRow = -1, editCol = -1;
 
-    /** Per-sheet view: selection, active cell, scroll position and display options. */
+    /** Per-sheet view: selection, active cell and scroll position. */
     private static class View {
         List<RangeRef> selection = new ArrayList<>();
         int activeRow, activeCol, topRow, leftCol;
-        boolean showGridLines = true, showColHeading = true, showRowHeading = true;
-        int maxRow = Book.MAX_ROW, maxCol = Book.MAX_COL;
     }
 
     public JBook() {
@@ -168,6 +167,8 @@ public class JBook extends JPanel {
     }
 
     private View view() { return view(sheet); }
+
+    private Sheet model() { return book.getSheet(Math.min(sheet, book.getSheetCount() - 1)); }
 
     private View view(int s) {
         Sheet sh = book.getSheet(Math.min(s, book.getSheetCount() - 1));
@@ -693,34 +694,34 @@ public class JBook extends JPanel {
 
     /** Rows the user can reach on the active sheet: 1 to maxRow. */
     public void setMaxRow(int maxRow) {
-        view().maxRow = Math.max(0, maxRow - 1);
+        model().setMaxRow(Math.max(0, maxRow - 1));
         updateScrollBars();
     }
 
     public void setMaxCol(int maxCol) {
-        view().maxCol = Math.max(0, maxCol - 1);
+        model().setMaxCol(Math.max(0, maxCol - 1));
         updateScrollBars();
     }
 
     // ================================================================ display options
 
-    public boolean isShowGridLines() { return view().showGridLines; }
+    public boolean isShowGridLines() { return model().isShowGridLines(); }
 
     public void setShowGridLines(boolean b) {
-        view().showGridLines = b;
+        model().setShowGridLines(b);
         repaint();
     }
 
-    public boolean isShowColHeading() { return view().showColHeading; }
-    public boolean isShowRowHeading() { return view().showRowHeading; }
+    public boolean isShowColHeading() { return model().isShowColHeading(); }
+    public boolean isShowRowHeading() { return model().isShowRowHeading(); }
 
     public void setShowColHeading(boolean b) {
-        view().showColHeading = b;
+        model().setShowColHeading(b);
         repaint();
     }
 
     public void setShowRowHeading(boolean b) {
-        view().showRowHeading = b;
+        model().setShowRowHeading(b);
         repaint();
     }
 
@@ -800,13 +801,29 @@ public class JBook extends JPanel {
     /** Prints the print area (or the used range) of the active sheet; showDialog asks for the printer first. */
     public void filePrint(boolean showDialog) throws F1Exception {
         PrinterJob job = PrinterJob.getPrinterJob();
-        job.setPrintable(new SheetPrinter(this, book, sheet));
+        job.setPrintable(new SheetPrinter(this, book, sheet), pageFormat(job.defaultPage()));
         job.setJobName(book.getSheet(sheet).getName());
         try {
             if (!showDialog || job.printDialog()) job.print();
         } catch (PrinterException e) {
             throw new F1Exception(F1Exception.UNABLE_TO_INITIALIZE_PRINTER, e.getMessage());
         }
+    }
+
+    /** The page of the active sheet's page setup: orientation and margins. */
+    PageFormat pageFormat(PageFormat pf) {
+        Sheet s = book.getSheet(sheet);
+        pf.setOrientation(s.isPrintLandscape() ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
+        java.awt.print.Paper paper = pf.getPaper();
+        double top = s.getPrintMargin(PageMargin.TOP) * 72, bottom = s.getPrintMargin(PageMargin.BOTTOM) * 72;
+        double left = s.getPrintMargin(PageMargin.LEFT) * 72, right = s.getPrintMargin(PageMargin.RIGHT) * 72;
+        if (s.isPrintLandscape()) {
+            paper.setImageableArea(top, right, paper.getWidth() - top - bottom, paper.getHeight() - left - right);
+        } else {
+            paper.setImageableArea(left, top, paper.getWidth() - left - right, paper.getHeight() - top - bottom);
+        }
+        pf.setPaper(paper);
+        return pf;
     }
 
     // ================================================================ files
@@ -996,8 +1013,8 @@ public class JBook extends JPanel {
         }
     }
 
-    private int headingWidth() { return view().showRowHeading ? scaled(40) : 0; }
-    private int headingHeight() { return view().showColHeading ? scaled(17) : 0; }
+    private int headingWidth() { return model().isShowRowHeading() ? scaled(40) : 0; }
+    private int headingHeight() { return model().isShowColHeading() ? scaled(17) : 0; }
 
     private int firstScrollRow() {
         Sheet s = book.getSheet(sheet);
@@ -1029,7 +1046,7 @@ public class JBook extends JPanel {
             if (h > 0) rows.add(new int[] {r, y, h});
             y += h;
         }
-        for (int r = v.topRow; r <= v.maxRow && y < bottom; r++) {
+        for (int r = v.topRow; r <= model().getMaxRow() && y < bottom; r++) {
             int h = rowPx(r);
             if (h > 0) rows.add(new int[] {r, y, h});
             y += h;
@@ -1048,7 +1065,7 @@ public class JBook extends JPanel {
             if (w > 0) cols.add(new int[] {c, x, w});
             x += w;
         }
-        for (int c = v.leftCol; c <= v.maxCol && x < right; c++) {
+        for (int c = v.leftCol; c <= model().getMaxCol() && x < right; c++) {
             int w = colPx(c);
             if (w > 0) cols.add(new int[] {c, x, w});
             x += w;
@@ -1083,14 +1100,14 @@ public class JBook extends JPanel {
             // an empty sheet
         }
         int rows = visibleRows(), cols = visibleCols();
-        vScroll.setValues(v.topRow, rows, firstScrollRow(), Math.min(v.maxRow + 1, Math.max(last + rows, v.topRow + rows)));
+        vScroll.setValues(v.topRow, rows, firstScrollRow(), Math.min(model().getMaxRow() + 1, Math.max(last + rows, v.topRow + rows)));
         int lastCol = 0;
         try {
             lastCol = book.getLastCol(sheet);
         } catch (F1Exception e) {
             // an empty sheet
         }
-        hScroll.setValues(v.leftCol, cols, firstScrollCol(), Math.min(v.maxCol + 1, Math.max(lastCol + cols, v.leftCol + cols)));
+        hScroll.setValues(v.leftCol, cols, firstScrollCol(), Math.min(model().getMaxCol() + 1, Math.max(lastCol + cols, v.leftCol + cols)));
     }
 
     public void doLayout() {
@@ -1133,7 +1150,7 @@ public class JBook extends JPanel {
         Graphics2D g = (Graphics2D) g0.create();
         Rectangle area = gridArea();
         g.clipRect(area.x, area.y, area.width, area.height);
-        paintCells(g, this, book, sheet, rowsShown(), colsShown(), view().showGridLines, viewScale);
+        paintCells(g, this, book, sheet, rowsShown(), colsShown(), model().isShowGridLines(), viewScale);
         paintSelection(g);
         paintHeadings(g, area);
         g.dispose();
@@ -1142,21 +1159,29 @@ public class JBook extends JPanel {
     /** Paints cells: fills, grid lines, text and borders; used for the screen and for printing. */
     static void paintCells(Graphics2D g, Component c, Book book, int sheet, List<int[]> rows, List<int[]> cols, boolean gridLines, int scale) {
         Shape clip = g.getClip();
+        List<RangeRef> merged;
+        try {
+            merged = book.getMergedRanges(sheet);
+        } catch (F1Exception e) {
+            merged = new ArrayList<>();
+        }
+        java.util.Set<RangeRef> filled = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
         for (int[] r : rows) {
             for (int[] col : cols) {
+                RangeRef m = mergedAt(merged, r[0], col[0]);
+                if (m != null && !filled.add(m)) continue;
+                Rectangle box = m == null ? new Rectangle(col[1], r[1], col[2], r[2]) : span(m, rows, cols);
                 try {
                     CellFormat cf = book.getCellFormat(sheet, r[0], col[0], r[0], col[0]);
-                    int x = col[1], y = r[1], w = col[2], h = r[2];
+                    int x = box.x, y = box.y, w = box.width, h = box.height;
                     if (cf.getPattern() == 1) {
                         g.setColor(new Color(cf.getPatternFG()));
                         g.fillRect(x, y, w, h);
                     } else if (cf.getPattern() > 1) {
                         g.setColor(new Color(cf.getPatternBG()));
                         g.fillRect(x, y, w, h);
-                        g.setColor(new Color(cf.getPatternFG()));
-                        for (int i = 2; i < w + h; i += 4) g.drawLine(x + Math.max(0, i - h), y + Math.min(h, i), x + Math.min(w, i), y + Math.max(0, i - w));
-                        g.setColor(new Color(cf.getPatternBG()));
-                        g.fillRect(x + 1, y + 1, w - 2, h - 2);
+                        g.setColor(new Color(cf.getPatternFG() >> 16 & 0xFF, cf.getPatternFG() >> 8 & 0xFF, cf.getPatternFG() & 0xFF, 48));
+                        for (int i = 2; i < h; i += 4) g.drawLine(x, y + i, x + w - 1, y + i);
                     }
                     if (gridLines) {
                         g.setColor(new Color(0xD0D0D0));
@@ -1172,27 +1197,35 @@ public class JBook extends JPanel {
             int[] r = rows.get(ri);
             for (int ci = 0; ci < cols.size(); ci++) {
                 int[] col = cols.get(ci);
+                RangeRef m = mergedAt(merged, r[0], col[0]);
                 try {
-                    String text = book.getFormattedText(sheet, r[0], col[0]);
                     CellFormat cf = book.getCellFormat(sheet, r[0], col[0], r[0], col[0]);
-                    int x = col[1], y = r[1], w = col[2], h = r[2];
-                    paintBorders(g, cf, x, y, w, h);
+                    paintBorders(g, cf, col[1], r[1], col[2], r[2]);
+                    if (m != null && (r[0] != m.getRow1() || col[0] != m.getCol1())) continue;
+                    String text = book.getFormattedText(sheet, r[0], col[0]);
                     if (text.isEmpty()) continue;
+                    Rectangle box = m == null ? new Rectangle(col[1], r[1], col[2], r[2]) : span(m, rows, cols);
+                    int x = box.x, y = box.y, w = box.width, h = box.height;
                     Font f = font(cf, scale);
                     g.setFont(f);
                     FontMetrics fm = g.getFontMetrics(f);
                     int tw = fm.stringWidth(text);
+                    short type = book.getType(sheet, r[0], col[0]);
+                    if (Math.abs(type) == Book.eTypeNumber && tw > w - 4 && m == null) {
+                        // a number that does not fit shows as #s, never cut
+                        text = "#".repeat(Math.max(1, (w - 4) / Math.max(1, fm.charWidth('#'))));
+                        tw = fm.stringWidth(text);
+                    }
                     int align = cf.getHorizontalAlignment();
                     if (align == CellFormat.eHAlignGeneral) {
-                        short type = book.getType(sheet, r[0], col[0]);
                         align = Math.abs(type) == Book.eTypeNumber ? CellFormat.eHAlignRight
                             : Math.abs(type) == Book.eTypeLogical || Math.abs(type) == Book.eTypeError ? CellFormat.eHAlignCenter : CellFormat.eHAlignLeft;
                     }
                     // text may run on over empty cells to its right
                     int spanW = w;
-                    if (align == CellFormat.eHAlignLeft) {
+                    if (align == CellFormat.eHAlignLeft && m == null) {
                         for (int k = ci + 1; k < cols.size() && tw > spanW - 4; k++) {
-                            if (book.getType(sheet, r[0], cols.get(k)[0]) != Book.eTypeEmpty) break;
+                            if (book.getType(sheet, r[0], cols.get(k)[0]) != Book.eTypeEmpty || mergedAt(merged, r[0], cols.get(k)[0]) != null) break;
                             spanW += cols.get(k)[2];
                         }
                     }
@@ -1207,6 +1240,27 @@ public class JBook extends JPanel {
                 }
             }
         }
+    }
+
+    private static RangeRef mergedAt(List<RangeRef> merged, int row, int col) {
+        for (RangeRef m : merged) {
+            if (row >= m.getRow1() && row <= m.getRow2() && col >= m.getCol1() && col <= m.getCol2()) return m;
+        }
+        return null;
+    }
+
+    /** The screen rectangle of the shown part of a merged range. */
+    private static Rectangle span(RangeRef m, List<int[]> rows, List<int[]> cols) {
+        Rectangle box = null;
+        for (int[] r : rows) {
+            if (r[0] < m.getRow1() || r[0] > m.getRow2()) continue;
+            for (int[] c : cols) {
+                if (c[0] < m.getCol1() || c[0] > m.getCol2()) continue;
+                Rectangle cell = new Rectangle(c[1], r[1], c[2], r[2]);
+                box = box == null ? cell : box.union(cell);
+            }
+        }
+        return box;
     }
 
     private static void paintBorders(Graphics2D g, CellFormat cf, int x, int y, int w, int h) {
@@ -1258,7 +1312,7 @@ public class JBook extends JPanel {
         g.setFont(f);
         FontMetrics fm = g.getFontMetrics();
         Color back = new Color(0xE8E8E8);
-        if (v.showColHeading) {
+        if (model().isShowColHeading()) {
             int hh = headingHeight();
             g.setColor(back);
             g.fillRect(area.x, area.y, area.width, hh);
@@ -1270,7 +1324,7 @@ public class JBook extends JPanel {
                 g.drawString(t, c[1] + (c[2] - fm.stringWidth(t)) / 2, area.y + hh - 4);
             }
         }
-        if (v.showRowHeading) {
+        if (model().isShowRowHeading()) {
             int hw = headingWidth();
             g.setColor(back);
             g.fillRect(area.x, area.y + headingHeight(), hw, area.height);
@@ -1281,7 +1335,7 @@ public class JBook extends JPanel {
                 String t = Integer.toString(r[0] + 1);
                 g.drawString(t, area.x + (hw - fm.stringWidth(t)) / 2, r[1] + r[2] - Math.max(2, (r[2] - fm.getAscent()) / 2));
             }
-            if (v.showColHeading) {
+            if (model().isShowColHeading()) {
                 g.setColor(back);
                 g.fillRect(area.x, area.y, hw, headingHeight());
             }
@@ -1296,8 +1350,8 @@ public class JBook extends JPanel {
         for (int[] r : rowsShown()) if (y >= r[1] && y < r[1] + r[2]) row = r[0];
         for (int[] c : colsShown()) if (x >= c[1] && x < c[1] + c[2]) col = c[0];
         Rectangle g = gridArea();
-        if (view().showColHeading && y >= g.y && y < g.y + headingHeight()) row = -2;
-        if (view().showRowHeading && x >= g.x && x < g.x + headingWidth()) col = -2;
+        if (model().isShowColHeading() && y >= g.y && y < g.y + headingHeight()) row = -2;
+        if (model().isShowRowHeading() && x >= g.x && x < g.x + headingWidth()) col = -2;
         return new int[] {row, col};
     }
 
@@ -1311,11 +1365,11 @@ public class JBook extends JPanel {
             View v = view();
             if (h[0] == -1 || h[1] == -1) return;
             if (h[0] == -2 && h[1] >= 0) {
-                select(new RangeRef(book.getSheet(sheet), 0, h[1], v.maxRow, h[1]), v.topRow, h[1], e.isControlDown());
+                select(new RangeRef(book.getSheet(sheet), 0, h[1], model().getMaxRow(), h[1]), v.topRow, h[1], e.isControlDown());
                 return;
             }
             if (h[1] == -2 && h[0] >= 0) {
-                select(new RangeRef(book.getSheet(sheet), h[0], 0, h[0], v.maxCol), h[0], v.leftCol, e.isControlDown());
+                select(new RangeRef(book.getSheet(sheet), h[0], 0, h[0], model().getMaxCol()), h[0], v.leftCol, e.isControlDown());
                 return;
             }
             if (h[0] < 0 || h[1] < 0) return;
@@ -1352,12 +1406,12 @@ public class JBook extends JPanel {
         int row = v.activeRow, col = v.activeCol;
         do {
             row += dRow;
-        } while (dRow != 0 && row >= 0 && row <= v.maxRow && rowPx(row) == 0);
+        } while (dRow != 0 && row >= 0 && row <= model().getMaxRow() && rowPx(row) == 0);
         do {
             col += dCol;
-        } while (dCol != 0 && col >= 0 && col <= v.maxCol && colPx(col) == 0);
-        row = Math.max(0, Math.min(v.maxRow, row));
-        col = Math.max(0, Math.min(v.maxCol, col));
+        } while (dCol != 0 && col >= 0 && col <= model().getMaxCol() && colPx(col) == 0);
+        row = Math.max(0, Math.min(model().getMaxRow(), row));
+        col = Math.max(0, Math.min(model().getMaxCol(), col));
         if (rowPx(row) == 0 || colPx(col) == 0) return;
         if (extend) {
             RangeRef r = v.selection.get(0);
@@ -1573,6 +1627,15 @@ public class JBook extends JPanel {
                     x += colW(c);
                 }
                 paintCells(g, owner, book, sheet, rows, cols, false, 75);
+                Sheet model = book.getSheet(sheet);
+                g.setClip(null);
+                g.setColor(Color.black);
+                g.setFont(new Font("Dialog", Font.PLAIN, 9));
+                FontMetrics fm = g.getFontMetrics();
+                double mid = pf.getImageableX() + pf.getImageableWidth() / 2;
+                String header = model.getPrintHeader(), footer = model.getPrintFooter();
+                if (!header.isEmpty()) g.drawString(header, (float) (mid - fm.stringWidth(header) / 2.0), (float) pf.getImageableY() - 8);
+                if (!footer.isEmpty()) g.drawString(footer, (float) (mid - fm.stringWidth(footer) / 2.0), (float) (pf.getImageableY() + pf.getImageableHeight() + 16));
                 return PAGE_EXISTS;
             } catch (F1Exception e) {
                 throw new PrinterException(e.getMessage());
