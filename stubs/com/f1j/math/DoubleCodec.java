@@ -28,7 +28,9 @@ public final class DoubleCodec
     }
 
     /**
-     * The exponent e with 10^e <= d < 10^(e+1), for a positive finite d.
+     * The exponent e with 10^(e-1) <= d < 10^e, for a positive finite d: d written as 0.ddd
+     * times 10^e (so 1234.5 gives 4, 0.05 gives -1), which is what the formatter scales by to
+     * keep a given number of significant digits.
      */
     public static int decimalExponent(double d)
     {
@@ -43,7 +45,7 @@ public final class DoubleCodec
                 e++;
         }
 
-        return e;
+        return e + 1;
     }
 
     /**

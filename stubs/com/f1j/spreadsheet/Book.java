@@ -1082,4 +1082,14 @@ public class Book {
     public void write(java.io.OutputStream out, WriteParams params) throws F1Exception, java.io.IOException {
         VtsFile.write(this, out, params);
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.calc and com.f1j.data
+
+    private com.f1j.util.Group group;
+
+    /** The Group of the book: its locale, formatters and lock; made on first use. */
+    public com.f1j.util.Group getGroup() {
+        if (group == null) group = new com.f1j.util.Group();
+        return group;
+    }
 }

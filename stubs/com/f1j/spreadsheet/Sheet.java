@@ -111,4 +111,14 @@ public class Sheet {
     public void setMaxRow(int row) { maxRow = row; }
     public int getMaxCol() { return maxCol; }
     public void setMaxCol(int col) { maxCol = col; }
+
+    // ---------------------------------------------------------------- called by com.f1j.calc and com.f1j.data
+
+    /** The data ranges of the sheet; only the sheets of a BookImpl have them. */
+    com.f1j.data.DataRangeCollection dataRangeCollection;
+
+    public com.f1j.data.DataRangeCollection getDataRangeCollection() { return dataRangeCollection; }
+
+    /** The number of the sheet in its book, from 0. */
+    public int getSheetNumber() { return getIndex(); }
 }

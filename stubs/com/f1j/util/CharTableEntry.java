@@ -13,10 +13,19 @@ public class CharTableEntry
     public char parseChar;
     /** Its parse weight. */
     public short code;
+    public short weight;
 
     public CharTableEntry(WeightTable weightTable, char c)
     {
         ch = character = displayChar = parseChar = c;
-        code = weightTable.getParseWeight(c);
+        code = weight = weightTable.getParseWeight(c);
+    }
+
+    /**
+     * The entry for c in the weight table of the locale, as the group keeps it.
+     */
+    public CharTableEntry(Group group, int lcid, char c)
+    {
+        this(WeightTable.getForLocale(group, lcid), c);
     }
 }

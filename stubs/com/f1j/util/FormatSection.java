@@ -722,7 +722,7 @@ public class FormatSection implements ParseConstants
             double mantissa = value;
             for (int pass = 0; pass < 2 && value > 0.0; pass++)
             {
-                int e10 = DoubleCodec.decimalExponent(value) + pass;
+                int e10 = DoubleCodec.decimalExponent(value) - 1 + pass;
                 e = hasHashInt() && nInt > 1 ? Math.floorDiv(e10, nInt) * nInt : e10 - (nInt - 1);
                 mantissa = value / DoubleCodec.pow10(e);
                 df.setValue(mantissa, placeholders[FRAC], -1, false, 0);
@@ -992,7 +992,7 @@ public class FormatSection implements ParseConstants
             if (d != 0.0)
             {
                 int digits = Math.max(placeholders[INT], 1) + placeholders[FRAC];
-                int e = DoubleCodec.decimalExponent(Math.abs(d)) - digits + 1;
+                int e = DoubleCodec.decimalExponent(Math.abs(d)) - digits;
                 v.number = Math.round(d / DoubleCodec.pow10(e)) * DoubleCodec.pow10(e);
             }
         }

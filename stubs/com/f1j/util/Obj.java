@@ -24,6 +24,15 @@ public class Obj
     }
 
     /**
+     * Makes an object of the class that Mapper lists under the code, with the constructor that
+     * takes the arguments.
+     */
+    public static Object getMapperInstance(short code, Object[] args) throws Exception
+    {
+        return new ClassInstantiator(code).newInstance(args);
+    }
+
+    /**
      * True when the classes run with assertions enabled, as in a debug run.
      */
     public static boolean isDebug()

@@ -8,6 +8,8 @@ public class StringParser extends Obj implements ParseConstants
 {
     public Group group;
     public WeightTable locale;
+    /** The same table, by the name the formula parser reads it under. */
+    public WeightTable weightTable;
 
     public char[] chars;
     public short[] weights;
@@ -24,11 +26,21 @@ public class StringParser extends Obj implements ParseConstants
     public boolean hasThousands;
     /** Result of parseInt. */
     public int intValue;
+    /** Result of parseNumber. */
+    public double value;
 
     public StringParser(Group group)
     {
         this.group = group;
-        locale = group.getWeightTable();
+        locale = weightTable = group.getWeightTable();
+    }
+
+    /**
+     * Parses what is left of source, sharing its characters.
+     */
+    public void reset(StringParser source)
+    {
+        init(source);
     }
 
     /**
@@ -140,6 +152,39 @@ public class StringParser extends Obj implements ParseConstants
     }
 
     /**
+     * True, moving past it, when the text of s comes next.
+     */
+    public boolean matchText(String s)
+    {
+        return s != null && matchText(s.toCharArray(), 0);
+    }
+
+    /**
+     * The index of the first character from pos on whose parse weight is weight; -1 when none.
+     */
+    public int indexOf(short weight)
+    {
+        for (int i = pos; i < end; i++)
+        {
+            if (weights[i] == weight)
+                return i;
+        }
+
+        return -1;
+    }
+
+    /**
+     * True when the character at pos + delta is a blank: space, tab, line end or ideographic space.
+     */
+    public boolean isBlankAt(int delta)
+    {
+        int i = pos + delta;
+        char c = i >= 0 && i < end ? chars[i] : 0;
+
+        return c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\u3000';
+    }
+
+    /**
      * True when the rest of the text is text (compared by parse weight).
      */
     public boolean equalsText(char[] text)
@@ -217,6 +262,20 @@ public class StringParser extends Obj implements ParseConstants
         }
         number = Double.parseDouble(digits.toString());
         pos = p;
+
+        return true;
+    }
+
+    /**
+     * Reads an unsigned number at pos into value and moves past it, as parseDouble does, an
+     * exponent included; with thousands false no thousands separator is taken. False, with pos
+     * unchanged, when no number comes.
+     */
+    public boolean parseNumber(short thousandsSep, short decimalSep, boolean thousands)
+    {
+        if (!parseDouble(thousands ? thousandsSep : 0, decimalSep, true))
+            return false;
+        value = number;
 
         return true;
     }

@@ -778,7 +778,7 @@ class FormulaParser extends ParserBase {
                   grid.resize(row + 1, column + 1);
                }
 
-               grid.getCell(row, column).setValue(this.numberHolder);
+               grid.getCell(row, column).copyFrom(this.numberHolder);
                ++column;
                while(this.input.pos < this.input.end) {
                   char ch = this.input.chars[this.input.pos];
