@@ -194,8 +194,12 @@ public class Book {
         if (v == null) return "";
         if (v.getCellType() == CellType.NUMERIC) {
             HSSFCellStyle st = c.getCellStyle();
+            String[] sections = st.getDataFormatString().split(";(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
+            double d = v.getNumberValue();
+            // an empty section shows nothing for its numbers: "d;;" leaves zeros blank
+            if (d < 0 && sections.length >= 2 && sections[1].isEmpty() || d == 0 && sections.length >= 3 && sections[2].isEmpty()) return "";
             try {
-                return formatter.formatRawCellContents(v.getNumberValue(), st.getDataFormat(), st.getDataFormatString());
+                return formatter.formatRawCellContents(d, st.getDataFormat(), st.getDataFormatString());
             } catch (RuntimeException e) {
                 return general(v.getNumberValue());
             }
@@ -248,15 +252,21 @@ public class Book {
         return c.getCellType() == CellType.FORMULA ? (short) -t : t;
     }
 
+    /** The cell with any formula taken out, so that a value written to it replaces the formula. */
+    private static HSSFCell plain(HSSFCell c) {
+        if (c.getCellType() == CellType.FORMULA) c.setBlank();
+        return c;
+    }
+
     public void setNumber(int s, int row, int col, double d) throws F1Exception {
-        cell(s, row, col, true).setCellValue(d);
+        plain(cell(s, row, col, true)).setCellValue(d);
         changed();
     }
 
     public void setText(int s, int row, int col, String text) throws F1Exception {
         HSSFCell c = cell(s, row, col, true);
         if (text == null || text.isEmpty()) c.setBlank();
-        else c.setCellValue(text);
+        else plain(c).setCellValue(text);
         changed();
     }
 
@@ -297,7 +307,7 @@ public class Book {
         }
         String t = entry.trim();
         if (t.equalsIgnoreCase("TRUE") || t.equalsIgnoreCase("FALSE")) {
-            cell(s, row, col, true).setCellValue(t.equalsIgnoreCase("TRUE"));
+            plain(cell(s, row, col, true)).setCellValue(t.equalsIgnoreCase("TRUE"));
             changed();
             return;
         }
@@ -307,7 +317,7 @@ public class Book {
             setText(s, row, col, entry);
             return;
         }
-        HSSFCell c = cell(s, row, col, true);
+        HSSFCell c = plain(cell(s, row, col, true));
         c.setCellValue(d);
         if (impliedFormat[0] != null && c.getCellStyle().getDataFormat() == 0) {
             CellFormat cf = formatOf(c);
@@ -614,9 +624,9 @@ public class Book {
             } catch (RuntimeException e) {
                 throw new F1Exception(F1Exception.BAD_FORMULA, "Bad formula: " + f);
             }
-        } else if (o instanceof Double) cell.setCellValue((Double) o);
-        else if (o instanceof Boolean) cell.setCellValue((Boolean) o);
-        else cell.setCellValue((String) o);
+        } else if (o instanceof Double) plain(cell).setCellValue((Double) o);
+        else if (o instanceof Boolean) plain(cell).setCellValue((Boolean) o);
+        else plain(cell).setCellValue((String) o);
     }
 
     /**
@@ -896,12 +906,32 @@ public class Book {
         changed();
     }
 
+    /**
+     * Names a sheet. A name that a workbook file could not hold (over 31 characters, or with one
+     * of []:*?/\) is kept as the sheet's name while its formulas refer to it by a cleaned-up one.
+     */
     public void setSheetName(int s, String name) throws F1Exception {
-        try {
-            wb.setSheetName(s, name);
-        } catch (IllegalArgumentException e) {
-            throw new F1Exception(F1Exception.DUPLICATE_SHEET_NAME, e.getMessage());
+        int other = sheetIndex(name);
+        if (other >= 0 && other != s || name.isEmpty()) {
+            throw new F1Exception(F1Exception.DUPLICATE_SHEET_NAME, "There is already a sheet named " + name);
         }
+        poiSheet(s);
+        Sheet sheet = sheets.get(s);
+        String poiName = name.replaceAll("[\\[\\]:*?/\\\\]", "_");
+        poiName = poiName.substring(0, Math.min(31, poiName.length()));
+        for (int n = 2; wb.getSheetIndex(poiName) >= 0 && wb.getSheetIndex(poiName) != s; n++) {
+            poiName = poiName.substring(0, Math.min(28, poiName.length())) + "~" + n;
+        }
+        wb.setSheetName(s, poiName);
+        sheet.name = poiName.equals(name) ? null : name;
+    }
+
+    /** Index of the sheet with this name (as set, or as formulas write it), or -1. */
+    public int sheetIndex(String name) {
+        for (int i = 0; i < sheets.size(); i++) {
+            if (sheets.get(i).getName().equalsIgnoreCase(name)) return i;
+        }
+        return wb.getSheetIndex(name);
     }
 
     // ---------------------------------------------------------------- defined names
@@ -910,22 +940,12 @@ public class Book {
     public String getDefinedName(String name) throws F1Exception {
         int bang = name.lastIndexOf('!');
         if (bang > 0) {
-            int s = wb.getSheetIndex(name.substring(0, bang).replace("'", ""));
+            int s = sheetIndex(name.substring(0, bang).replace("'", ""));
             String local = name.substring(bang + 1);
-            if (s >= 0 && local.equalsIgnoreCase("Print_Area")) {
-                String pa = wb.getPrintArea(s);
-                if (pa == null) throw new F1Exception(F1Exception.UNABLE_TO_FIND_NAME, "No print area: " + name);
-                return pa;
-            }
-            if (s >= 0 && local.equalsIgnoreCase("Print_Titles")) {
-                HSSFSheet sh = wb.getSheetAt(s);
-                CellRangeAddress rows = sh.getRepeatingRows(), cols = sh.getRepeatingColumns();
-                if (rows == null && cols == null) throw new F1Exception(F1Exception.UNABLE_TO_FIND_NAME, "No print titles: " + name);
-                String q = quoteSheetName(sh.getSheetName()) + "!";
-                StringBuilder sb = new StringBuilder();
-                if (cols != null) sb.append(q).append('$').append(CellReference.convertNumToColString(cols.getFirstColumn())).append(":$").append(CellReference.convertNumToColString(cols.getLastColumn()));
-                if (rows != null) sb.append(sb.length() > 0 ? "," : "").append(q).append('$').append(rows.getFirstRow() + 1).append(":$").append(rows.getLastRow() + 1);
-                return sb.toString();
+            String builtIn = s >= 0 ? sheets.get(s).builtInName(local) : null;
+            if (builtIn != null) {
+                if (builtIn.isEmpty()) throw new F1Exception(F1Exception.UNABLE_TO_FIND_NAME, "No name " + name);
+                return builtIn;
             }
             HSSFName n = s < 0 ? null : wb.getName(local) == null ? null : findName(local, s);
             if (n == null) throw new F1Exception(F1Exception.UNABLE_TO_FIND_NAME, "No name " + name);
@@ -955,19 +975,12 @@ public class Book {
         String local = name;
         int bang = name.lastIndexOf('!');
         if (bang > 0) {
-            sheet = wb.getSheetIndex(name.substring(0, bang).replace("'", ""));
+            sheet = sheetIndex(name.substring(0, bang).replace("'", ""));
             local = name.substring(bang + 1);
             if (sheet < 0) throw new F1Exception(F1Exception.INVALID_NAME, "No sheet for " + name);
         }
         try {
-            if (sheet >= 0 && local.equalsIgnoreCase("Print_Area")) {
-                wb.setPrintArea(sheet, formula.substring(formula.indexOf('!') + 1).replace("$", ""));
-                return;
-            }
-            if (sheet >= 0 && local.equalsIgnoreCase("Print_Titles")) {
-                setPrintTitles(sheet, formula);
-                return;
-            }
+            if (sheet >= 0 && sheets.get(sheet).setBuiltInName(local, formula)) return;
             HSSFName n = findName(local, sheet);
             if (n == null) {
                 n = wb.createName();
@@ -981,34 +994,29 @@ public class Book {
         changed();
     }
 
-    private void setPrintTitles(int s, String formula) {
-        HSSFSheet sh = wb.getSheetAt(s);
-        sh.setRepeatingRows(null);
-        sh.setRepeatingColumns(null);
-        for (String part : formula.split(",")) {
-            String ref = part.substring(part.indexOf('!') + 1).replace("$", "");
-            if (ref.matches("\\d+:\\d+")) sh.setRepeatingRows(CellRangeAddress.valueOf(ref));
-            else if (ref.matches("[A-Za-z]+:[A-Za-z]+")) sh.setRepeatingColumns(CellRangeAddress.valueOf(ref));
-            else {
-                CellRangeAddress a = CellRangeAddress.valueOf(ref);
-                sh.setRepeatingRows(new CellRangeAddress(a.getFirstRow(), a.getLastRow(), -1, -1));
-            }
-        }
-    }
-
     public int getDefinedNameCount() {
-        return (int) wb.getAllNames().stream().filter(n -> !n.isFunctionName()).count();
+        return allNames().size();
     }
 
     /** Name number index, from 1: "Name", or "Sheet!Name" for a name local to a sheet. */
     public String getDefinedName(int index) throws F1Exception {
-        List<HSSFName> names = new ArrayList<>();
-        for (HSSFName n : wb.getAllNames()) {
-            if (!n.isFunctionName()) names.add(n);
-        }
+        List<String> names = allNames();
         if (index < 1 || index > names.size()) throw new F1Exception(F1Exception.BAD_ARGUMENT, "No name number " + index);
-        HSSFName n = names.get(index - 1);
-        return n.getSheetIndex() >= 0 ? quoteSheetName(wb.getSheetName(n.getSheetIndex())) + "!" + n.getNameName() : n.getNameName();
+        return names.get(index - 1);
+    }
+
+    /** Every defined name: the workbook's, then each sheet's print area and print titles. */
+    private List<String> allNames() {
+        List<String> names = new ArrayList<>();
+        for (HSSFName n : wb.getAllNames()) {
+            if (n.isFunctionName()) continue;
+            names.add(n.getSheetIndex() >= 0 ? quoteSheetName(sheets.get(n.getSheetIndex()).getName()) + "!" + n.getNameName() : n.getNameName());
+        }
+        for (Sheet sh : sheets) {
+            if (sh.printArea != null) names.add(quoteSheetName(sh.getName()) + "!Print_Area");
+            if (sh.printTitles != null) names.add(quoteSheetName(sh.getName()) + "!Print_Titles");
+        }
+        return names;
     }
 
     /** A reference formula ("Sheet!$A$1:$B$2", "A1", or a defined name) as a RangeRef. */
@@ -1018,7 +1026,7 @@ public class Book {
         try {
             AreaReference ar = new AreaReference(f, org.apache.poi.ss.SpreadsheetVersion.EXCEL97);
             CellReference a = ar.getFirstCell(), b = ar.getLastCell();
-            int s = a.getSheetName() == null ? currentSheet : wb.getSheetIndex(a.getSheetName());
+            int s = a.getSheetName() == null ? currentSheet : sheetIndex(a.getSheetName());
             if (s < 0) throw new F1Exception(F1Exception.BAD_FORMULA, "No sheet in " + formula);
             int r2 = b.getRow() < 0 ? MAX_ROW : b.getRow(), c2 = b.getCol() < 0 ? MAX_COL : b.getCol();
             return new RangeRef(sheets.get(s), Math.max(0, a.getRow()), Math.max(0, (int) a.getCol()), r2, c2);
@@ -1033,14 +1041,15 @@ public class Book {
 
     public void setPrintArea(int s, int row1, int col1, int row2, int col2) throws F1Exception {
         poiSheet(s);
-        wb.setPrintArea(s, col1, col2, row1, row2);
+        sheets.get(s).printArea = new AreaReference(new CellReference(row1, col1, true, true), new CellReference(row2, col2, true, true),
+            org.apache.poi.ss.SpreadsheetVersion.EXCEL97).formatAsString();
     }
 
-    /** Print titles: the rows of the range when it spans whole rows' width, else its columns. */
+    /** Print titles: the rows of the range, or its columns when it spans whole columns. */
     public void setPrintTitles(int s, int row1, int col1, int row2, int col2, boolean rows) throws F1Exception {
-        HSSFSheet sh = poiSheet(s);
-        if (rows) sh.setRepeatingRows(new CellRangeAddress(row1, row2, -1, -1));
-        else sh.setRepeatingColumns(new CellRangeAddress(-1, -1, col1, col2));
+        poiSheet(s);
+        sheets.get(s).printTitles = rows ? "$" + (row1 + 1) + ":$" + (row2 + 1)
+            : "$" + CellReference.convertNumToColString(col1) + ":$" + CellReference.convertNumToColString(col2);
     }
 
     public void addRowPageBreak(int s, int row) throws F1Exception { poiSheet(s).setRowBreak(row - 1); }
@@ -1092,4 +1101,5 @@ public class Book {
         if (group == null) group = new com.f1j.util.Group();
         return group;
     }
+
 }

@@ -15,6 +15,10 @@ public class Sheet {
     final Book book;
     final HSSFSheet poi;
     int fixedRow, fixedRows, fixedCol, fixedCols;
+    /** The name set for the sheet when its workbook file could not hold it; null when poi's is it. */
+    String name;
+    /** The sheet's print area and print titles: references without the sheet, or null. */
+    String printArea, printTitles;
     boolean showGridLines = true, showColHeading = true, showRowHeading = true;
     int maxRow = Book.MAX_ROW, maxCol = Book.MAX_COL;
 
@@ -28,7 +32,26 @@ public class Sheet {
     /** Position of this sheet in its book. */
     public int getIndex() { return book.wb.getSheetIndex(poi); }
 
-    public String getName() { return poi.getSheetName(); }
+    public String getName() { return name != null ? name : poi.getSheetName(); }
+
+    /** The formula of the sheet's Print_Area or Print_Titles ("" when not set); null for other names. */
+    String builtInName(String local) {
+        String refs = local.equalsIgnoreCase("Print_Area") ? printArea : local.equalsIgnoreCase("Print_Titles") ? printTitles : null;
+        if (refs == null) return local.equalsIgnoreCase("Print_Area") || local.equalsIgnoreCase("Print_Titles") ? "" : null;
+        StringBuilder sb = new StringBuilder();
+        for (String part : refs.split(",")) sb.append(sb.length() > 0 ? "," : "").append(Book.quoteSheetName(getName())).append('!').append(part);
+        return sb.toString();
+    }
+
+    /** Sets the sheet's Print_Area or Print_Titles from a formula; false for other names. */
+    boolean setBuiltInName(String local, String formula) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : formula.split(",")) sb.append(sb.length() > 0 ? "," : "").append(part.substring(part.indexOf('!') + 1));
+        if (local.equalsIgnoreCase("Print_Area")) printArea = sb.toString();
+        else if (local.equalsIgnoreCase("Print_Titles")) printTitles = sb.toString();
+        else return false;
+        return true;
+    }
 
     public double getNumber(int row, int col) throws F1Exception {
         return book.getNumber(getIndex(), row, col);
@@ -121,4 +144,5 @@ public class Sheet {
 
     /** The number of the sheet in its book, from 0. */
     public int getSheetNumber() { return getIndex(); }
+
 }

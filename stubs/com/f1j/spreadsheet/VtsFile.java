@@ -17,7 +17,8 @@
  *     landscape | margins <top> <bottom> <left> <right> (inches) | header <text> | footer <text>
  *     validate <A1:B2> <any|whole|decimal|list|date|time|length|formula> <operator> <formula1>[;<formula2>]
  *         operators: between notbetween equal notequal greater less greaterorequal lessorequal
- *     <A1> <style id> <entry>                      a cell: the entry as typed ("=" formula, 'text)
+ *     <A1> <style id> <entry>                      a cell: the entry as typed ("=" formula, 'text);
+ *                                                  <A1:B2> fills the range with it, as a copy would
  *
  * Rows are numbered from 1 and columns by letters, as in A1 references; "\n" and "\\" in an entry
  * stand for a line break and a backslash.
@@ -98,11 +99,17 @@ class VtsFile {
             }
         }
         HSSFWorkbook wb = new HSSFWorkbook();
+        List<String> sheetNames = new ArrayList<>();
         for (String[] l : lines) {
-            if (l[0].equals("sheet")) wb.createSheet(l[1]);
+            if (l[0].equals("sheet")) {
+                wb.createSheet("Sheet" + (sheetNames.size() + 1));
+                sheetNames.add(l[1]);
+            }
         }
         if (wb.getNumberOfSheets() == 0) wb.createSheet("Sheet1");
         book.attach(wb);
+        for (int i = 0; i < sheetNames.size(); i++) wb.setSheetName(i, "~" + i);
+        for (int i = 0; i < sheetNames.size(); i++) book.setSheetName(i, sheetNames.get(i));
         // names exist before any formula is set, and before each other's formulas are
         Map<HSSFName, String> names = new LinkedHashMap<>();
         for (String[] l : lines) {
@@ -194,12 +201,16 @@ class VtsFile {
                         break;
                     }
                     default: {
-                        CellReference ref = new CellReference(key);
-                        String id = word(arg);
-                        CellFormat cf = styles.get(id);
-                        HSSFCell cell = book.cell(s, ref.getRow(), ref.getCol(), true);
+                        // a range fills every cell from its first, formulas moved as a copy moves them
+                        CellRangeAddress a = CellRangeAddress.valueOf(key);
+                        CellFormat cf = styles.get(word(arg));
+                        HSSFCell cell = book.cell(s, a.getFirstRow(), a.getFirstColumn(), true);
                         if (cf != null) cell.setCellStyle(book.style(cf));
-                        book.setEntry(s, ref.getRow(), ref.getCol(), unescape(rest(arg)));
+                        book.setEntry(s, a.getFirstRow(), a.getFirstColumn(), unescape(rest(arg)));
+                        if (a.getNumberOfCells() > 1) {
+                            book.copyRange(s, a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn(), book, s,
+                                a.getFirstRow(), a.getFirstColumn(), a.getFirstRow(), a.getFirstColumn(), Book.eCopyAll);
+                        }
                     }
                 }
             } catch (RuntimeException e) {
@@ -315,14 +326,14 @@ class VtsFile {
             String name = n.getNameName();
             if (n.getSheetIndex() >= 0) {
                 if (name.equals("Print_Area") || name.equals("Print_Titles")) continue;
-                name = Book.quoteSheetName(wb.getSheetName(n.getSheetIndex())) + "!" + name;
+                name = Book.quoteSheetName(book.getSheet(n.getSheetIndex()).getName()) + "!" + name;
             }
             w.write("name " + name + " " + n.getRefersToFormula() + "\n");
         }
         for (int s = 0; s < book.getSheetCount(); s++) {
             Sheet sheet = book.getSheet(s);
             HSSFSheet sh = sheet.poi;
-            w.write("sheet " + sh.getSheetName() + "\n");
+            w.write("sheet " + sheet.getName() + "\n");
             if (sheet.getHiddenState() != Sheet.eSheetShown) w.write("  hidden " + sheet.getHiddenState() + "\n");
             if (sh.getProtect()) w.write("  protect\n");
             if (sheet.fixedRows != 0 || sheet.fixedCols != 0 || sheet.fixedRow != 0 || sheet.fixedCol != 0) {
@@ -353,13 +364,8 @@ class VtsFile {
                 if (sh.getColumnWidth(c) != sh.getDefaultColumnWidth() * 256) w.write("  width " + letters + " " + sh.getColumnWidth(c) + "\n");
                 if (sh.isColumnHidden(c)) w.write("  hidecol " + letters + "\n");
             }
-            String printArea = wb.getPrintArea(s);
-            if (printArea != null) w.write("  printarea " + printArea + "\n");
-            try {
-                w.write("  titles " + book.getDefinedName(Book.quoteSheetName(sh.getSheetName()) + "!Print_Titles") + "\n");
-            } catch (F1Exception none) {
-                // no print titles on this sheet
-            }
+            if (sheet.printArea != null) w.write("  printarea " + sheet.printArea + "\n");
+            if (sheet.printTitles != null) w.write("  titles " + sheet.printTitles + "\n");
             for (int b : sh.getRowBreaks()) w.write("  break " + (b + 2) + "\n");
             for (CellRangeAddress a : sh.getMergedRegions()) w.write("  merge " + a.formatAsString() + "\n");
             for (org.apache.poi.ss.usermodel.Row row : sh) {

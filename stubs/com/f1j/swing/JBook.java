@@ -87,6 +87,7 @@ public class JBook extends JPanel {
     private short showTabs = eTabsBottom;
     private int viewScale = 100;
     private boolean selectionEventPending;
+    private List<SelectionChangedListener> pendingListeners;
     private boolean editCancelled;
     private String fileName;
     /** The cells of the last editCopy: book, sheet and range. */
@@ -155,6 +156,11 @@ public class JBook extends JPanel {
             }
         });
         setPreferredSize(new Dimension(600, 400));
+        addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing() && selectionEventPending) {
+                SwingUtilities.invokeLater(this::fireSelectionChanged);
+            }
+        });
     }
 
     // ================================================================ sheets and views
@@ -893,17 +899,25 @@ public class JBook extends JPanel {
     public void addCancelEditListener(CancelEditListener l) { cancelEditListeners.add(l); }
     public void addValidationFailedListener(ValidationFailedListener l) { validationFailedListeners.add(l); }
 
-    /** Queues one SelectionChanged event for the changes made until the event queue runs it. */
+    /**
+     * Queues one SelectionChanged event for the changes made until the event queue runs it; it
+     * goes to the listeners there were when the first of those changes was made.
+     */
     private void selectionChanged() {
         repaint();
         tabs.repaint();
-        if (selectionEventPending) return;
+        if (selectionEventPending || selectionChangedListeners.isEmpty()) return;
         selectionEventPending = true;
-        SwingUtilities.invokeLater(() -> {
-            selectionEventPending = false;
-            SelectionChangedEvent e = new SelectionChangedEvent(this);
-            for (SelectionChangedListener l : new ArrayList<>(selectionChangedListeners)) l.selectionChanged(e);
-        });
+        pendingListeners = new ArrayList<>(selectionChangedListeners);
+        if (isShowing()) SwingUtilities.invokeLater(this::fireSelectionChanged);
+    }
+
+    /** The queued SelectionChanged event; one queued before the book is on screen waits for it. */
+    private void fireSelectionChanged() {
+        if (!selectionEventPending) return;
+        selectionEventPending = false;
+        SelectionChangedEvent e = new SelectionChangedEvent(this);
+        for (SelectionChangedListener l : pendingListeners) l.selectionChanged(e);
     }
 
     /**

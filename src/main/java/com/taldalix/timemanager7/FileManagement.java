@@ -86,7 +86,7 @@ public class FileManagement {
 
   /**
    * Returns the deployment-directory path only for deployment.specifications with a known
-   * deployment directory. Otherwise it returns dirFilename as it stands, so createHomeDirectory
+   * deployment directory. Otherwise it returns the file in homeDirectory, so createHomeDirectory
    * must have set it first.
    */
   public String loginFileDirectoryAdjustment(String filename) {
@@ -96,7 +96,7 @@ public class FileManagement {
 											+fileSeparator
 											+filename;
 		}else{
-			loginFilename=dirFilename;
+			loginFilename=homeDirectory+filename;
 		}
 		return loginFilename;
 	}

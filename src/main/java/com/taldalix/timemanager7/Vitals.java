@@ -27,7 +27,7 @@ public class Vitals {
       if ("production".equals(thisRun))
       {
         servletPrefix = "/servlet";
-        domain = "http://www.vendor.example/";
+        domain = System.getProperty("tm7.domain", "http://www.vendor.example/");
         separator = '/';
       }
       else
