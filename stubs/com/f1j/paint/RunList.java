@@ -36,4 +36,71 @@ public class RunList
 
         return true;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet and com.f1j.ui
+
+    /** The number of runs. */
+    public int size()
+    {
+        return m_count;
+    }
+
+    public Object get(int i)
+    {
+        return m_attributes[i];
+    }
+
+    public void set(int i, Object attribute)
+    {
+        m_attributes[i] = attribute;
+    }
+
+    public FontSpec getFont(int i)
+    {
+        return (FontSpec) m_attributes[i];
+    }
+
+    public void setFont(int i, FontSpec font)
+    {
+        m_attributes[i] = font;
+    }
+
+    /** The start offset of run i in the text. */
+    public int getStart(int i)
+    {
+        return m_starts[i];
+    }
+
+    /** Appends a run that starts at start (after the last one). */
+    public void addRun(int start, Object attribute)
+    {
+        if (m_count == m_starts.length)
+        {
+            int[] starts = new int[m_count * 2 + 4];
+            Object[] attributes = new Object[starts.length];
+            System.arraycopy(m_starts, 0, starts, 0, m_count);
+            System.arraycopy(m_attributes, 0, attributes, 0, m_count);
+            m_starts = starts;
+            m_attributes = attributes;
+        }
+        m_starts[m_count] = start;
+        m_attributes[m_count++] = attribute;
+    }
+
+    /** Makes this list hold the same runs (the same attribute objects) as source. */
+    public void copy(RunList source)
+    {
+        m_starts = source.m_starts.clone();
+        m_attributes = source.m_attributes.clone();
+        m_count = source.m_count;
+    }
+
+    /** The run that the character at index belongs to (the first run for an index before it). */
+    public int findRun(int index)
+    {
+        int i = m_count - 1;
+        while (i > 0 && m_starts[i] > index)
+            i--;
+        return Math.max(i, 0);
+    }
 }

@@ -1102,4 +1102,35 @@ public class Book {
         return group;
     }
 
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet (Controller, GRChart)
+
+    /** Works every formula out again, with nothing kept from before. */
+    public void forceRecalc() {
+        evaluator.clearAllCachedResultValues();
+        recalc();
+    }
+
+    /** The reference of a cell, its row and column absolute or not: A1, $A$1, A$1, $A1. */
+    public String formatRCNr(int row, int col, boolean absRow, boolean absCol) {
+        return new CellReference(row, col, absRow, absCol).formatAsString();
+    }
+
+    public AutoFiller getAutoFiller() {
+        return new AutoFiller();
+    }
+
+    /** The font of the book's default cell format. */
+    public com.f1j.paint.FontSpec getDefaultFont() {
+        HSSFFont f = wb.getCellStyleAt(0).getFont(wb);
+        return new com.f1j.paint.FontSpec(f.getFontName(), f.getFontHeight(), f.getBold(), f.getItalic());
+    }
+
+    /** The book's name: its file's name without the folder, or "Book" for a book never read. */
+    public String getName() {
+        return fileName == null ? "Book" : new java.io.File(fileName).getName();
+    }
+
+    public String getVersionString() {
+        return "com.f1j.spreadsheet stand-in on Apache POI " + org.apache.poi.Version.getVersion();
+    }
 }

@@ -138,4 +138,167 @@ public class BookImpl extends Book {
         }
         return groups.toArray(new String[0][]);
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet (Cell, Controller, GRChart, the sheet objects, records)
+
+    /** The book's pools: its fonts, cell formats and number formats. */
+    public final SharedObjects fontTable = new SharedObjects();
+    public final SharedObjects formatPool = new SharedObjects();
+    public final SharedObjects formats = new SharedObjects();
+    /** The copy context of copies within one book. */
+    public static final com.f1j.util.CopyInfo defaultCopyInfo = new com.f1j.util.CopyInfo();
+    /** What the book calculates with. */
+    public final Environment environment = new Environment(this);
+    /** Held while a drawing object of the book changes. */
+    final java.util.concurrent.locks.ReentrantLock objectLock = new java.util.concurrent.locks.ReentrantLock();
+    /** The views that show the book; the current one has the focus. */
+    public final BookListeners bookListeners = new BookListeners();
+    /** A hidden book (one only other books refer to). */
+    public boolean hidden;
+    private com.f1j.util.Group ownGroup;
+
+    public BookImpl() {
+    }
+
+    /** A book of the group's locale. */
+    public BookImpl(com.f1j.util.Group group) {
+        ownGroup = group;
+    }
+
+    public com.f1j.util.Group getGroup() {
+        return ownGroup != null ? ownGroup : super.getGroup();
+    }
+
+    /** The views of a book, in the order they got the focus. */
+    public static class BookListeners {
+        private final List<View> views = new ArrayList<>();
+
+        /** v shows the book (again the latest to do so). */
+        public void add(View v) {
+            views.remove(v);
+            views.add(v);
+        }
+
+        /** The view that had the focus last, or null. */
+        public View getCurrentBookListener() {
+            return views.isEmpty() ? null : views.get(views.size() - 1);
+        }
+    }
+
+    public CellCopyInfo createCopyInfo(SheetImpl target, SheetImpl source) {
+        return new CellCopyInfo(target, source);
+    }
+
+    public CopyContext createCopyContext(SheetImpl target, SheetImpl source) {
+        return new CopyContext(target, source);
+    }
+
+    /** Brings formula results up to date; results are worked out when read, so this recalculates. */
+    public void checkRecalc() {
+        recalc();
+    }
+
+    public void recalc(boolean always) {
+        recalc();
+    }
+
+    /** A drawing object's value changed (and with it its linked cell): the book is modified. */
+    public void controlChanged(GRObject o) {
+        setModified(true);
+    }
+
+    /** The book's default number formatter (General). */
+    public com.f1j.util.CellFormatter getFormatter() {
+        if (formats.list.isEmpty()) formats.intern(new com.f1j.util.CellFormatter(0, false));
+        return (com.f1j.util.CellFormatter) formats.get(0);
+    }
+
+    /** The palette of the book's colours. */
+    public com.f1j.paint.Palette getPalette() {
+        com.f1j.paint.Palette p = new com.f1j.paint.Palette();
+        org.apache.poi.hssf.usermodel.HSSFPalette hp = wb.getCustomPalette();
+        for (int i = 8; i < 64; i++) {
+            org.apache.poi.hssf.util.HSSFColor c = hp.getColor((short) i);
+            if (c != null) {
+                short[] t = c.getTriplet();
+                p.setColor(i, t[0] << 16 | t[1] << 8 | t[2]);
+            }
+        }
+        return p;
+    }
+
+    /** The built-in number formats of a category (Format.eValueFormatType...). */
+    public String[] getValueFormats(int type, BasicLocaleInfo locale) {
+        List<String> found = new ArrayList<>();
+        for (String f : org.apache.poi.ss.usermodel.BuiltinFormats.getAll()) {
+            if (f != null && !f.startsWith("reserved") && com.f1j.util.CellFormat.valueFormatType(f) == type) found.add(f);
+        }
+        return found.toArray(new String[0]);
+    }
+
+    /** The font of the model's font index, as the shared FontSpec of the font table. */
+    public com.f1j.paint.FontSpec getFont(int index) {
+        org.apache.poi.hssf.usermodel.HSSFFont f = wb.getFontAt(index < wb.getNumberOfFontsAsInt() ? index : 0);
+        com.f1j.paint.FontSpec fs = new com.f1j.paint.FontSpec(f.getFontName(), f.getFontHeight(), f.getBold(), f.getItalic());
+        fs.underline = f.getUnderline() != 0;
+        fs.strikeout = f.getStrikeout();
+        fs.color = f.getColor() == org.apache.poi.hssf.usermodel.HSSFFont.COLOR_NORMAL ? 0 : f.getColor();
+        return (com.f1j.paint.FontSpec) fontTable.intern(fs);
+    }
+
+    /** The number format string of the model's format index. */
+    public String getNumberFormat(int index, int type, boolean builtIn) {
+        String f = wb.createDataFormat().getFormat((short) index);
+        return f == null ? "General" : f;
+    }
+
+    /** The format of a range of sheet s1 (the first of the sheets s1 to s2). */
+    public CellFormat getCellFormat(int s1, int row1, int col1, int s2, int row2, int col2) throws F1Exception {
+        return getCellFormat(s1, row1, col1, row2, col2);
+    }
+
+    /** Back to a new book of one empty sheet. */
+    public void initBook() {
+        HSSFWorkbook w = new HSSFWorkbook();
+        w.createSheet("Sheet1");
+        attach(w);
+    }
+
+    /** Reads a book kept in bytes. */
+    public void readFromBlob(byte[] blob) throws F1Exception, java.io.IOException {
+        read(new java.io.ByteArrayInputStream(blob), null, null);
+    }
+
+    public void read(String path) throws F1Exception, java.io.IOException {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            read(in, null, path);
+        }
+    }
+
+    /** Writes the one sheet as a book of its own, of file type type (11 .xls, 13 .vts). */
+    public void write(SheetImpl sheet, String path, short type) throws F1Exception, java.io.IOException {
+        BookImpl one = new BookImpl();
+        one.setSheetName(0, sheet.getName());
+        int rows = sheet.poi.getLastRowNum(), cols = lastCol(sheet.poi);
+        one.copyRange(0, 0, 0, rows, cols, this, sheet.getIndex(), 0, 0, rows, cols, eCopyAll);
+        WriteParams params = new WriteParams();
+        params.setFileType(type);
+        java.io.File f = new java.io.File(path);
+        if (f.getParentFile() != null) f.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(f)) {
+            one.write(out, params);
+        }
+    }
+
+    /** The folder of the book's file, or the working directory. */
+    public String getWorkingPath() {
+        String name = getFileName();
+        java.io.File dir = name == null ? null : new java.io.File(name).getAbsoluteFile().getParentFile();
+        return dir != null ? dir.getPath() : System.getProperty("user.dir");
+    }
+
+    /** Reads the cells of every sheet into its rows (for a CellIterator). */
+    void loadCells() {
+        for (SheetImpl s : sheetTable) s.loadRows();
+    }
 }

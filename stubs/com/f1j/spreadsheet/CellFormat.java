@@ -122,4 +122,51 @@ public class CellFormat implements Cloneable {
     public void setLocked(boolean b) { locked = b; defined |= LOCKED; }
     public boolean isMergeCells() { return mergeCells; }
     public void setMergeCells(boolean b) { mergeCells = b; defined |= MERGE; }
+
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet (Cell, Controller, TextBox, GRChart)
+
+    /** The font of the format (set where a sheet gives the format of a cell). */
+    public com.f1j.paint.FontSpec font;
+    /** The number formatter (null: numbers are formatted by the book's model). */
+    public com.f1j.util.CellFormatter formatter;
+    public boolean wordWrap;
+    /** Vertical alignment: 0 top, 1 centre, 2 bottom. */
+    public short verticalAlign = 2;
+    /** Reading order, when readingOrderFlag is set: 1 left to right, 2 right to left. */
+    public int readingOrderFlag;
+    public byte readingOrder;
+
+    /** A copy of the format (a copy across books is then put in the target book's pool). */
+    public CellFormat clone(com.f1j.util.CopyInfo ci) {
+        return copy();
+    }
+
+    /** Counts the format's font once more as used (when the users of fonts are counted again). */
+    public void updateRefs() {
+        if (font != null) font.updateRefs();
+    }
+
+    public NumberFormat getNumberFormat() {
+        return new NumberFormat(valueFormat);
+    }
+
+    /** The font entries are edited in: the format's font, else one made of its attributes. */
+    public com.f1j.paint.FontSpec getEditFont() {
+        if (font != null) return font;
+        com.f1j.paint.FontSpec f = new com.f1j.paint.FontSpec(fontName, fontSize, bold, false);
+        f.color = getFontColorIndex();
+        return f;
+    }
+
+    /** The palette index nearest to the font colour. */
+    public int getFontColorIndex() {
+        return font != null ? font.color : new com.f1j.paint.Palette().findColor(fontColor, 0);
+    }
+
+    public boolean isFontItalic() { return font != null && font.italic; }
+    public boolean isFontUnderline() { return font != null && font.underline; }
+    public boolean isFontStrikeout() { return font != null && font.strikeout; }
+    public boolean isFontOutline() { return font != null && font.outline; }
+    public boolean isFontShadow() { return font != null && font.shadow; }
+    public int getCharset() { return font != null ? font.charset : 0; }
 }

@@ -145,4 +145,79 @@ public class Sheet {
     /** The number of the sheet in its book, from 0. */
     public int getSheetNumber() { return getIndex(); }
 
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet (Controller, GRChart, the sheet objects)
+
+    /** The entry of a cell as typed (a formula with its '='); "" for an empty cell. */
+    public String getEntry(int row, int col) {
+        try {
+            return book.getEntry(getIndex(), row, col);
+        } catch (F1Exception e) {
+            return "";
+        }
+    }
+
+    /** Whether the cell belongs to an array formula. */
+    public boolean isArrayFormula(int row, int col) {
+        org.apache.poi.hssf.usermodel.HSSFRow r = poi.getRow(row);
+        org.apache.poi.hssf.usermodel.HSSFCell c = r == null ? null : r.getCell(col);
+        return c != null && c.isPartOfArrayFormulaGroup();
+    }
+
+    /**
+     * The cell at row, col as a Cell (its value, its format with the format's font, flag 0x2000
+     * for a formula); null where the sheet has no value.
+     */
+    public Cell getCell(int row, int col) {
+        try {
+            int s = getIndex();
+            short t = book.getType(s, row, col);
+            if (t == Book.eTypeEmpty) return null;
+            Cell cell = new Cell(this instanceof SheetImpl ? (SheetImpl) this : null, getFormatAt(row, col, 1));
+            cell.sheetRow = (char) row;
+            cell.sheetCol = (char) col;
+            if (t < 0) cell.flags |= 0x2000;
+            cell.type = (byte) Math.abs(t);
+            if (cell.type == Book.eTypeText) cell.setText(book.getText(s, row, col));
+            else cell.number = book.getNumber(s, row, col);
+            return cell;
+        } catch (F1Exception e) {
+            return null;
+        }
+    }
+
+    /** The format of a cell, with the font of its style. */
+    public CellFormat getFormatAt(int row, int col, int how) {
+        org.apache.poi.hssf.usermodel.HSSFRow r = poi.getRow(row);
+        org.apache.poi.hssf.usermodel.HSSFCell c = r == null ? null : r.getCell(col);
+        CellFormat cf = book.formatOf(c);
+        org.apache.poi.hssf.usermodel.HSSFCellStyle st = c == null ? book.wb.getCellStyleAt(0) : c.getCellStyle();
+        cf.wordWrap = st.getWrapText();
+        cf.verticalAlign = (short) Math.max(0, st.getVerticalAlignment().ordinal());
+        org.apache.poi.hssf.usermodel.HSSFFont f = st.getFont(book.wb);
+        cf.font = new com.f1j.paint.FontSpec(f.getFontName(), f.getFontHeight(), f.getBold(), f.getItalic());
+        cf.font.underline = f.getUnderline() != 0;
+        cf.font.strikeout = f.getStrikeout();
+        cf.font.color = f.getColor() == org.apache.poi.hssf.usermodel.HSSFFont.COLOR_NORMAL ? 0 : f.getColor();
+        return cf;
+    }
+
+    /** The format that applies to a cell: the cell's own, or the sheet's where it has none. */
+    public CellFormat getEffectiveFormat(Cell cell, int row, int col, int how) {
+        return cell != null ? cell.formula : getFormatAt(row, col, how);
+    }
+
+    /** The last column of the row that holds a value, or -1. */
+    public int getLastColForRow(int row) {
+        org.apache.poi.hssf.usermodel.HSSFRow r = poi.getRow(row);
+        if (r == null) return -1;
+        for (int c = r.getLastCellNum() - 1; c >= 0; c--) {
+            if (getCell(row, c) != null) return c;
+        }
+        return -1;
+    }
+
+    /** Takes a drawing object off its sheet. */
+    public void removeGRObject(GRObject o) {
+        o.sheet.removeObject(o);
+    }
 }

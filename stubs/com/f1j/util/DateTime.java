@@ -432,4 +432,14 @@ public class DateTime
 
         return ampm != 0 ? (hasSeconds ? 19 : 18) : (hasSeconds ? 21 : 20);
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet (ChartRecordReader)
+
+    /** Sets the date fields (month 1 to 12); dateTimeToNumber then gives its serial number. */
+    public void setDate(int month, int day, int year)
+    {
+        m_nMonth = month;
+        m_nDay = day;
+        m_nYear = year;
+    }
 }

@@ -85,4 +85,25 @@ public class Obj
     {
         return o != null && compare(o, ci) == 0;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.spreadsheet (Controller, EditBarPanel)
+
+    /** The font of status text, such as the edit bar's cell reference. */
+    public static com.f1j.paint.FontSpec statusFont = new com.f1j.paint.FontSpec("Dialog", 180, false, false);
+
+    /** Whether the Java runs at version 1.2 or later (with the Java 2 text input). */
+    public static boolean isJava2orBetter()
+    {
+        return !System.getProperty("java.specification.version", "1.2").matches("1\\.[01]");
+    }
+
+    public static boolean[] clone(boolean[] a)
+    {
+        return a == null ? null : a.clone();
+    }
+
+    public static boolean equals(boolean[] a, boolean[] b)
+    {
+        return java.util.Arrays.equals(a, b);
+    }
 }

@@ -55,7 +55,7 @@ public class Cell extends CellValue implements Serializable
 	{
             Cell cCellSrc = (Cell) cSource;
 
-            super.setTextFrom(cCellSrc);
+            super.copyFrom(cCellSrc);
             // Only flag bits 0x1000 and 0x2000 carry over; the rich text bit 0x800 is set later by
             // the array copy.
             flags = (short)(cCellSrc.flags & 0x3000);
@@ -97,7 +97,7 @@ public class Cell extends CellValue implements Serializable
 
                 // Copy the style elements into the target book.
                 while (i-- > 0) {
-                    FontSpec style = (FontSpec) cInfo.targetBook.fontPool.importFrom(cInfo.sourceBook.fontPool,
+                    FontSpec style = (FontSpec) cInfo.targetBook.fontTable.importFrom(cInfo.sourceBook.fontTable,
                                                            newArray.get(i),
                                                            cInfo);
                     newArray.set(i, style);
@@ -111,11 +111,11 @@ public class Cell extends CellValue implements Serializable
 
 	public void copyFromCell(CellValue cCellSrc)
 	{
-            super.setTextFrom(cCellSrc);
+            super.copyFrom(cCellSrc);
             if ((flags & 0x800) != 0) {
                 // Rich text runs from this cell are dropped so they are not kept against the new
                 // text.
-                super.text.setRuns((RunList) null);
+                super.text.setAttributes((RunList) null);
             }
 	}
 
@@ -167,7 +167,7 @@ public class Cell extends CellValue implements Serializable
 	public RunList getArrayValue()
 	{
 		if (super.type == 2)
-			return super.text.getRuns();
+			return super.text.getAttributes();
 		else
 			return null;
 	}
@@ -230,7 +230,7 @@ public class Cell extends CellValue implements Serializable
             // instead.
             if (runs == null || runs.size() <= 1) {
                 if (super.text != null) {
-                    super.text.setRuns((RunList) null);
+                    super.text.setAttributes((RunList) null);
                 }
 
                 // A single entry becomes the format's font.
@@ -243,14 +243,14 @@ public class Cell extends CellValue implements Serializable
             }
             else if ((flags & 0x800) == 0) {
                 RichTextBuffer tb = new RichTextBuffer();
-                tb.data = super.text.data;
+                tb.chars = super.text.chars;
                 tb.length = super.text.length;
                 tb.runs = runs;
                 super.text = tb;
                 flags |= 0x800;
             }
             else {
-                super.text.setRuns(runs);
+                super.text.setAttributes(runs);
             }
 	}
 
@@ -260,7 +260,7 @@ public class Cell extends CellValue implements Serializable
 		if ((flags & 0x800) != 0) {
 			RunList runlist;
 
-			runlist = (RunList) super.text.getRuns();
+			runlist = (RunList) super.text.getAttributes();
 			if (runlist != null) {
 				for (int i=runlist.size(); i-- > 0; ) {
 					((FontSpec)runlist.get(i)).updateRefs();

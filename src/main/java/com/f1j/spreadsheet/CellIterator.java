@@ -38,7 +38,7 @@ public class CellIterator extends CellRange
 
             // At the row's last column, moves on to the next row, then sheet, then book, in that
             // order.
-            if (colIndex >= lastCol) {
+            if (colIndex >= col2) {
                 if (nextRow() || nextSheet() || nextBook()) {
                     return true;
                 } else {
@@ -61,7 +61,7 @@ public class CellIterator extends CellRange
     boolean nextBook()
     {
 
-        for (++bookIndex ; bookIndex < ((ObjList) cache).count ; ++bookIndex) {
+        for (++bookIndex ; bookIndex < ((ObjList) cache).size ; ++bookIndex) {
             book = cache.getBook(bookIndex);
 
             // Hidden books and books the filter rejects are never visited.
@@ -79,18 +79,18 @@ public class CellIterator extends CellRange
     {
         Cell nextCell;
 
-        while (rowIndex < lastRow) {
+        while (rowIndex < row2) {
             row = sheet.rows[++rowIndex];
 
             if (row != null) {
 
                 // Column bounds are reset per row from the row's own count.
-                firstCol = 0;
+                col1 = 0;
                 colIndex = 0;
-                lastCol = ((ObjList) row).count - 1;
+                col2 = ((ObjList) row).size - 1;
 
                 // First matching entry in this row?
-                for (; colIndex <= lastCol; ++colIndex) {
+                for (; colIndex <= col2; ++colIndex) {
                     nextCell = row.cells[colIndex];
 
                     if (nextCell != null && (nextCell.flags & 0x2000) != 0) {
@@ -106,9 +106,9 @@ public class CellIterator extends CellRange
     boolean nextSheet()
     {
         while ((++sheetIndex < book.getSheetCount())) {
-            sheet = book.sheets[sheetIndex];
+            sheet = book.sheetTable[sheetIndex];
 
-            setRows(0, ((ObjList) sheet).count - 1);
+            row1 = 0; row2 = sheet.rows.length - 1;
             // Starts at -1 because nextRow pre-increments.
             rowIndex = -1;
 

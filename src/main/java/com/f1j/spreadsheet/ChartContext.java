@@ -39,7 +39,7 @@ class ChartContext
 
 		chart = _chart;
 		forPrint = _forPrint;
-		chartModel = chart.model;
+		chartModel = chart.getChartModel();
 		chartSettings = chartModel.settings;
 		palette = chartModel.getOwner().getPalette();
 

@@ -167,13 +167,13 @@ class ChartRecordReader extends ChartContext
         // Month is 1 + value % 12 and year is 1900 + value / 12, both truncated. For example, 14
         // gives month 3 and year 1901.
         monthDate.setDate(1 + (int)(value % 12.0), 1, 1900 + (int)(value / 12.0));
-        monthDate.dateToNumber();
+        monthDate.dateTimeToNumber();
         value = monthDate.m_nNumber;
         break;
       case 2: 
         DateTime yearDate = new DateTime();
         yearDate.setDate(1, 1, (int)(value + 1900.0));
-        yearDate.dateToNumber();
+        yearDate.dateTimeToNumber();
         value = yearDate.m_nNumber;
       }
     }
@@ -918,20 +918,20 @@ class ChartRecordReader extends ChartContext
         case 7: 
         {
           TextFrame target;
-          GRChart.TitleText link;
+          GRChart.SeriesData link;
           if (linkType == 1) {
             target = this.chartModel.title;
-            link = this.chart.titleText;
+            link = this.chart.titleData;
             autoText = false;
           } else if (linkType == 2) {
             target = ((ChartAxis)this.chartSettings.getValueAxis(axisGroup)).title;
-            link = this.chart.getValueTitle(axisGroup);
+            link = this.chart.getSeriesDataAt(axisGroup);
           } else if (linkType == 3) {
             target = ((ChartAxis)this.chartSettings.categoryAxis).title;
-            link = this.chart.categoryTitle;
+            link = this.chart.horizontalAxis;
           } else {
             target = ((ChartAxis)(Object)this.chartSettings.seriesAxis).title;
-            link = this.chart.seriesTitle;
+            link = this.chart.verticalAxis;
           }
           target.assign(label);
           if (position != null) {
@@ -1056,7 +1056,7 @@ class ChartRecordReader extends ChartContext
         {
           // Inside a series the formula links the series text at linkId. Otherwise it becomes the
           // pending label's link. Flag bit 0x1 clear means the number format follows the source.
-          seriesObject.label.setLink(linkId, formula);
+          seriesObject.label.setPartFormula(linkId, formula);
         } else if (label != null) {
           linkFormula = formula;
           ((TextFrame)label).numberFormat = this.stream.book.getNumberFormat(formatIndex, 0, true);
@@ -1368,12 +1368,12 @@ class ChartRecordReader extends ChartContext
         // The newer format reads the always-auto bit 0x10 and older streams read the manual bit
         // 0x8 to decide usePlotPosition.
         usePlotPosition = this.changed ? alwaysAutoPlotArea : manualPlotArea;
-        this.chart.plotVisibleOnly = plotVisibleOnly;
+        this.chartSettings.plotVisibleOnly = plotVisibleOnly;
         this.chartSettings.blanksAs = blanksAs;
         // Valid streams then get legacy defaults and a layout update.
         if (!this.valid) break;
         this.chartSettings.applyLegacyDefaults();
-        this.chart.updateLayout();
+        this.chart.refreshView();
         
         break;
       }
@@ -1456,7 +1456,7 @@ class ChartRecordReader extends ChartContext
   {
     int seriesId;
     Series series;
-    GRChart.SeriesText label;
+    GRChart.SeriesEntry label;
     short key;
     boolean typeSet;
     boolean fillSet;
@@ -1470,7 +1470,7 @@ class ChartRecordReader extends ChartContext
      */
     SeriesObject()
     {
-      this.label = chart.createSeriesText();
+      this.label = chart.newSeriesEntry();
     }
     
     /**
@@ -1526,8 +1526,8 @@ class ChartRecordReader extends ChartContext
       this.titleSet = true;
       // A name is set as text only when no formula link 0 exists, but titleSet is recorded either
       // way.
-      if (this.label.getLink(0) == null)
-        this.label.setText(name);
+      if (this.label.getPartFormula(0) == null)
+        this.label.setNameText(name);
     }
     
     /**
@@ -1541,14 +1541,14 @@ class ChartRecordReader extends ChartContext
         
         ChartRecordReader.this.chartSettings.removeSeries(this.series, index);
         ChartRecordReader.this.chartSettings.insertSeries(this.series, ChartRecordReader.this.objects.size);
-        ChartRecordReader.this.chart.addSeriesText(this.label, index);
+        ChartRecordReader.this.chart.setSeriesEntry(this.label, index);
         ChartRecordReader.this.objects.add(this);
         this.key = key;
       }
     }
     
     String getName() {
-      return this.titleSet ? this.label.getText() : null;
+      return this.titleSet ? this.label.getNameValue() : null;
     }
     
     void markTypeSet() {

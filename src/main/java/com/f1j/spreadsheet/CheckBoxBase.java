@@ -69,7 +69,7 @@ public abstract class CheckBoxBase extends DrawObject {
         this.beginUpdate();
         try {
             if (this.linkType != 0) {
-                this.m_sheet.book.recalc(true);
+                this.sheet.book.recalc(true);
             }
             boolean bl = this.checked;
             return bl;
@@ -80,8 +80,8 @@ public abstract class CheckBoxBase extends DrawObject {
 
     int readExtended(RecordReader mainRec) throws Exception {
         int len = super.read(mainRec);
-        int txtLen = mainRec.readUShort();
-        int attributes = mainRec.readUShort();
+        int txtLen = mainRec.readUnsignedShort();
+        int attributes = mainRec.readUnsignedShort();
         if ((attributes & 32768) != 0) {
             this.linkType = 1;
         } else if ((attributes & 16384) != 0) {
@@ -91,7 +91,7 @@ public abstract class CheckBoxBase extends DrawObject {
         }
         this.checked = (attributes & 16383) != 0;
         if (this.linkType != 0) {
-            this.row = mainRec.readUShort();
+            this.row = mainRec.readUnsignedShort();
             this.col = mainRec.readColumn();
         } else {
             mainRec.skip(4);
@@ -108,7 +108,7 @@ public abstract class CheckBoxBase extends DrawObject {
     void relink() throws F1Exception {
         super.relink();
         if (this.linkType != 0) {
-            Cell cellView = this.m_sheet.getCell(this.row, this.col);
+            Cell cellView = this.sheet.getCell(this.row, this.col);
             if (cellView != null && ((CellValue)cellView).type != 0) {
                 this.applyChecked(this.isValueTrue(cellView), false);
             }
@@ -156,16 +156,16 @@ public abstract class CheckBoxBase extends DrawObject {
         this.beginUpdate();
         try {
             if (this.linkType != 0 && relinkSheetCell) {
-                Cell cellView = this.m_sheet.getCell(this.row, this.col);
+                Cell cellView = this.sheet.getCell(this.row, this.col);
                 if (cellView == null || ((CellValue)cellView).type == 0 || value != this.isValueTrue(cellView)) {
-                    this.m_sheet.setLogical(this.row, this.col, value);
+                    this.sheet.setLogical(this.row, this.col, value);
                 }
             }
             if (this.checked != value) {
                 this.checked = value;
                 this.checkedChanged = true;
                 this.notifyChanged();
-                this.m_sheet.book.controlChanged(this);
+                this.sheet.book.controlChanged(this);
             }
         } finally {
             this.endUpdate();

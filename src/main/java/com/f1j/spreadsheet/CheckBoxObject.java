@@ -2,6 +2,7 @@ package com.f1j.spreadsheet;
 
 import com.f1j.mvc.Adapter;
 import com.f1j.paint.Insets;
+import com.f1j.paint.PaintContext;
 import com.f1j.ui.EditorComponent;
 import com.f1j.ui.SelectableControl;
 import com.f1j.util.CopyInfo;
@@ -54,7 +55,7 @@ public class CheckBoxObject extends CheckBoxBase {
         skipField(mainRec);
         skipField(mainRec);
         this.text = readLabel(mainRec);
-        this.checked = mainRec.readUShort() != 0;
+        this.checked = mainRec.readUnsignedShort() != 0;
         return rc;
     }
 

@@ -4,7 +4,7 @@ import com.f1j.mvc.BaseController;
 import com.f1j.mvc.Mouser;
 import com.f1j.paint.Insets;
 import com.f1j.paint.RunList;
-import com.f1j.paint.PointerEvent;
+import com.f1j.mvc.PointerEvent;
 import com.f1j.paint.FontSpec;
 import com.f1j.paint.Offset;
 import com.f1j.paint.Rect;
@@ -23,6 +23,8 @@ import com.f1j.util.WeightTableBase;
 import com.f1j.util.RichTextBuffer;
 import com.f1j.util.FillSeries;
 import com.f1j.util.CellValue;
+import com.f1j.util.CopyInfo;
+import com.f1j.util.pvt.Resources;
 import com.f1j.util.StringParser;
 import com.f1j.util.TextBuffer;
 
@@ -145,10 +147,10 @@ public class Controller extends BaseController
                 flag1 = true;
                 break;
             }
-            textbuffer.append(book().formatRCNr(j1, k1, !flag, !flag1));
+            textbuffer.appendString(book().formatRCNr(j1, k1, !flag, !flag1));
             if(++i1 == (!refparser.isRange ? 1 : 2))
                 break;
-            textbuffer.ensureFree(1);
+            textbuffer.grow(1);
             textbuffer.chars[textbuffer.length++] = ':';
         } while(true);
         curEditInfo.field.replaceSelection(textbuffer.toString());
@@ -214,7 +216,7 @@ public class Controller extends BaseController
         UndoPoint undopoint = null;
         // With Shift and Ctrl held, typing this exact text shows the version string in place of
         // entering a value; the edit counts as cancelled.
-        if(textbuffer.contentEquals("getVersion()") && isShiftDown() && isCtrlDown())
+        if(textbuffer.contentEqualsString("getVersion()") && isShiftDown() && isCtrlDown())
         {
             cancelEditCount++;
             view.messageBox(book().getVersionString(), null, (short)1);
@@ -251,7 +253,7 @@ public class Controller extends BaseController
                             else
                             {
                                 runlist1 = new RunList();
-                                runlist1.copyFrom(runlist);
+                                runlist1.copy(runlist);
                                 for(int l = 0; l < runlist1.size(); l++)
                                     runlist1.setFont(l, (FontSpec)((BookImpl)book()).fontTable.intern(runlist1.getFont(l)));
 
@@ -269,9 +271,9 @@ public class Controller extends BaseController
                     }
                     if(fontspec != null)
                     {
-                        Cell cell = sheet().getCellAt(i, j);
-                        if(cell != null && !cell.formula.fontSpec.equals(fontspec))
-                            cell.setFont(fontspec);
+                        Cell cell = sheet().getCell(i, j);
+                        if(cell != null && !cell.formula.font.equals(fontspec))
+                            cell.setSheetRef(fontspec);
                     }
                 } else
                 {
@@ -452,10 +454,10 @@ public class Controller extends BaseController
         try
         {
             MultiFontTextArea multifonttextarea = editInfo.createInCellEdit(view.editBar != null ? view.editBar.editArea : null, i);
-            multifonttextarea.setZoom(getSheetViewInfo().getZoom());
-            multifonttextarea.setController(this);
-            view.add(multifonttextarea.getNativeField(), true, 3);
-            multifonttextarea.activate(true);
+            multifonttextarea.setScale(getSheetViewInfo().getZoom());
+            multifonttextarea.setSizer(this);
+            view.add(multifonttextarea.getCell(), true, 3);
+            multifonttextarea.setUpdating(true);
         }
         catch(Throwable throwable) { }
     }
@@ -468,7 +470,7 @@ public class Controller extends BaseController
         if(multifonttextarea != null)
         {
             boolean flag = multifonttextarea.isFocus();
-            view.remove(multifonttextarea.getNativeField(), true);
+            view.remove(multifonttextarea.getCell(), true);
             editInfo.removeInCellEdit();
             if(flag)
                 view.requestFocus();
@@ -493,7 +495,7 @@ public class Controller extends BaseController
         if((new CellRange()).intersect(rangeref1, rangeref))
         {
             RscBase rscbase = Resources.getResources(getBook().getGroup(), host().getUILocale());
-            String s = rscbase.getString(29);
+            String s = rscbase.getText(29);
             showError(s);
             throw new F1Exception((short)23);
         }
@@ -529,8 +531,8 @@ public class Controller extends BaseController
             if(i - k > 100)
             {
                 RscBase rscbase1 = Resources.getResources(getBook().getGroup(), host().getUILocale());
-                String s1 = rscbase1.formatString(30, Integer.toString(i - k));
-                String s3 = rscbase1.getString(31);
+                String s1 = rscbase1.format(30, Integer.toString(i - k));
+                String s3 = rscbase1.getText(31);
                 if(view.messageBox(s1, s3, (short)3) == 2)
                     return;
             }
@@ -554,7 +556,7 @@ public class Controller extends BaseController
                 if(selectionbase.getRangeCount() == 1)
                 {
                     CellRange rangeref = selectionbase.getRange(0);
-                    Cell cell = sheet().getCellAt(rangeref.row1, rangeref.col1);
+                    Cell cell = sheet().getCell(rangeref.row1, rangeref.col1);
                     // a merged area is referenced by its top-left cell
                     if(cell != null && cell.formula.mergeCells && ((SheetImpl)sheet()).getMergedRange(rangeref.row1, rangeref.col1).sameAs(rangeref))
                     {
@@ -640,16 +642,16 @@ public class Controller extends BaseController
             RscBase rscbase = Resources.getResources(getBook().getGroup(), host().getUILocale());
             if(getSheetViewInfo().selection.getRangeCount() != 0)
             {
-                String s = rscbase.getString(24);
-                String s2 = rscbase.getString(25);
+                String s = rscbase.getText(24);
+                String s2 = rscbase.getText(25);
                 if(view.messageBox(s, s2, (short)12) == 4)
                     editClear((short)3, word1);
                 return;
             }
             if(getSheetViewInfo().selection.firstObject() == null)
                 return;
-            String s1 = rscbase.getString(26);
-            String s3 = rscbase.getString(27);
+            String s1 = rscbase.getText(26);
+            String s3 = rscbase.getText(27);
             if(view.messageBox(s1, s3, (short)12) != 4)
                 return;
             word0 = 3;
@@ -828,7 +830,7 @@ public class Controller extends BaseController
     {
         if(editInfo != null && editInfo.getInCellEdit() != null)
         {
-            insets.set(m_rctSize.x, m_rctSize.y, m_rctSize.x + m_rctSize.width, m_rctSize.y + m_rctSize.height);
+            insets.setEdges(m_rctSize.x, m_rctSize.y, m_rctSize.x + m_rctSize.width, m_rctSize.y + m_rctSize.height);
             return true;
         } else
         {
@@ -975,7 +977,7 @@ public class Controller extends BaseController
     private EditField getTextAreaEditorNative()
     {
         MultiFontTextArea multifonttextarea = getTextAreaEditor();
-        return multifonttextarea != null ? multifonttextarea.getNativeField() : null;
+        return multifonttextarea != null ? (EditField) multifonttextarea.getCell() : null;
     }
 
     public void init()
@@ -1011,7 +1013,7 @@ public class Controller extends BaseController
             if(!getBookViewInfo().isSheetSelected(k))
                 continue;
             Sheet sheet1 = book().getSheet(k);
-            if(sheet1.isEnableProtection() && sheet1.getEffectiveFormat(sheet1.getCellAt(i, j), i, j, 0).isLocked())
+            if(sheet1.isEnableProtection() && sheet1.getEffectiveFormat(sheet1.getCell(i, j), i, j, 0).isLocked())
                 return true;
         }
 
@@ -1130,7 +1132,7 @@ public class Controller extends BaseController
                 if((isEditing() || flag1 && startEdit(false, true, false, 0, null) && editInfo.field.indexOf('\n') >= 0) && flag3)
                     do
                     {
-                        String s = host().editText(Resources.getResources(getBook().getGroup(), host().getUILocale()).getString(28), editInfo.field.getText(), 6, 50, editInfo.field.getSelectionStart(), editInfo.field.getSelectionEnd());
+                        String s = host().editText(Resources.getResources(getBook().getGroup(), host().getUILocale()).getText(28), editInfo.field.getText(), 6, 50, editInfo.field.getSelectionStart(), editInfo.field.getSelectionEnd());
                         if(s == null)
                         {
                             cancelEdit();
@@ -1473,8 +1475,8 @@ public class Controller extends BaseController
         MultiFontTextArea multifonttextarea = editInfo.getInCellEdit();
         if(multifonttextarea == null)
             return;
-        multifonttextarea.setZoom(getSheetViewInfo().getZoom());
-        multifonttextarea.setController(this);
+        multifonttextarea.setScale(getSheetViewInfo().getZoom());
+        multifonttextarea.setSizer(this);
         CellRef cellref = editInfo.selection.activeCell;
         int i1 = cellref.getRow();
         int j1 = cellref.getRow();
@@ -1497,19 +1499,19 @@ public class Controller extends BaseController
             boolean flag1 = !flag && view.rangeToPixels(i1, k1, j1, l1, inCellEditRect) == 1;
             if(!flag1)
             {
-                inCellEditRect.set(-1000, -1000, 0, 0);
+                inCellEditRect.setEdges(-1000, -1000, 0, 0);
             } else
             {
                 // The editor is 2 pixels larger than the cell on each side and is never smaller
                 // than its preferred size.
                 inCellEditRect.inflate(2, 2);
                 int i = multifonttextarea.getPreferredSize().height;
-                if(inCellEditRect.height() < i)
+                if(inCellEditRect.getHeight() < i)
                     inCellEditRect.bottom = inCellEditRect.top + i;
                 i = multifonttextarea.getPreferredSize().width;
-                if(inCellEditRect.width() < i)
+                if(inCellEditRect.getWidth() < i)
                     inCellEditRect.right = inCellEditRect.left + i;
-                multifonttextarea.setCellBounds(inCellEditRect.left, inCellEditRect.top, inCellEditRect.right, inCellEditRect.bottom);
+                multifonttextarea.setInnerBounds(inCellEditRect.left, inCellEditRect.top, inCellEditRect.right, inCellEditRect.bottom);
                 Painter painter = view.getPainter(35);
                 int k = painter.colAxis.startPixel + 1;
                 int l = painter.rowAxis.startPixel + 1;
@@ -1521,12 +1523,12 @@ public class Controller extends BaseController
                     i2 = painter.rowAxis.maxPixel;
                 // Clipping goes 2 pixels past the painter's cell area on each side, with the right
                 // and bottom limits capped at the axis maximum.
-                multifonttextarea.setClipBounds(k - 2, l - 2, j + 2, i2 + 2);
+                multifonttextarea.setOuterBounds(k - 2, l - 2, j + 2, i2 + 2);
             }
             m_rctSize.x = inCellEditRect.left;
             m_rctSize.y = inCellEditRect.top;
-            m_rctSize.width = inCellEditRect.width();
-            m_rctSize.height = inCellEditRect.height();
+            m_rctSize.width = inCellEditRect.getWidth();
+            m_rctSize.height = inCellEditRect.getHeight();
             multifonttextarea.setBounds(m_rctSize.x, m_rctSize.y, m_rctSize.width, m_rctSize.height);
             view.invalidateSelection();
         }
@@ -1734,7 +1736,7 @@ public class Controller extends BaseController
     {
         MultiFontTextArea multifonttextarea = getMFTEdit();
         if(multifonttextarea != null)
-            multifonttextarea.setFormat(format);
+            multifonttextarea.applyFormat(format);
     }
 
     public void setMode(short word0)
@@ -1834,7 +1836,7 @@ public class Controller extends BaseController
                         break;
                     inCellEditRect.inflate(2, 2);
                     int k1 = multifonttextarea.getPreferredSize().height;
-                    if(inCellEditRect.height() < k1)
+                    if(inCellEditRect.getHeight() < k1)
                         inCellEditRect.bottom = inCellEditRect.top + k1;
                     flag2 = false;
                     // Only the height has a preferred-size minimum here; the width comes only from
@@ -1908,7 +1910,7 @@ public class Controller extends BaseController
                     if(sheet().isArrayFormula(view.getActiveRow(), view.getActiveCol()))
                         s = s.substring(1, s.length() - 1);
                 }
-                Cell cell = sheet().getCellAt(view.getActiveRow(), view.getActiveCol());
+                Cell cell = sheet().getCell(view.getActiveRow(), view.getActiveCol());
                 CellFormat cellformat = cell == null ? sheet().getFormatAt(view.getActiveRow(), view.getActiveCol(), 1) : cell.formula;
                 byte byte0 = 1;
                 // typing a number into a percent cell appends the percent sign
@@ -1938,17 +1940,17 @@ public class Controller extends BaseController
                     if(cellformat != null)
                     {
                         editInfo.setFont(cellformat.getEditFont());
-                        if(cell != null && cell.getRuns() != null)
+                        if(cell != null && cell.getArrayValue() != null)
                             if(resetFlag)
-                                editInfo.setFont(cell.getRuns().getFont(0));
+                                editInfo.setFont(cell.getArrayValue().getFont(0));
                             else
                             {
                                 RunList runlist = new RunList();
-                                runlist.copyFrom(cell.getRuns());
+                                runlist.copy(cell.getArrayValue());
                                 editInfo.setRuns(runlist);
                             }
                         editInfo.setWordWrap(cellformat.wordWrap);
-                        switch(cellformat.horizontalAlign)
+                        switch(cellformat.horizontalAlignment)
                         {
                         case 1:
                             editInfo.setHorizontalAlign(1);
@@ -2065,7 +2067,7 @@ public class Controller extends BaseController
         if(view1.m_bInEatSelectionChanged)
             return;
         MultiFontTextArea multifonttextarea = getMFTEdit();
-        if(multifonttextarea != null && multifonttextarea.isModified())
+        if(multifonttextarea != null && multifonttextarea.consumeRunsChanged())
             view1.notifyViewUpdate();
     }
 
@@ -2075,7 +2077,7 @@ public class Controller extends BaseController
             return;
         m_tmpBuf.setText(sheet().getEntry(view.getActiveRow(), view.getActiveCol()));
         editInfo.editBarField.getText();
-        if(!m_tmpBuf.contentEquals(editInfo.editBarField.getText()))
+        if(!m_tmpBuf.contentEqualsString(editInfo.editBarField.getText()))
         {
             editInfo.editBarField.setCheckedText(m_tmpBuf.toString());
             editInfo.editBarField.select(0, 0);

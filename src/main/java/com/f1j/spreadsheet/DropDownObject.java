@@ -3,6 +3,7 @@ package com.f1j.spreadsheet;
 import com.f1j.mvc.Adapter;
 import com.f1j.mvc.HitInfo;
 import com.f1j.paint.Insets;
+import com.f1j.paint.PaintContext;
 import com.f1j.paint.Rect;
 import com.f1j.ui.DropDownList;
 import com.f1j.ui.EditorComponent;

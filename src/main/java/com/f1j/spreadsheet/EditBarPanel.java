@@ -71,7 +71,7 @@ public class EditBarPanel extends com.f1j.mvc.View {
 
 			// The reference box starts 3 pixels below the client top and is 2 pixels shorter than
 			// the text area; left and right stay 0 while the box is hidden.
-			editRect.set(0, clientRect.y + 2 + 1,
+			editRect.setEdges(0, clientRect.y + 2 + 1,
 					0, clientRect.y + 2 + 1
 							+ (getTextAreaHeight() - 2));
 
@@ -83,7 +83,7 @@ public class EditBarPanel extends com.f1j.mvc.View {
 
 			// The text area starts 6 pixels right of the reference box and ends 3 pixels inside
 			// the client's right edge.
-			textRect.set(editRect.right + 6, clientRect.y
+			textRect.setEdges(editRect.right + 6, clientRect.y
 					+ 2, clientRect.x + clientRect.width
 					- 3, clientRect.y
 					+ 2 + getTextAreaHeight());
@@ -164,15 +164,15 @@ public class EditBarPanel extends com.f1j.mvc.View {
 			activeRange.clear();
 			activeRow = view.getActiveRow();
 			activeCol = view.getActiveCol();
-			ColumnLabel.append(activeCol, activeRange);
+			RefFormatter.appendColumn(activeCol, activeRange);
 			// Rows are stored zero based but shown one based, so row 0 column 0 reads as column
 			// label plus "1".
-			activeRange.append(activeRow + 1);
+			activeRange.appendInt(activeRow + 1);
 
 			// Only a changed reference triggers a repaint, and drawnRange keeps the last painted
 			// text.
 			if (!drawnRange.contentEquals(activeRange)) {
-				drawnRange.copyFrom(activeRange);
+				drawnRange.assign(activeRange);
 				invalidate(editRect.left,
 						editRect.top, editRect.getWidth(),
 						editRect.getHeight());

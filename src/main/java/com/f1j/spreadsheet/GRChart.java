@@ -22,6 +22,7 @@ import com.f1j.paint.Brush;
 import com.f1j.paint.Canvas;
 import com.f1j.paint.FontSpec;
 import com.f1j.paint.Insets;
+import com.f1j.paint.PaintContext;
 import com.f1j.paint.Palette;
 import com.f1j.paint.Pen;
 import com.f1j.paint.Printer;
@@ -89,7 +90,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 							if(word0 == 1)
 							{
 								if(!s.contains(GRChart.this))
-									s.add(GRChart.this);
+									s.addObject(GRChart.this);
 							} else
 							{
 								s.clear();
@@ -342,7 +343,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 			throw new F1Exception((short)2);
 		BookImpl bookimpl = getBook(false);
 		bookimpl.insertSheets(bookimpl.getSheetCount(), 1);
-		SheetImpl sheetimpl = bookimpl.sheets[bookimpl.getSheetCount() - 1];
+		SheetImpl sheetimpl = bookimpl.sheetTable[bookimpl.getSheetCount() - 1];
 		GRChart grchart = (GRChart)sheetimpl.addGRObject((short)5, 1D, 1D, 14D, 14D);
 		grchart.copyFrom(this, getBook().createCopyContext(sheetimpl, super.sheet));
 		grchart.setName(s);
@@ -572,7 +573,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 	{
 		if(copyContext != null && copyContext.isCrossBook())
 		{
-			return (FontSpec)copyContext.destination.fonts.translate(copyContext.source.fonts, fontspec, copyContext);
+			return (FontSpec)copyContext.targetBook.fontTable.importFrom(copyContext.sourceBook.fontTable, fontspec, copyContext);
 		} else
 		{
 			return fontspec;
@@ -700,7 +701,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 		if(s != null && s.length() > 0)
 		{
 			TextBuffer textbuffer = new TextBuffer(s);
-			textbuffer.insert('=', 0);
+			textbuffer.insertChar('=', 0);
 			s = textbuffer.toString();
 		}
 		return s;
@@ -1063,14 +1064,14 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 		if(chartIdx < 0 || chartIdx >= bookimpl.getSheetCount() - 1) {
 		    throw new F1Exception((short)2);
 		}
-		return bookimpl.sheets[chartIdx + 1];
+		return bookimpl.sheetTable[chartIdx + 1];
 	}
 
 	public CellFormatter resolveFormat(CellFormatter cellformatter) throws F1Exception
 	{
 		if(copyContext != null && copyContext.isCrossBook())
 		{
-			return (CellFormatter)copyContext.destination.formats.translate(copyContext.source.formats, cellformatter, copyContext);
+			return (CellFormatter)copyContext.targetBook.formats.importFrom(copyContext.sourceBook.formats, cellformatter, copyContext);
 		} else
 		{
 			return cellformatter;
@@ -1112,9 +1113,9 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 		if(cell == null) {
 		    return false;
 		}
-		if(((CellEntry)cell).type == 1)
+		if(cell.type == 1)
 		{
-			short word0 = cell.format.numberFormat.getKind();
+			short word0 = cell.formula.getNumberFormat().getType();
 			if(word0 != 3 && word0 != 4) {
 			    return false;
 			}
@@ -1158,7 +1159,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 	}
 
 	public FontSpec toLocalFont(FontSpec fontspec) {
-		return (FontSpec)getBook().fonts.findShared(fontspec);
+		return (FontSpec)getBook().fontTable.findShared(fontspec);
 	}
 
 	public CellFormatter toLocalFormat(CellFormatter cellformatter) {
@@ -1184,7 +1185,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 			Cell cell = sheetimpl.getCell( range.row1, range.col1);
 			// An empty corner cell means both the top row and the left column are headers, but
 			// only along a dimension longer than one cell.
-			if(cell == null || ((CellEntry)cell).type == 0)
+			if(cell == null || cell.type == 0)
 			{
 				y2 = xcols;
 				x2 = xrows;
@@ -1454,7 +1455,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 	public void saveUserChart() throws F1Exception {
 		try {
 		    BookImpl bookimpl = getBook(false);
-		    bookimpl.write( bookimpl.sheets[0], getUserChartPath(), (short)13);
+		    bookimpl.write( bookimpl.sheetTable[0], getUserChartPath(), (short)13);
 		}
 		catch(Throwable throwable) {
 			throw new F1Exception((short)1);
@@ -1868,7 +1869,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 			templateBook = new BookImpl( getGroup() );
 			try {
 				Group group = getGroup();
-				templateBook.readFromBlob( ((RscBase)com.f1j.chart.Resources.getResources( group, group == null ? 0 : group.getUILocale() )).getBlob(33) );
+				templateBook.readFromBlob( ((RscBase)com.f1j.util.pvt.Resources.getResources( group, group == null ? 0 : group.getUILocale() )).getBytes(33) );
 			}
 			catch(Throwable throwable1) {
 				templateBook.initBook();
@@ -2106,7 +2107,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 			if(hasFormula())
 			{
 				TextBuffer textbuffer = formatFormula(formula, true);
-				textbuffer.insert('=', 0);
+				textbuffer.insertChar('=', 0);
 				return textbuffer.toString();
 			} else
 			{

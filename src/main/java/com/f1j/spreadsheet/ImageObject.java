@@ -9,6 +9,7 @@ import com.f1j.image.ImageSource;
 import com.f1j.image.RawImageCodec;
 import com.f1j.paint.FontSpec;
 import com.f1j.paint.Insets;
+import com.f1j.paint.PaintContext;
 import com.f1j.paint.Rect;
 import com.f1j.ui.ImageControl;
 import com.f1j.util.CopyInfo;
@@ -115,7 +116,7 @@ public class ImageObject extends SheetObject {
         if (fileExists(path)) {
             return path;
         }
-        String fallbackPath = this.m_sheet.book.getWorkingPath();
+        String fallbackPath = this.sheet.book.getWorkingPath();
         if (fallbackPath != null && fallbackPath.length() > 0) {
             if (path.indexOf(File.separator) != 0) {
                 fallbackPath = fallbackPath + File.separator;
@@ -219,10 +220,10 @@ public class ImageObject extends SheetObject {
         int rc = super.read(mainRec);
         if (isNativeFormat(mainRec) && mainRec.separateRecords) {
             readImageRecord(mainRec);
-        } else if (((RecordCursor) mainRec).recordEnd - ((RecordCursor) mainRec).recordPos >= 14) {  // record is long enough to hold the stored size
-			this.storedWidth = mainRec.readUShort();
+        } else if (((RecordCursor) mainRec).recordEnd - ((RecordCursor) mainRec).position >= 14) {  // record is long enough to hold the stored size
+			this.storedWidth = mainRec.readUnsignedShort();
 			mainRec.skip(8);
-			this.storedHeight = mainRec.readUShort();
+			this.storedHeight = mainRec.readUnsignedShort();
 			mainRec.skip(4);
         }
         readCommonFields(mainRec);
@@ -283,7 +284,7 @@ public class ImageObject extends SheetObject {
         int remaining = length;
         while (remaining > 0) {
             int n = Math.min(remaining, chunk.length);
-            mainRec.readBytes(chunk, n);
+            mainRec.read(chunk, n);
             out.write(chunk, 0, n);
             remaining -= n;
         }
@@ -504,11 +505,11 @@ public class ImageObject extends SheetObject {
             }
         }
         mainRec.writeShort((short)imageRecCode);
-        mainRec.pad(8);
+        mainRec.writeZeros(8);
         mainRec.writeShort(this.autoSize ? (short)1 : (short)0);
-        mainRec.pad(4);
+        mainRec.writeZeros(4);
         writeCommonFields(mainRec);
-        mainRec.pad(4);
+        mainRec.writeZeros(4);
         mainRec.newRecord();
         mainRec.writeRecordType((short)127);
         mainRec.writeShort((short)imageRecCode);

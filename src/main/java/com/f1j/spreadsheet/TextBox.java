@@ -3,9 +3,11 @@ package com.f1j.spreadsheet;
 import com.f1j.mvc.Adapter;
 import com.f1j.mvc.HitContext;
 import com.f1j.paint.Alignment;
+import com.f1j.paint.DrawContext;
 import com.f1j.paint.FontRuns;
 import com.f1j.paint.FontSpec;
 import com.f1j.paint.Insets;
+import com.f1j.paint.PaintContext;
 import com.f1j.paint.Rect;
 import com.f1j.paint.TextFormat;
 import com.f1j.paint.ViewData;
@@ -91,8 +93,8 @@ extends DrawObject {
                 this.textArea.setWantsMouseEvents(false);
                 Controller controller = (Controller)paintContext.host.view.getController();
                 controller.setTextAreaEditor(this);
-                paintContext.host.view.add(this.textArea.getComponent(), true, 3);
-                this.textArea.attachFormat(this.format);
+                paintContext.host.view.add(this.textArea.getCell(), true, 3);
+                this.textArea.updateFromFormatState(this.format);
                 // half the pen width in pixels, at least one
                 int n3 = (int)(this.getPen().getWidth() / 20.0 * 72.0 / 96.0 + 0.5) / 2;
                 // Worked example: a pen width of 20 gives 20 / 20 * 72 / 96 = 0.75, then +0.5
@@ -105,7 +107,7 @@ extends DrawObject {
                 rect.height -= n4 * 2;
                 // The bounds are first shrunk inside the pen. They are then grown by the text
                 // area's own insets, so its text region lines up with the painted text.
-                Insets insets = this.textArea.getInsets();
+                Insets insets = this.textArea.getBorderMargin();
                 rect.x -= insets.left;
                 rect.y -= insets.top;
                 rect.width += insets.left + insets.right;
@@ -490,9 +492,9 @@ extends DrawObject {
         if (n3 == 0) {
             cellPropertyEdit.setFont(FontRuns.DEFAULT);
         } else if (n3 != 1) {
-            cellPropertyEdit.setFont(fontRuns.getFont(fontRuns.indexAt(n)));
+            cellPropertyEdit.setFont(fontRuns.getFont(fontRuns.findRun(n)));
             for (int i = n + 1; i <= n2; ++i) {
-                cellPropertyEdit.mergeFont(fontRuns.getFont(fontRuns.indexAt(i)));
+                cellPropertyEdit.mergeFont(fontRuns.getFont(fontRuns.findRun(i)));
             }
         } else {
             cellPropertyEdit.setFont(fontRuns.getFont(0));
@@ -734,7 +736,7 @@ extends DrawObject {
             return;
         }
         this.updating = true;
-        if (this.linked != 0) {
+        if (this.linkType != 0) {
             super.refreshText();
             Cell cell = this.sheet.getCell(this.row, this.col);
             // An empty cell (type 0) does not clear the box. Instead, the box's own text is pushed
@@ -744,7 +746,7 @@ extends DrawObject {
                 // Type 2 cells may carry their own font runs. When they do, those runs are copied.
                 // Otherwise the cell's format gives a single font, as in the other branch.
                 if (((CellValue)cell).type == 2) {
-                    FontRuns fontRuns = cell.getArrayValue();
+                    FontRuns fontRuns = FontRuns.of(cell.getArrayValue());
                     if (fontRuns == null) {
                         CellFormat cellFormat = this.sheet.styles.getCellFormat(this.sheet.getSheetNumber(), this.row, this.col,
                                 this.sheet.getSheetNumber(), this.row, this.col);
@@ -784,7 +786,7 @@ extends DrawObject {
     void closeEditor(boolean bl) {
         if (this.textArea != null) {
             if (bl) {
-                this.textArea.saveFormat(this.format);
+                this.textArea.applyFormatState(this.format);
                 FontRuns fontRuns = this.format.getRuns();
                 // Run fonts from the editor are replaced by their shared instances in the font
                 // table. Runs that are equal then refer to one object.
@@ -794,7 +796,7 @@ extends DrawObject {
                 this.syncWithCell();
             }
             if (this.view != null) {
-                this.view.remove(this.textArea.getComponent(), true);
+                this.view.remove(this.textArea.getCell(), true);
                 this.view.requestFocus();
                 this.view = null;
             }
@@ -1012,7 +1014,7 @@ extends DrawObject {
      * The box is updated before and after the edit, so the linked cell sees both states.
      */
     protected void applyEdit(CellPropertyEdit cellPropertyEdit) {
-        if (!this.acceptEdit(cellPropertyEdit)) {
+        if (!this.acceptsEdit(cellPropertyEdit)) {
             return;
         }
         this.lock();
@@ -1050,7 +1052,7 @@ extends DrawObject {
     }
 
     private void applyRangeEdit(CellPropertyEdit cellPropertyEdit, int n, int n2) {
-        if (!this.acceptEdit(cellPropertyEdit)) {
+        if (!this.acceptsEdit(cellPropertyEdit)) {
             return;
         }
         try {
@@ -1063,7 +1065,7 @@ extends DrawObject {
         // has, so properties not set in the edit are kept.
         for (int i = n; i <= n2; ++i) {
             FontSpec fontSpec = new FontSpec();
-            fontSpec.copyFrom(fontRuns.getFont(fontRuns.indexAt(i)));
+            fontSpec.copyFrom(fontRuns.getFont(fontRuns.findRun(i)));
             cellPropertyEdit.applyTo(fontSpec);
             this.format.setFont(fontSpec, i, 1);
         }
@@ -1215,7 +1217,7 @@ extends DrawObject {
      * than one run or its single font differs from the cell format's font.
      */
     private void syncWithCell() {
-        if (this.linked != 0) {
+        if (this.linkType != 0) {
             this.lock();
             try {
                 FontRuns fontRuns = this.format.getRuns();
@@ -1226,7 +1228,7 @@ extends DrawObject {
                         this.sheet.setText(this.row, this.col, string);
                         this.updateCellRuns(fontRuns);
                     } else {
-                        FontRuns cellRuns = cell.getArrayValue();
+                        FontRuns cellRuns = FontRuns.of(cell.getArrayValue());
                         if (cellRuns == null) {
                             if (fontRuns.getCount() > 1) {
                                 this.updateCellRuns(fontRuns);
@@ -1235,7 +1237,7 @@ extends DrawObject {
                                     this.sheet.getSheetNumber(), this.row, this.col)))) {
                                 this.updateCellRuns(fontRuns);
                             }
-                        } else if (!fontRuns.sameAs(cellRuns)) {
+                        } else if (!fontRuns.sameRuns(cellRuns)) {
                             this.updateCellRuns(fontRuns);
                         }
                     }

@@ -20,7 +20,7 @@ import java.util.Vector;
  * Wraps a TextCell and mirrors its edits into child inputs. It listens to the cell and to every
  * child, and can grow the cell to fit its text within the outer bounds.
  */
-public class MultiFontTextArea extends Obj implements TextInput, TextInputListener {
+public class MultiFontTextArea extends Obj implements EditField, TextInputListener {
 
     private TextCell cell;
     private Adapter adapter;
