@@ -81,7 +81,7 @@ public class JNLPstartTest {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-Duser.home=" + home.getRoot(), "-Dtm7.domain=" + domain,
             "-cp", System.getProperty("java.class.path"), JNLPstartTest.class.getName(), out.getPath())
-            .inheritIO().start();
+            .redirectErrorStream(true).redirectOutput(home.newFile()).start();
         if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly();
         return new String(Files.readAllBytes(out.toPath()));
     }
