@@ -622,7 +622,9 @@ public class Book {
             try {
                 cell.setCellFormula(f);
             } catch (RuntimeException e) {
-                throw new F1Exception(F1Exception.BAD_FORMULA, "Bad formula: " + f);
+                // from another book, a formula naming what this book lacks shows as an unknown name
+                if (s < 0) plain(cell).setCellErrorValue(org.apache.poi.ss.usermodel.FormulaError.NAME);
+                else throw new F1Exception(F1Exception.BAD_FORMULA, "Bad formula: " + f);
             }
         } else if (o instanceof Double) plain(cell).setCellValue((Double) o);
         else if (o instanceof Boolean) plain(cell).setCellValue((Boolean) o);
@@ -654,7 +656,7 @@ public class Book {
     }
 
     /** The formula with its relative references moved by the given rows and columns. */
-    String moveFormula(String formula, int s, int dRows, int dCols) {
+    public String moveFormula(String formula, int s, int dRows, int dCols) {
         if (dRows == 0 && dCols == 0) return formula;
         HSSFEvaluationWorkbook ew = HSSFEvaluationWorkbook.create(wb);
         Ptg[] ptgs = FormulaParser.parse(formula, ew, FormulaType.CELL, s);

@@ -40,6 +40,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,9 +52,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -90,10 +93,15 @@ public class JBook extends JPanel {
     private List<SelectionChangedListener> pendingListeners;
     private boolean editCancelled;
     private String fileName;
-    /** The cells of the last editCopy: book, sheet and range. */
+    /**
+     * The cells of the last editCopy: their values and formats (sheet 0 of clipBook, from A1),
+     * their formulas, the cell they were copied from and the text put on the system clipboard.
+     */
     private Book clipBook;
-    private int clipSheet;
     private RangeRef clipRange;
+    private String[][] clipFormulas;
+    private int clipRow, clipCol;
+    private String clipText;
 
     private final JScrollBar vScroll = new JScrollBar(JScrollBar.VERTICAL);
     private final JScrollBar hScroll = new JScrollBar(JScrollBar.HORIZONTAL);
@@ -193,7 +201,7 @@ public class JBook extends JPanel {
         sheetAt(s);
         if (editRow >= 0) endEdit();
         sheet = s;
-        updateScrollBars();
+        doLayout();
         selectionChanged();
     }
 
@@ -201,6 +209,7 @@ public class JBook extends JPanel {
 
     public void setSheetName(int s, String name) throws F1Exception {
         book.setSheetName(s, name);
+        doLayout();
         tabs.repaint();
     }
 
@@ -409,19 +418,24 @@ public class JBook extends JPanel {
 
     public void editCopy() throws F1Exception {
         RangeRef r = getSelection(0);
+        int rows = r.getRow2() - r.getRow1(), cols = r.getCol2() - r.getCol1();
         clipBook = new Book();
-        clipSheet = 0;
-        clipBook.copyRange(0, 0, 0, r.getRow2() - r.getRow1(), r.getCol2() - r.getCol1(), book, sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), Book.eCopyAll);
-        clipRange = new RangeRef(clipBook.getSheet(0), 0, 0, r.getRow2() - r.getRow1(), r.getCol2() - r.getCol1());
+        clipBook.copyRange(0, 0, 0, rows, cols, book, sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), (short) (Book.eCopyValues | Book.eCopyFormats));
+        clipRange = new RangeRef(clipBook.getSheet(0), 0, 0, rows, cols);
+        clipFormulas = new String[rows + 1][cols + 1];
+        clipRow = r.getRow1();
+        clipCol = r.getCol1();
         StringBuilder sb = new StringBuilder();
         for (int row = r.getRow1(); row <= r.getRow2(); row++) {
             for (int col = r.getCol1(); col <= r.getCol2(); col++) {
+                if (book.getType(sheet, row, col) < 0) clipFormulas[row - clipRow][col - clipCol] = book.getFormula(sheet, row, col);
                 sb.append(book.getFormattedText(sheet, row, col)).append(col < r.getCol2() ? "\t" : "");
             }
             sb.append(row < r.getRow2() ? "\n" : "");
         }
+        clipText = sb.toString();
         try {
-            StringSelection ss = new StringSelection(sb.toString());
+            StringSelection ss = new StringSelection(clipText);
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
         } catch (IllegalStateException | java.awt.HeadlessException e) {
             // the cells stay on this component's own clipboard
@@ -442,11 +456,21 @@ public class JBook extends JPanel {
     public void editPaste(short how) throws F1Exception {
         RangeRef r = getSelection(0);
         String text = systemClipboardText();
-        if (clipBook != null && (text == null || text.equals(clipText()))) {
+        if (clipBook != null && (text == null || text.equals(clipText))) {
             int rows = clipRange.getRow2(), cols = clipRange.getCol2();
             RangeRef target = new RangeRef(r.getSheet1(), r.getRow1(), r.getCol1(), Math.max(r.getRow2(), r.getRow1() + rows), Math.max(r.getCol2(), r.getCol1() + cols));
             checkUnlocked(target);
-            book.copyRange(sheet, target.getRow1(), target.getCol1(), target.getRow2(), target.getCol2(), clipBook, clipSheet, 0, 0, rows, cols, how);
+            book.copyRange(sheet, target.getRow1(), target.getCol1(), target.getRow2(), target.getCol2(), clipBook, 0, 0, 0, rows, cols, how);
+            if ((how & Book.eCopyFormulas) != 0) {
+                // formulas go in with their relative references moved from where they were copied
+                for (int row = target.getRow1(); row <= target.getRow2(); row++) {
+                    for (int col = target.getCol1(); col <= target.getCol2(); col++) {
+                        int i = (row - target.getRow1()) % (rows + 1), j = (col - target.getCol1()) % (cols + 1);
+                        String f = clipFormulas[i][j];
+                        if (f != null) book.setFormula(sheet, row, col, book.moveFormula(f, sheet, row - clipRow - i, col - clipCol - j));
+                    }
+                }
+            }
         } else if (text != null && !text.isEmpty()) {
             String[] lines = text.split("\r?\n", -1);
             int n = lines.length > 1 && lines[lines.length - 1].isEmpty() ? lines.length - 1 : lines.length;
@@ -459,17 +483,6 @@ public class JBook extends JPanel {
             throw new F1Exception(F1Exception.NOTHING_TO_PASTE, "Nothing to paste");
         }
         repaint();
-    }
-
-    private String clipText() throws F1Exception {
-        StringBuilder sb = new StringBuilder();
-        for (int row = 0; row <= clipRange.getRow2(); row++) {
-            for (int col = 0; col <= clipRange.getCol2(); col++) {
-                sb.append(clipBook.getFormattedText(0, row, col)).append(col < clipRange.getCol2() ? "\t" : "");
-            }
-            sb.append(row < clipRange.getRow2() ? "\n" : "");
-        }
-        return sb.toString();
     }
 
     private static String systemClipboardText() {
@@ -804,14 +817,30 @@ public class JBook extends JPanel {
     /** The first row at or below row that starts a page, or -1. */
     public int getNextRowPageBreak(int row) throws F1Exception { return book.getNextRowPageBreak(sheet, row); }
 
-    /** Prints the print area (or the used range) of the active sheet; showDialog asks for the printer first. */
+    /**
+     * Prints the print area (or the used range) of the active sheet; showDialog asks for the
+     * printer first. Where no printer is attached, the dialog asks for a file instead and the
+     * pages are written to it as PostScript.
+     */
     public void filePrint(boolean showDialog) throws F1Exception {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(new SheetPrinter(this, book, sheet), pageFormat(job.defaultPage()));
         job.setJobName(book.getSheet(sheet).getName());
         try {
-            if (!showDialog || job.printDialog()) job.print();
-        } catch (PrinterException e) {
+            if (job.getPrintService() == null && showDialog) {
+                StreamPrintServiceFactory[] postScript = PrinterJob.lookupStreamPrintServices("application/postscript");
+                JFileChooser chooser = new JFileChooser();
+                chooser.setDialogTitle("Print To File");
+                chooser.setSelectedFile(new File(job.getJobName() + ".ps"));
+                if (postScript.length == 0 || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
+                try (OutputStream out = new FileOutputStream(chooser.getSelectedFile())) {
+                    job.setPrintService(postScript[0].getPrintService(out));
+                    job.print();
+                }
+            } else if (!showDialog || job.printDialog()) {
+                job.print();
+            }
+        } catch (PrinterException | IOException e) {
             throw new F1Exception(F1Exception.UNABLE_TO_INITIALIZE_PRINTER, e.getMessage());
         }
     }
