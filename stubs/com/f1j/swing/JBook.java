@@ -131,6 +131,10 @@ public class JBook extends JPanel {
         editBar.setVisible(false);
         add(editBar);
         editor.setVisible(false);
+        // Tab moves the active cell, in the grid and in the cell editors, not the keyboard focus
+        setFocusTraversalKeysEnabled(false);
+        editor.setFocusTraversalKeysEnabled(false);
+        editBarField.setFocusTraversalKeysEnabled(false);
         editor.setBorder(javax.swing.BorderFactory.createLineBorder(Color.black));
         add(editor);
         vScroll.addAdjustmentListener(e -> {
