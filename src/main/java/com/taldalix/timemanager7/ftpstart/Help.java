@@ -33,7 +33,7 @@ public class Help extends JFrame {
 	void openHelpFile(String filename)
     {
         try {
-       	jBook1.read("Help\\"+ filename);
+       	jBook1.read("Help/"+ filename);
             }
         catch (F1Exception f1) { }
     catch (IOException e2) { }
