@@ -39,6 +39,7 @@ public class FtpFile  {
       fw.write(rightNow.getTime().toString() + "\n");
       fw.write("Logged onto remote server\n\n");
       fw.write("=========================================================================================\n");
+      fw.flush();
     }
     catch(IOException ex) {
       logonException = ex.toString();
@@ -117,6 +118,7 @@ public class FtpFile  {
         if(output != null) {
         	output.close();
         }
+        fw.flush();
       }
       catch (IOException ioe) {}
       //any other failure is swallowed and the current result returned
