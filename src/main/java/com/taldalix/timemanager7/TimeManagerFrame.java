@@ -1053,13 +1053,13 @@ public class TimeManagerFrame
                             double nRemindTime = nMinute + nHour + .083; // about five minutes ahead, in hours
                             appointmentReminderDlg.setLocationRelativeTo(thisFrame);
                             double appointmentStart;
-                            for (int i = 2; i <= 35; i++) {
+                            for (int i = 1; i <= 34; i++) {
                                 if (!bRepeatReminder) {
                                     appointmentStart = jBook1.getNumber(DAILY_VIEW, i, 1);
                                     // Start values of 1 or less are skipped, so blank or zero
                                     // start cells never trigger a reminder.
                                     if ( (appointmentStart < nRemindTime) && (appointmentStart > 1.) &&
-                                        !jBook1.getEntry(DAILY_VIEW, i, 8).equals("DONE")) {
+                                        !jBook1.getText(DAILY_VIEW, i, 8).equals("DONE")) {
                                         appointmentReminderDlg.jBook1.setEntry(0, 1,
                                             jBook1.getFormattedText(DAILY_VIEW, i, 1));
                                         appointmentReminderDlg.jLabel1.setText("Appointment is at:");
@@ -3708,8 +3708,9 @@ public class TimeManagerFrame
           public void run() {
             try {
               // Row 134 edits do not reload the day; the reload is queued so it runs after the
-              // edit is applied.
+              // edit is applied, and a daily view edit is stored before it.
               if (e == null || e.getRow() != 134) {
+                if (currentSheet == DAILY_VIEW) writeToDatabase();
                 setParameters();
                 readFromDatabase();
               }
