@@ -987,8 +987,8 @@ public class JBook extends JPanel {
             editBarField.setText(text);
         } else {
             editor.setText(text);
-            positionEditor();
             editor.setVisible(true);
+            positionEditor();
             editor.requestFocusInWindow();
             editor.setCaretPosition(text.length());
         }
