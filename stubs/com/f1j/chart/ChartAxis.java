@@ -45,4 +45,10 @@ public class ChartAxis extends ChartLine
     public ValueScale getValueScale() { return scale instanceof ValueScale ? (ValueScale) scale : null; }
     public CategoryScale getCategoryScale() { return scale instanceof CategoryScale ? (CategoryScale) scale : null; }
     public DateScale getDateScale() { return scale instanceof DateScale ? (DateScale) scale : null; }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.chart (through ChartModel)
+
+    /** Whether the axis shows on the other side of the plot too; its length in percent of the plot. */
+    public boolean adjacentVisible;
+    public int lengthRatio = 100;
 }

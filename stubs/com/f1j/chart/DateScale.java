@@ -8,4 +8,9 @@ public class DateScale extends CategoryScale
     public double minimum, maximum;
     public short baseUnit = 3;
     public int flags;
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.chart (through ChartModel)
+
+    /** How many base units lie between tick marks. */
+    public int baseUnitInterval = 1;
 }

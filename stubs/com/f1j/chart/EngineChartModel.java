@@ -22,4 +22,8 @@ public class EngineChartModel extends ChartModel
     public short getChartType() { return engine.model.getChartType(); }
     public void setChartType(short type, boolean withSeries) { engine.model.setChartType(type, withSeries); }
     public void setAutoPlotArea(boolean auto) { engine.model.setAutoPlotArea(auto); }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.chart (through ChartModel)
+
+    public boolean isAutoPlotArea() { return engine.model.isAutoPlotArea(); }
 }

@@ -52,4 +52,20 @@ public class Series extends ObjList
         trendlines.add(i, t);
         return t;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.chart (through ChartModel)
+
+    /** The series' name; null: its default name ("Series" and its number). */
+    public String name;
+
+    public Trendline getTrendline(int i) { return trendlines.get(i); }
+
+    public void removeTrendline(Trendline t) { trendlines.remove(t); }
+
+    /** Puts back a trend line taken off the series (undo). */
+    public void addTrendline(Trendline t)
+    {
+        if (!trendlines.contains(t))
+            trendlines.add(t);
+    }
 }

@@ -23,4 +23,9 @@ public class Trendline
         this.name = name;
         autoName = auto;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.chart (through ChartModel)
+
+    /** Whether the line crosses the value axis where the data puts it (the intercept is then not used). */
+    public boolean autoIntercept = true;
 }

@@ -594,4 +594,12 @@ public class DataRangeImpl extends Obj implements DataRange
         {
         }
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.spreadsheet
+
+    /** Where the range's name is known: 1 its sheet, 2 the whole book. */
+    private short scopeType = 1;
+
+    public short getScopeType() { return scopeType; }
+    public void setScopeType(short type) { scopeType = type; }
 }

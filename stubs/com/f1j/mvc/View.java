@@ -138,4 +138,10 @@ public class View
             clip = new java.awt.Rectangle(0, 0, adapter.container.getWidth(), adapter.container.getHeight());
         paint(new PaintContext(new Canvas(g, getPalette(), 100, false, 96, 96)), clip.x, clip.y, clip.width, clip.height);
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.designer
+
+    /** Options of every view: chart tips shown, painting on screen while computing. */
+    public static boolean m_bShowChartTips = true;
+    public static boolean m_bOnScreenPainting = true;
 }

@@ -1133,4 +1133,20 @@ public class Book {
     public String getVersionString() {
         return "com.f1j.spreadsheet stand-in on Apache POI " + org.apache.poi.Version.getVersion();
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.spreadsheet
+
+    /** The built-in number formats of a category (Format.eValueFormatType...). */
+    public String[] getValueFormats(int type, com.f1j.util.BasicLocaleInfo locale) {
+        List<String> found = new ArrayList<>();
+        for (String f : org.apache.poi.ss.usermodel.BuiltinFormats.getAll()) {
+            if (f != null && !f.startsWith("reserved") && com.f1j.util.CellFormat.valueFormatType(f) == type) found.add(f);
+        }
+        return found.toArray(new String[0]);
+    }
+
+    /** The data sources of the workbook: a plain Book has none (a BookImpl's are its JBook's). */
+    public com.f1j.data.DataSourceCollection getDataSourceCollection() {
+        return null;
+    }
 }

@@ -301,4 +301,47 @@ public class BookImpl extends Book {
     void loadCells() {
         for (SheetImpl s : sheetTable) s.loadRows();
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.designer and com.f1j.swing.spreadsheet
+
+    /** Where the book's targets of later calls (a refresh of its data...) are told of them. */
+    public static class Notifier {
+        private final List<com.f1j.util.CallbackTarget> targets = new ArrayList<>();
+
+        public void addTarget(com.f1j.util.CallbackTarget t) { targets.add(t); }
+
+        /** Hands a call to every target. */
+        public void notify(com.f1j.util.Callback c) {
+            for (com.f1j.util.CallbackTarget t : new ArrayList<>(targets)) t.addCallback(c);
+        }
+    }
+
+    private final Notifier notifier = new Notifier();
+    private com.f1j.data.FormatOptions formatOptions = new com.f1j.data.FormatOptions();
+    private String workingPath;
+
+    public Notifier getNotifier() { return notifier; }
+    public void setFormatOptions(com.f1j.data.FormatOptions options) { formatOptions = options; }
+    public com.f1j.data.FormatOptions getFormatOptions() { return formatOptions; }
+
+    /** The folder the book's relative file names are read from (BookResources.getUrl). */
+    public void setWorkingPath(String path) { workingPath = path; }
+    String getOwnWorkingPath() { return workingPath != null ? workingPath : getWorkingPath(); }
+
+    /** The defined name name and the kind of what it refers to; null where there is none. */
+    public NameEntry findNameEntry(String name) {
+        try {
+            String formula = getDefinedName(name);
+            if (formula == null) return null;
+            RangeRef r = formulaToRangeRef(formula, 0);
+            Sheet s = r.getSheet1() != null ? r.getSheet1() : getSheet(0);
+            int i = sheetIndex(s.getName());
+            short type = getType(i, r.getRow1(), r.getCol1());
+            short category = getCellFormat(i, r.getRow1(), r.getCol1(), r.getRow1(), r.getCol1()).getNumberFormat().getType();
+            boolean date = Math.abs(type) == eTypeNumber && (category == 3 || category == 4);
+            return new NameEntry(name, date ? NameEntry.DATE : Math.abs(type));
+        } catch (F1Exception e) {
+            return null;
+        }
+    }
 }

@@ -12,4 +12,16 @@ public class ReadParams {
     public ReadParams(String openPassword) { this.openPassword = openPassword; }
 
     public String getOpenPassword() { return openPassword; }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.designer
+
+    /** The code page a text file is read in (0: the platform's; 1200/1201 UTF-16, 65001 UTF-8). */
+    private int codePage;
+
+    public ReadParams setCodePage(int codePage) {
+        this.codePage = codePage;
+        return this;
+    }
+
+    public int getCodePage() { return codePage; }
 }

@@ -23,4 +23,15 @@ public class WriteParams {
 
     public String getOpenPassword() { return openPassword; }
     public short getFileType() { return fileType; }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.designer
+
+    /** The password to modify the file, and the level of its encryption (1 to 3, 0 none). */
+    private String savePassword;
+    private short encryption;
+
+    public String getSavePassword() { return savePassword; }
+    public void setSavePassword(String password) { savePassword = password; }
+    public short getEncryption() { return encryption; }
+    public void setEncryption(short level) { encryption = level; }
 }

@@ -1656,4 +1656,135 @@ public class JBook extends JPanel {
             }
         }
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.designer, .spreadsheet, .tools
+
+    /** A book of the designer: its workbook a com.f1j.spreadsheet.BookImpl of group (see README "Known limits" for the Group). */
+    public JBook(Object owner, com.f1j.util.Group group) {
+        this();
+        book = new com.f1j.spreadsheet.BookImpl(group);
+    }
+
+    private com.f1j.awt.Adapter adapter;
+    private final Map<Integer, String> colTexts = new java.util.HashMap<>();
+    private final java.util.Set<String> parameters = new java.util.HashSet<>();
+    private com.f1j.data.DataSourceCollection dataSources;
+    private boolean allowSelections = true;
+    private short showSelections = 1;
+
+    /** The adapter of the book's views (its lock, the owner of its dialogs' list panels). */
+    public com.f1j.awt.Adapter getAdapter() {
+        if (adapter == null) adapter = new com.f1j.awt.Adapter(this, null);
+        return adapter;
+    }
+
+    public void getLock() { getAdapter().getLock(); }
+    public void releaseLock() { getAdapter().releaseLock(); }
+
+    /** The name of the program the book is in: the title of its frame ("" where it has none). */
+    public String getApplicationName() {
+        java.awt.Window w = SwingUtilities.getWindowAncestor(this);
+        return w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : "";
+    }
+
+    /** The book that shows this one in the designer: the book itself. */
+    public JBook getDesigner() { return this; }
+
+    /** Works the formulas out again and paints the book. */
+    public void refresh() {
+        book.recalc();
+        repaint();
+    }
+
+    /** The last column of the sheet shown (see setMaxCol). */
+    public int getMaxCol() { return model().getMaxCol(); }
+
+    /** Whether a cell is being edited. */
+    public boolean isEditing() { return editRow >= 0; }
+
+    /** The view is the active one of its designer window: it takes the focus. */
+    public void childIsActive() { requestFocusInWindow(); }
+
+    /** A new view of the same workbook. */
+    public JBook clone() {
+        JBook b = new JBook();
+        b.attach(this);
+        return b;
+    }
+
+    /** Shows the workbook of another book. */
+    public void attach(JBook other) {
+        book = other.book;
+        views.clear();
+        sheet = 0;
+        fileName = other.fileName;
+        updateScrollBars();
+        tabs.repaint();
+        repaint();
+    }
+
+    /** Empties the workbook (a new one of the same kind). */
+    public void initWorkbook() {
+        if (editRow >= 0) cancelEdit();
+        book = book instanceof com.f1j.spreadsheet.BookImpl ? new com.f1j.spreadsheet.BookImpl(((com.f1j.spreadsheet.BookImpl) book).getGroup()) : new Book();
+        views.clear();
+        sheet = 0;
+        colTexts.clear();
+        dataSources = null;
+        updateScrollBars();
+        tabs.repaint();
+        repaint();
+    }
+
+    public void setWorkbookName(String name) { fileName = name; }
+
+    public String getSheetName(int s) { return book.getSheet(s).getName(); }
+
+    public RangeRef formulaToRangeRefLocal(String formula) throws F1Exception { return book.formulaToRangeRef(formula, sheet); }
+
+    /** The heading text of column col (its letters where none is set). */
+    public String getColText(int col) {
+        String t = colTexts.get(col);
+        return t != null ? t : CellReference.convertNumToColString(col);
+    }
+
+    public void setColText(int col, String text) {
+        if (text == null) colTexts.remove(col); else colTexts.put(col, text);
+        repaint();
+    }
+
+    /** Makes column col the active cell's. */
+    public void setCol(int col) throws F1Exception { setActiveCell(getActiveRow(), col); }
+
+    /** Makes row the active cell's; -1: the whole column of the active cell is selected. */
+    public void setRow(int row) throws F1Exception {
+        if (row < 0) setSelection(0, getActiveCol(), Book.MAX_ROW, getActiveCol());
+        else setActiveCell(row, getActiveCol());
+    }
+
+    public void setShowHScrollBar(short mode) { hScroll.setVisible(mode != 0); revalidate(); }
+    public void setShowVScrollBar(short mode) { vScroll.setVisible(mode != 0); revalidate(); }
+    /** How selections show (0 not at all). */
+    public void setShowSelections(short mode) { showSelections = mode; repaint(); }
+    public void setAllowSelections(boolean allow) { allowSelections = allow; }
+
+    /** The data sources of the workbook (a com.f1j.spreadsheet.BookImpl's; none for another). */
+    public com.f1j.data.DataSourceCollection getDataSourceCollection() {
+        if (dataSources == null && book instanceof com.f1j.spreadsheet.BookImpl)
+            dataSources = new com.f1j.data.DataSourceCollectionImpl((com.f1j.spreadsheet.BookImpl) book);
+        return dataSources;
+    }
+
+    /** The data ranges of sheet s (a com.f1j.spreadsheet.BookImpl's; none for another). */
+    public com.f1j.data.DataRangeCollection getDataRangeCollection(int s) { return book.getSheet(s).getDataRangeCollection(); }
+
+    /** Defined name i (from 1) is a report parameter. */
+    public boolean isParameter(int i) throws F1Exception { return parameters.contains(book.getDefinedName(i)); }
+
+    public void setParameter(String name, boolean parameter) {
+        if (parameter) parameters.add(name); else parameters.remove(name);
+    }
+
+    /** Defined name i is shown in dialogs (the workbook's built-in names are not). */
+    public boolean isShowDefinedNameInDlg(int i) throws F1Exception { return !book.getDefinedName(i).startsWith("_xlnm."); }
 }

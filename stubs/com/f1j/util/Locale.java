@@ -578,4 +578,60 @@ public class Locale
             initTables();
         }
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.designer
+
+    /** The language part of a locale id. */
+    public static int getBaseLanguage(int lcid)
+    {
+        return resolve(lcid) & 0x7ff;
+    }
+
+    /** Whether lcid is locale of (same language and country, any variant). */
+    public static boolean isParticularOf(int locale, int lcid)
+    {
+        return (resolve(locale) & 0x3fffff) == (resolve(lcid) & 0x3fffff);
+    }
+
+    /** Whether the locale's country pays in euros. */
+    public static boolean isEuroCountry(int lcid)
+    {
+        try
+        {
+            return "EUR".equals(java.util.Currency.getInstance(toJavaLocale(lcid)).getCurrencyCode());
+        }
+        catch (IllegalArgumentException e)
+        {
+            return false;
+        }
+    }
+
+    /**
+     * The locale ids of the languages the program can show: all: every locale of the platform;
+     * else only those with UI resources.
+     */
+    public static int[] getInstalledLanguages(boolean all)
+    {
+        java.util.TreeSet<Integer> ids = new java.util.TreeSet<>();
+        for (java.util.Locale l : java.util.Locale.getAvailableLocales())
+        {
+            int id = makeLocaleID(l.getLanguage(), l.getCountry(), (short) 0);
+            if ((id & 0x7ff) != 0 && (all || isAvailableUILocale(id)))
+                ids.add(id);
+        }
+        int[] r = new int[ids.size()];
+        int i = 0;
+        for (int id : ids)
+            r[i++] = id;
+        return r;
+    }
+
+    /** The names of the locales ids, in the language of locale uiLcid. */
+    public static String[] getLanguageNames(int[] ids, int uiLcid)
+    {
+        String[] names = new String[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            names[i] = toJavaLocale(ids[i]).getDisplayName(toJavaLocale(uiLcid));
+        return names;
+    }
 }

@@ -308,4 +308,19 @@ public class StringParser extends Obj implements ParseConstants
 
         return true;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.spreadsheet
+
+    /** Whether the text at pos is s (letters of either case alike); if so pos moves past it. */
+    public boolean consume(String s)
+    {
+        int n = s.length();
+        if (pos + n > end)
+            return false;
+        for (int i = 0; i < n; i++)
+            if (Character.toUpperCase(chars[pos + i]) != Character.toUpperCase(s.charAt(i)))
+                return false;
+        pos += n;
+        return true;
+    }
 }

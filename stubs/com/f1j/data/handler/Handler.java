@@ -15,4 +15,12 @@ public abstract class Handler extends Obj
     public abstract void refresh(InputStream in, DataRangeSink target, DataRange[] ranges) throws Exception;
 
     public abstract void refresh(XmlDocument document, DataRangeSink target, DataRange[] ranges) throws Exception;
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.spreadsheet
+
+    /** The code page the data is read in (0: the platform's). */
+    private int codePage;
+
+    public int getCodePage() { return codePage; }
+    public void setCodePage(int codePage) { this.codePage = codePage; }
 }

@@ -40,4 +40,24 @@ public class File extends SourceImpl
     {
         this.url = url;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.spreadsheet
+
+    /** The file's path or URL, as given. */
+    public String getFilePath() { return getUrl(); }
+    public void setFilePath(String path) { setUrl(path); }
+
+    /** The file's URL, a relative path resolved under the book's working folder. */
+    public String getResolvedPath()
+    {
+        try
+        {
+            java.net.URL u = com.f1j.spreadsheet.BookResources.getUrl(book, getUrl());
+            return u == null ? null : u.toString();
+        }
+        catch (java.net.MalformedURLException e)
+        {
+            return getUrl();
+        }
+    }
 }

@@ -209,4 +209,84 @@ public abstract class SourceImpl extends Obj implements Source, DataQueryCollect
         while (!queries.isEmpty())
             delete(getQuery(0));
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.spreadsheet
+
+    private boolean removeBeforeSave;
+    private boolean refreshOnFileOpen;
+    private final java.util.Properties xmlOptions = new java.util.Properties();
+    private int dataHandlerType;
+
+    public void setName(String name) throws F1Exception
+    {
+        if (name == null || name.trim().length() == 0)
+            throw new F1Exception(F1Exception.INVALID_NAME, "No name");
+        this.name = name;
+    }
+
+    /** The ranges the source's queries fill. */
+    public DataRange[] getDataRanges()
+    {
+        java.util.List<DataRange> l = new java.util.ArrayList<>();
+        DataQuery[] q = get();
+        if (q != null)
+            for (DataQuery d : q)
+                l.addAll(java.util.Arrays.asList(d.getDataRanges()));
+        return l.toArray(new DataRange[0]);
+    }
+
+    /** Whether the source is removed from the book before the book is saved. */
+    public boolean isEnableSourceRemovalBeforeSave() { return removeBeforeSave; }
+    public void setEnableSourceRemovalBeforeSave(boolean b) { removeBeforeSave = b; }
+
+    /** Whether the source's data is refreshed when the book is opened (its queries' too). */
+    public boolean isEnableRefreshOnFileOpen() { return refreshOnFileOpen; }
+
+    public void setEnableRefreshOnFileOpen(boolean b)
+    {
+        refreshOnFileOpen = b;
+        DataQuery[] q = get();
+        if (q != null)
+            for (DataQuery d : q)
+                d.setEnableRefreshOnFileOpen(b);
+    }
+
+    public String getIntermediateXmlOption(String option) { return xmlOptions.getProperty(option, ""); }
+
+    public void setIntermediateXmlOption(String option, String value)
+    {
+        if (value == null)
+            xmlOptions.remove(option);
+        else
+            xmlOptions.setProperty(option, value);
+    }
+
+    /** The kind of handler that reads the source's data (2 delimited text, 3 XML, 4 fixed-width text). */
+    public int getDataHandlerType() { return dataHandlerType; }
+
+    public void setDataHandler(int type) throws F1Exception
+    {
+        dataHandlerType = type;
+        DataQuery[] q = get();
+        if (q != null)
+            for (DataQuery d : q)
+                d.setDataHandlerType(type);
+    }
+
+    /** The source's query named as the source, made where there is none (fresh: made anew). */
+    public DataQuery createDefaultQuery(boolean fresh) throws F1Exception
+    {
+        DataQuery q = find(name);
+        if (q != null && fresh)
+        {
+            delete(q);
+            q = null;
+        }
+        if (q == null)
+        {
+            q = factory(name);
+            q.setDataHandlerType(dataHandlerType);
+        }
+        return q;
+    }
 }

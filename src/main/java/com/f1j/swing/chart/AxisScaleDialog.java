@@ -25,7 +25,7 @@ public class AxisScaleDialog
                 this.addPanel(new ValueAxisScalePanel(this));
                 break;
             case 2:
-                this.addPanel(new DateAxisScalePanel(this));
+                this.addPanel(new AxisScalePage(this));
                 break;
             default:
                 break;

@@ -55,15 +55,15 @@ class AxisTicksPage extends ChartPageBase
       DialogPage.setAllEnabled(this.scalePanel, flag1);
 
       // The major length can be edited only when button 32 is not selected.
-      this.majorLengthLabel.setEnabled(!this.getButton(32).isSelected());
-      this.majorLengthField.setEnabled(!this.getButton(32).isSelected());
+      this.majorLengthLabel.setEnabled(!this.getRadioButton(32).isSelected());
+      this.majorLengthField.setEnabled(!this.getRadioButton(32).isSelected());
 
       // Without scale type 1 the minor length controls keep their previous enabled state. Any
       // error in this method is ignored.
       if (!flag1)
         return;
-      this.minorLengthLabel.setEnabled(!this.getButton(39).isSelected());
-      this.minorLengthField.setEnabled(!this.getButton(39).isSelected());
+      this.minorLengthLabel.setEnabled(!this.getRadioButton(39).isSelected());
+      this.minorLengthField.setEnabled(!this.getRadioButton(39).isSelected());
     }
     catch (Throwable ex)
     {

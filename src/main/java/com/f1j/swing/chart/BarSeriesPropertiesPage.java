@@ -13,7 +13,7 @@ public class BarSeriesPropertiesPage extends SeriesPropertiesPage {
         this.addPage(new InvertNegativePanel(this));
     }
 
-    boolean supportsSelectionType(short type) {
+    boolean isSelectionValid(short type) {
         switch(type) {
             case 11:
                 return true;

@@ -35,7 +35,7 @@ abstract class ChartDialogBase extends PageDialog
 
   void addPage(int pageType)
   {
-    appendPage(new ParameterizedPage(this, pageType));
+    appendPage(new EditorPanel(this, pageType));
   }
 
   ShadowFillPage addFillPageFor(FillFormat fill, boolean shadow)
@@ -59,7 +59,7 @@ abstract class ChartDialogBase extends PageDialog
 
   void addDataPage()
   {
-    appendPage(new DataPage(this));
+    appendPage(new DataLabelPanel(this));
   }
 
   void addLegendPage(boolean useDefaultTitle)
@@ -69,9 +69,9 @@ abstract class ChartDialogBase extends PageDialog
     appendPage(page);
   }
 
-  AxisPage addAxisPage(int axis)
+  MarkerPanel addAxisPage(int axis)
   {
-    AxisPage page = new AxisPage(this, axis);
+    MarkerPanel page = new MarkerPanel(this, axis);
     appendPage(page);
     return page;
   }

@@ -17,11 +17,11 @@ public class DataLabelPage extends ChartDialogBase {
         this.addColorPage();
         this.addBorderPage();
         this.addNumberFormatPage();
-        this.addPageById(65214);
+        this.addPage(65214);
         this.addPage(new DataLabelPanel2(this));
     }
 
-    boolean supportsSelectionType(short type) {
+    boolean isSelectionValid(short type) {
         switch(type) {
             case 10:
             case 12:

@@ -18,7 +18,7 @@ public class GridLinesPage extends ChartDialogBase {
         this.addColorPage();
     }
 
-    boolean supportsSelectionType(short type) {
+    boolean isSelectionValid(short type) {
         switch(type) {
             case 7:
             case 8:

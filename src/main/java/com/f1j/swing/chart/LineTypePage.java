@@ -23,7 +23,7 @@ public class LineTypePage extends ChartDialogBase {
         this.addColorPage();
     }
 
-    boolean supportsSelectionType(short type) {
+    boolean isSelectionValid(short type) {
         switch(type) {
             case 17:
             case 18:

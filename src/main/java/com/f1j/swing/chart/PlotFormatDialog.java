@@ -19,7 +19,7 @@ public class PlotFormatDialog extends ChartDialogBase
     addFillPage(true);
     addColorPage();
 
-    PlotAreaPage plotAreaPage = new PlotAreaPage(this);
+    YAxisCountPanel plotAreaPage = new YAxisCountPanel(this);
     appendPage(plotAreaPage);
 
     // The plot area page is kept but disabled for charts without axes.

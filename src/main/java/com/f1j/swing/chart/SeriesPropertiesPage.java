@@ -41,7 +41,7 @@ public class SeriesPropertiesPage extends ChartDialogBase {
         this.addDataPage();
     }
 
-    boolean supportsSelectionType(short type) {
+    boolean isSelectionValid(short type) {
         switch(type) {
             case 9:
                 return true;

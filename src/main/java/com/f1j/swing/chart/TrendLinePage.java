@@ -19,7 +19,7 @@ public class TrendLinePage extends ChartDialogBase {
         this.addPage(new TrendLinePanel(this));
     }
 
-    boolean supportsSelectionType(short type) {
+    boolean isSelectionValid(short type) {
         switch(type) {
             case 19:
                 return true;

@@ -125,7 +125,7 @@ public class UIFactory
     private UndoEdit createFormatForItem(int itemId)
             throws F1Exception {
         if(this.undoTracker.hasListeners()) {
-            RscBase resources = Resources.forGroup(((Panel)this.chart).getAdapter().getGroup());
+            Resources resources = Resources.forGroup(((Panel)this.chart).getAdapter().getGroup());
             return this.chart.getChartModel().createUndoEdit(resources.getEditText(itemId));
         }
 
@@ -456,7 +456,7 @@ public class UIFactory
                             state.enabled = true;
                             state.visible = true;
                             Group group = ((Panel)panel).getAdapter().getGroup();
-                            RscBase resources = Resources.getResources(group, group == null?0:group.getUILocale());
+                            Resources resources = Resources.getResources(group, group == null?0:group.getUILocale());
                             state.text = RscBase.substitute(state.text, resources.getMenuText(this.popupAction), null, null);
                         }
                         break;

@@ -50,7 +50,7 @@ class AboutDialog extends JDialog implements ActionListener
 
             String applicationName = owner.getGroup().getApplicationName();
 
-            text = RscBase.format(ProductStrings.aboutText, applicationName, null, null);
+            text = RscBase.substitute(ProductStrings.aboutText, applicationName, null, null);
         }
         finally
         {

@@ -188,7 +188,7 @@ public class Designer extends JFrame
 			setIconImage(IconLoader.loadImage(resources, 21));		
 			// Chooses the primary icon by the locale's decimal separator: 44 is the character code
 			// of ',', so comma-decimal locales get icon 439 and all others get 433.
-			iconPrimary = IconLoader.loadIcon(resources, bi.m_ctDecimalSeparator.value == 44 ? 439 : 433);
+			iconPrimary = IconLoader.loadIcon(resources, bi.m_ctDecimalSeparator.ch == 44 ? 439 : 433);
 			iconSecondary = IconLoader.loadIcon(resources, com.f1j.util.Locale.isParticularOf(1415342, bi.m_lcidFormat) && com.f1j.util.Locale.isParticularOf(1415342, settings.getLanguage()) ? 440 : 434);
 			
 			setBounds(settings.getDesignerBounds());
@@ -462,7 +462,7 @@ public class Designer extends JFrame
 					g.setColor(getBackground());
 					for (int i = regions.count(); i-- > 0;) {
 						Insets r = regions.get(i);
-						g.fillRect(r.x, r.y, r.width(), r.height());
+						g.fillRect(r.left, r.top, r.getWidth(), r.getHeight());
 					}					
 				}				
 				painting = true;
@@ -929,7 +929,7 @@ public class Designer extends JFrame
 				break;
 
 			case 243:
-				new PreferencesDialog(instance).setVisible(true);
+				new OptionsDialog(instance).setVisible(true);
 				break;
 
 			case 258:
@@ -945,20 +945,20 @@ public class Designer extends JFrame
 					PasswordDialog dlg = new PasswordDialog(this);
 					// Relies on a selected frame; the menu state for 337 is enabled only when
 					// frame is non-null.
-					dlg.openPassword = frame.params.getOpenPassword();
-					dlg.savePassword = frame.params.getSavePassword();
-					dlg.encryption   = frame.params.getEncryption();
+					dlg.password = frame.params.getOpenPassword();
+					dlg.confirmPassword = frame.params.getSavePassword();
+					dlg.level   = frame.params.getEncryption();
 					dlg.setVisible(true);
 					// Passwords are compared by reference, so any value returned from the dialog
 					// that is a different object counts as a change.
-					if (dlg.openPassword != frame.params.getOpenPassword() || dlg.savePassword != frame.params.getSavePassword() || dlg.encryption != frame.params.getEncryption()) {
-						if (dlg.openPassword != frame.params.getOpenPassword() || dlg.savePassword != frame.params.getSavePassword() || dlg.encryption != frame.params.getEncryption()
+					if (dlg.password != frame.params.getOpenPassword() || dlg.confirmPassword != frame.params.getSavePassword() || dlg.level != frame.params.getEncryption()) {
+						if (dlg.password != frame.params.getOpenPassword() || dlg.confirmPassword != frame.params.getSavePassword() || dlg.level != frame.params.getEncryption()
 								&&  frame.params.getOpenPassword() != null) {
 							showMessage(getString(225));
 						}
-						frame.params.setOpenPassword(dlg.openPassword);
-						frame.params.setSavePassword(dlg.savePassword);
-						frame.params.setEncryption(dlg.encryption);
+						frame.params.setOpenPassword(dlg.password);
+						frame.params.setSavePassword(dlg.confirmPassword);
+						frame.params.setEncryption(dlg.level);
 						frame.applyDocumentChanges( );
 					}
 					// share the new passwords with other windows on the same book
@@ -1019,7 +1019,7 @@ public class Designer extends JFrame
 				break;
 
 			case 360:
-				new SettingsDialog(instance).setVisible(true);
+				new WindowListDialog(instance).setVisible(true);
 				break;
 				
 			case 761:
@@ -1093,7 +1093,7 @@ public class Designer extends JFrame
 			// Code page choice: type 15 uses 1201 when the settings ask for big-endian, otherwise
 			// 1200. Every other type uses 65001 when UTF-8 is set, otherwise 0.
 			int codepage = fileType == 15 ? settings.isBigEndian() ? 1201 : 1200 : settings.isUtf8() ? 65001 : 0;
-			rr = book.read(url, new ReadParams().setCodePage(codepage));
+			book.read(url, new ReadParams().setCodePage(codepage)); rr = new ReadResults(book.getBook());
 		}
 		catch (F1Exception x) {
 			// error 64: the file needs an open password
@@ -1106,7 +1106,7 @@ public class Designer extends JFrame
 				if (readPasswordString == null) {
 					cancelRead	=	true;
 				} else {
-					rr	=	book.read(url, new ReadParams(readPasswordString));
+					book.read(url, new ReadParams(readPasswordString)); rr = new ReadResults(book.getBook());
 				}
 			} else {
 				throw x;
@@ -1345,9 +1345,9 @@ public class Designer extends JFrame
 			if (System.getProperty("os.name").startsWith("Windows"))
 				browser = "HyperlinkHelper";
 			else {
-				HelpLocationDialog hld	= new HelpLocationDialog(this);
+				NameEntryDialog hld	= new NameEntryDialog(this);
 				hld.show();
-				if (hld.isConfirmed()) {
+				if (hld.isAccepted()) {
 					browser = settings.getBrowser();
 				} else {
 					return;
@@ -1389,9 +1389,9 @@ public class Designer extends JFrame
 			}
 		}
 		if (httpPath == null) {
-			HelpFileDialog hfd	= new HelpFileDialog(this);
+			ValueEntryDialog hfd	= new ValueEntryDialog(this);
 			hfd.show();
-			if (hfd.isConfirmed()) {
+			if (hfd.isAccepted()) {
 				httpPath = settings.getHelpFilePath();
 			} else {
 				return;
@@ -1735,7 +1735,7 @@ public class Designer extends JFrame
 					if (hasUndoManager() && !inEdit) {
 						if (cs.alternatives != null) {
 							String mask = undoManager.undoLabel();
-							cs.text = mask == null ? cs.alternatives[0] : RscBase.format(cs.alternatives[1], mask, null, null);
+							cs.text = mask == null ? cs.alternatives[0] : RscBase.substitute(cs.alternatives[1], mask, null, null);
 						}
 						cs.enabled = undoManager.canUndo();
 					}
@@ -1751,7 +1751,7 @@ public class Designer extends JFrame
 					if (hasUndoManager() && !inEdit) {
 						if (cs.alternatives != null) {
 							String mask = undoManager.redoLabel();
-							cs.text = mask == null ? cs.alternatives[0] : RscBase.format(cs.alternatives[1], mask, null, null); 
+							cs.text = mask == null ? cs.alternatives[0] : RscBase.substitute(cs.alternatives[1], mask, null, null); 
 						}
 						cs.enabled = undoManager.canRedo();
 					}
@@ -1801,7 +1801,7 @@ public class Designer extends JFrame
 				
 			case 243:
 				if (cs.text != null) {
-					cs.text = com.f1j.util.RscBase.format(cs.text, getApplicationName(), null, null);
+					cs.text = com.f1j.util.RscBase.substitute(cs.text, getApplicationName(), null, null);
 				}
 				cs.enabled = true;
 				break;

@@ -33,7 +33,7 @@ class ChartSeriesDialog extends ConfigDialog
 	 */
 	protected void loadSeriesSettings()
 	{
-		String seriesName = chart.getSeriesRange();
+		String seriesName = chart.getLinkRange();
 		if (seriesName != null)
 		{
 			seriesNameField.setText(seriesName);
@@ -59,6 +59,6 @@ class ChartSeriesDialog extends ConfigDialog
 	protected void applySettings() throws Throwable
 	{
 		// The orientation is passed together with the range text.
-		chart.setSeriesRange(seriesNameField.getText(), seriesInRowsRadio.isSelected());
+		chart.setLinkRange(seriesNameField.getText(), seriesInRowsRadio.isSelected());
 	}
 }

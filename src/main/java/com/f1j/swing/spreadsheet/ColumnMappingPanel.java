@@ -251,7 +251,7 @@ public class ColumnMappingPanel extends DataPanelBase {
         // the book's group.
         if (expression != null && expression.length() > 0){
 
-            formula = NamedRangeDialog.toFormula(columnMap,
+            formula = NamedRangeDialog.substituteNames(columnMap,
                                          super.wizard.getBookView().getBook().getGroup(),
                                          expression);
         }

@@ -70,7 +70,7 @@ class DelimitedTextPanel extends DataPanelBase {
          delimiterSet.add(' ');
       // Every character typed in the other field is added as a delimiter.
       if (otherCheck.isSelected())
-         delimiterSet.append2(otherDelimiterField.getText());
+         delimiterSet.append(otherDelimiterField.getText());
 
       refreshPreview();
    }

@@ -92,10 +92,10 @@ class NamedRangeDialog extends BaseDialog {
 
 			inquotes = false;
 			// Text between double quotes is copied unchanged.
-			while (parser.pos < parser.length) {
+			while (parser.pos < parser.end) {
 
 				matched = false;
-				if (parser.codes[parser.pos] == '"') {
+				if ((short) parser.chars[parser.pos] == '"') {
 					parser.pos += 1;
 					result.append('"');
 					matched = true;
@@ -105,9 +105,9 @@ class NamedRangeDialog extends BaseDialog {
 					// names are only replaced outside quotes and at the start of a word
 					if (inquotes == false
 							&& (parser.pos == 0 || !isNameChar(
-									parser.weights,
+									parser.weightTable,
 									(parser.pos - 1) >= 0
-											&& (parser.pos - 1) < parser.length ? parser.codes[parser.pos - 1]
+											&& (parser.pos - 1) < parser.end ? (short) parser.chars[parser.pos - 1]
 											: (short) 0))) {
 
 						// Start of the candidate word; a match followed by a name character is
@@ -118,8 +118,8 @@ class NamedRangeDialog extends BaseDialog {
 						for (j = 0; matched == false && j < names.length; j++) {
 							if (parser.consume(names[j])) {
 								if (isNameChar(
-										parser.weights,
-										parser.pos < parser.length ? parser.codes[parser.pos]
+										parser.weightTable,
+										parser.pos < parser.end ? (short) parser.chars[parser.pos]
 												: (short) 0)) {
 									parser.pos = i;
 								}
@@ -132,8 +132,8 @@ class NamedRangeDialog extends BaseDialog {
 						for (j = 0; matched == false && j < expNames.length; j++) {
 							if (expNames[j] != null && parser.consume(expNames[j])) {
 								if (isNameChar(
-										parser.weights,
-										parser.pos < parser.length ? parser.codes[parser.pos]
+										parser.weightTable,
+										parser.pos < parser.end ? (short) parser.chars[parser.pos]
 												: (short) 0)) {
 									parser.pos = i;
 								}
@@ -146,8 +146,8 @@ class NamedRangeDialog extends BaseDialog {
 						for (j = 0; matched == false && j < actNames.length; j++) {
 							if (parser.consume(actNames[j])) {
 								if (isNameChar(
-										parser.weights,
-										parser.pos < parser.length ? parser.codes[parser.pos]
+										parser.weightTable,
+										parser.pos < parser.end ? (short) parser.chars[parser.pos]
 												: (short) 0)) {
 									parser.pos = i;
 								}
@@ -161,7 +161,7 @@ class NamedRangeDialog extends BaseDialog {
 				}
 				if (matched == false) {
 					// Characters that start no match are copied one at a time.
-					result.append(parser.pos < parser.length ? parser.chars[parser.pos++]
+					result.append(parser.pos < parser.end ? parser.chars[parser.pos++]
 							: '\0');
 				}
 			}

@@ -71,7 +71,7 @@ class QueryColumnsDialog
       String password = jdbc.getPassword();
       // A change in driver, URL, user or password drops the cached connection so a new one is
       // built.
-      if ((connectionInfo != null) && ((!driverClass.equals(connectionInfo.getDriverName())) || (!url.equals(connectionInfo.getDatabase())) || (!user.equals(connectionInfo.getUserName())) || (!password.equals(connectionInfo.getPassword())))) {
+      if ((connectionInfo != null) && ((!driverClass.equals(connectionInfo.getDriverClass())) || (!url.equals(connectionInfo.getUrl())) || (!user.equals(connectionInfo.getUser())) || (!password.equals(connectionInfo.getPassword())))) {
         connectionInfo = null;
       }
       if (connectionInfo == null) {

@@ -112,10 +112,10 @@ class QueryParamDialog extends DataPanelBase
 		{
 			// Positions follow params, so row i becomes input parameter i.
 			query.getParameterCollection().addInputParameter(
-				index,
 				params[index].getType(),
-				params[index].getValue(),
-				params[index].getName());
+				index,
+				params[index].getName(),
+				params[index].getValue());
 		}
 		queryHandler.commitQuery();
 
@@ -135,7 +135,7 @@ class QueryParamDialog extends DataPanelBase
 			String uniqueAddedName = collectParameterNames();
 
 			rangeCombo.removeAllItems();
-			for (int i = 0; i < definedNames.size(); ++i)
+			for (int i = 0; i < definedNames.getCount(); ++i)
 				rangeCombo.addItem(definedNames.get(i));
 
 			// are there any parameter names
@@ -206,12 +206,12 @@ class QueryParamDialog extends DataPanelBase
 		if (definedNames == null)
 		{
 			if ((parameterNames != null) &&
-				(parameterNames.size() > 0))
-				uniqueName = parameterNames.get(parameterNames.size() - 1);
+				(parameterNames.getCount() > 0))
+				uniqueName = parameterNames.get(parameterNames.getCount() - 1);
 		}
 		else
 		{
-			for (int i = parameterNames.size() - 1;
+			for (int i = parameterNames.getCount() - 1;
 				(uniqueName == null) && (i >= 0);
 				--i)
 			{

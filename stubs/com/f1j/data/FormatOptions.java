@@ -1,0 +1,21 @@
+// Stand-in for the component's FormatOptions: the options of a book's data loads: whether XML is
+// validated, whether the intermediate XML of data ranges is logged (always, or only on errors),
+// and where to.
+package com.f1j.data;
+
+public class FormatOptions
+{
+    private boolean validateXml;
+    private boolean logDataRangeXml;
+    private boolean logAllDataRangeXml;
+    private String xmlLogPath;
+
+    public boolean isValidateXml() { return validateXml; }
+    public void setValidateXml(boolean b) { validateXml = b; }
+    public boolean isLogDataRangeXml() { return logDataRangeXml; }
+    public void setLogDataRangeXml(boolean b) { logDataRangeXml = b; }
+    public boolean isLogAllDataRangeXml() { return logAllDataRangeXml; }
+    public void setLogAllDataRangeXml(boolean b) { logAllDataRangeXml = b; }
+    public String getXmlLogPath() { return xmlLogPath; }
+    public void setXmlLogPath(String path) { xmlLogPath = path; }
+}
