@@ -13,6 +13,4 @@ public class DataBinding
         this.columns = columns == null ? new String[0] : columns.clone();
     }
 
-    public Object getBound() { return bound; }
-    public String[] getColumns() { return columns.clone(); }
 }

@@ -16,6 +16,5 @@ public class NameEntry
         this.kind = kind;
     }
 
-    public String getName() { return name; }
     public int getKind() { return kind; }
 }

@@ -104,6 +104,13 @@ public class JdbcQuery extends BaseQuery implements DatabaseQuery
     public void setFetchSize(short size) { fetchSize = size; }
     public DatabaseQueryParamCollection getParameterCollection() { return parameters; }
 
+    /** The grouping columns (from 1); null where the query is not grouped. */
+    public int[] getGroupingColumns()
+    {
+        int[] g = super.getGroupingColumns();
+        return g == null || g.length == 0 ? null : g;
+    }
+
     private PreparedStatement prepare(Connection c) throws SQLException
     {
         return storedProcedure ? c.prepareCall(query) : c.prepareStatement(query);

@@ -20,9 +20,7 @@ public class QueryColumn
         this.name = name;
     }
 
-    public int getIndex() { return index; }
     public int getType() { return columnType; }
-    public int getDirection() { return direction; }
     /** What the column stands for: a value, a reference or a defined name. */
     public String getValue() { return columnName; }
     public String getName() { return name; }

@@ -27,7 +27,6 @@ public class JDBC extends SourceImpl
         private String queryText;
 
         public void setQueryText(String sql) { queryText = sql; }
-        public String getQueryText() { return queryText; }
     }
 
     private final Connection connection = new Connection();

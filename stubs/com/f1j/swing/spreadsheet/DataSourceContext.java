@@ -34,7 +34,6 @@ public class DataSourceContext implements WizardModel
         private String path;
 
         public void setPath(String path) { this.path = path; }
-        public String getPath() { return path; }
     }
 
     /** A kind of handler or source, by name, with its icon. */
@@ -111,8 +110,6 @@ public class DataSourceContext implements WizardModel
     private boolean modified;
     private boolean verifying;
     private boolean readOnly;
-    private boolean displayOption = true;
-    private boolean extendedOption = true;
     /** The path of the file the file source reads. */
     public String filePath;
 
@@ -371,8 +368,9 @@ public class DataSourceContext implements WizardModel
 
     public void setTextHandler(boolean b) { textHandler = b; }
     public void setApplied(boolean b) { applied = b; }
-    public void setDisplayOption(boolean b) { displayOption = b; }
-    public void setExtendedOption(boolean b) { extendedOption = b; }
+    /** Whether the user may go on (the wizard's Next) and finish. */
+    public void setDisplayOption(boolean b) { if (host != null) host.setDisplayOption(b); }
+    public void setExtendedOption(boolean b) { if (host != null) host.setExtendedOption(b); }
 
     // ---------------------------------------------------------------- navigation
 
@@ -419,7 +417,7 @@ public class DataSourceContext implements WizardModel
     /** Refreshes the data of the book's sources (action 1 all, 8 the source's, 16 the range's). */
     public void performAction(int action) throws Exception
     {
-        if (action == 1)
+        if (action == 1 || refreshFlags[0])
             getSources().refresh();
         else if (source != null)
             getSources().refresh(source);

@@ -1,5 +1,5 @@
 // Stand-in for the component's FormatEditor: edits the text attributes of a format (font name,
-// size in points, bold, italic, colour); kind is the page it stands on.
+// size in points, bold, italic, colour).
 package com.f1j.swing.tools;
 
 import com.f1j.util.F1Exception;
@@ -16,17 +16,16 @@ import javax.swing.SpinnerNumberModel;
 
 public class FormatEditor extends JPanel
 {
-    private final int kind;
     private final JComboBox<String> nameBox = new JComboBox<>();
     private final JSpinner sizeBox = new JSpinner(new SpinnerNumberModel(10, 1, 409, 1));
     private final JCheckBox boldBox = new JCheckBox("B");
     private final JCheckBox italicBox = new JCheckBox("I");
     private final ColorChooser colorBox = new ColorChooser(0, 0, -1, -1);
 
+    /** kind: the page the editor stands on; labelId, sampleId: the resources of its label and sample. */
     public FormatEditor(int kind, int labelId, int sampleId)
     {
         super(new GridLayout(0, 1, 2, 2));
-        this.kind = kind;
         for (String n : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames())
             nameBox.addItem(n);
         nameBox.setEditable(true);
@@ -36,8 +35,6 @@ public class FormatEditor extends JPanel
         add(italicBox);
         add(colorBox);
     }
-
-    public int getKind() { return kind; }
 
     public void load(Format f)
     {

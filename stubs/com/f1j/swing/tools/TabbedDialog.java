@@ -78,9 +78,19 @@ public class TabbedDialog extends EditDialog
     protected void initComponents()
     {
         getContentPane().setLayout(new BorderLayout());
-        for (TabPage page : pages)
+        for (TabPage page : new ArrayList<>(pages))
         {
-            page.build();
+            try
+            {
+                page.build();
+            }
+            catch (RuntimeException e)
+            {
+                // a page that cannot be made is left out; the dialog opens with the others
+                showError(this, resources, e);
+                pages.remove(page);
+                continue;
+            }
             if (!hidden.contains(page))
             {
                 tabs.addTab(page.getTitle(), page);
