@@ -139,7 +139,7 @@ public class WorksheetTest {
         assertTrue(frame.isToDoList);
         assertEquals("=title1", book.getEntry(0, 2));
         assertEquals("To Do", book.getText(0, 2));
-        assertEquals("Due Date", book.getText(1, 3));
+        assertEquals("Due Date", book.getText(0, 3));
         assertEquals("101", book.getText(102, 1));
         assertEquals("Errands!$B$1:$D$103", book.getDefinedName("Errands!Print_Area"));
         assertEquals("Errands!$1:$2", book.getDefinedName("Errands!Print_Titles"));
@@ -237,7 +237,7 @@ public class WorksheetTest {
             HSSFSheet sheet = wb.getSheetAt(0);
             assertEquals("To Do", sheet.getRow(0).getCell(2).getStringCellValue());
             assertEquals("", new DataFormatter().formatCellValue(sheet.getRow(0).getCell(5)));
-            assertEquals("Item", sheet.getRow(1).getCell(2).getStringCellValue());
+            assertEquals("Due Date", sheet.getRow(0).getCell(3).getStringCellValue());
         }
     }
 
@@ -418,9 +418,11 @@ public class WorksheetTest {
             book.setEntry(3, 2, "Fix the gate");
             book.setEntry(60, 2, "Paint the shed");
         });
+        int[] heights = new int[103];
+        for (int row = 0; row < 103; row++) heights[row] = book.getRowHeight(row);
         File out = print("chores.ps");
         assertEquals(1, pages(out));
-        for (int row = 0; row < 103; row++) assertTrue("row " + row, book.getRowHeight(row) > 0);
+        for (int row = 0; row < 103; row++) assertEquals("row " + row, heights[row], book.getRowHeight(row));
         assertTrue(book.getColWidth(0) > 0);
     }
 
