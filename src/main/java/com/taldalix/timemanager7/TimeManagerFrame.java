@@ -3777,13 +3777,13 @@ public class TimeManagerFrame
             MasterBook jBook2 = new MasterBook();
             fileManagement.readManager("deployment.specifications", jBook2);
             if (System.getProperty("javawebstart.version", "none").equals("none")) {
-              offset = 6 ;
+              offset = fileManagement.fileSeparator.equals("\\") ? 6 : 5 ;
             } else {
               offset = 5 ;
             }
             String strJarPath = getClass().getResource("/Time_Manager_7_Help_Contents.htm").getPath() ;
-            // Takes the jar path from the resource URL, dropping a 6 or 5 character prefix
-            // depending on whether the app runs under Web Start.
+            // Takes the jar path from the resource URL, dropping its "file:" prefix, and on
+            // Windows outside Web Start also the "/" before the drive letter.
             String strJarFileName = strJarPath.substring(offset, strJarPath.indexOf("!"));
             strJarFileName = strJarFileName.replaceAll("%20"," ") ;
             long lastHelpJarFileModification = new File(strJarFileName).lastModified();
