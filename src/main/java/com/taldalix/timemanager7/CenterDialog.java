@@ -5,7 +5,10 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
 
+import java.lang.reflect.InvocationTargetException;
+
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /**
  * Places windows for display: centerScreen centres a window on the screen and shows it;
@@ -30,6 +33,15 @@ public class CenterDialog {
    * than the screen is cut down to the screen size. A modal dialog blocks here until it is closed.
    */
   public void centerScreen(Window w, boolean pack) {
+    // Laid out and shown on the event thread, where its components' own updates run too.
+    if (!SwingUtilities.isEventDispatchThread()) {
+      try {
+        SwingUtilities.invokeAndWait(() -> centerScreen(w, pack));
+      } catch (InterruptedException | InvocationTargetException e) {
+        throw new IllegalStateException(e);
+      }
+      return;
+    }
     if (pack) {
       w.pack();
     }

@@ -38,19 +38,15 @@ public class ViewsWebStartTest {
     @Test
     public void previousAndNextYearWriteTheYearsFileAndReadTheOtherBack() throws Exception {
         HttpServer site = VendorSite.start(0);
-        File out = home.newFile(), user = null;
+        File out = home.newFile(), user;
         try {
-            // A first start can hang for good while the licence dialog is built off the event
-            // thread (the product's own threading); such a start is given up and made again.
-            for (int attempt = 0; attempt < 2 && out.length() == 0; attempt++) {
-                user = home.newFolder();
-                String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + user,
-                    "-Dtm7.domain=http://127.0.0.1:" + site.getAddress().getPort() + "/", "-cp", classPath,
-                    ViewsWebStartTest.class.getName(), out.getPath())
-                    .redirectErrorStream(true).redirectOutput(new File(user, "log")).start();
-                if (!p.waitFor(100, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
-            }
+            user = home.newFolder();
+            String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + user,
+                "-Dtm7.domain=http://127.0.0.1:" + site.getAddress().getPort() + "/", "-cp", classPath,
+                ViewsWebStartTest.class.getName(), out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(user, "log")).start();
+            if (!p.waitFor(100, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
         } finally {
             site.stop(0);
         }
