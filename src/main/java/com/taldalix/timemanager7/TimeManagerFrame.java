@@ -978,6 +978,16 @@ public class TimeManagerFrame
      * Returns false only when the license dialog reports that the user declined.
      */
     boolean showLicenseAgreement() {
+      // The dialog sets its page as it is made, which must happen on the event thread.
+      if (!SwingUtilities.isEventDispatchThread()) {
+        boolean[] yes = new boolean[1];
+        try {
+          SwingUtilities.invokeAndWait(() -> yes[0] = showLicenseAgreement());
+        } catch (Exception ex) {
+          throw new IllegalStateException(ex);
+        }
+        return yes[0];
+      }
       LicenseAgreement dlg = new LicenseAgreement(null, "", true);
       cDlg.centerScreen(dlg, true);
       if (dlg.noActivated) {
