@@ -9,35 +9,23 @@ import com.f1j.spreadsheet.CellFormat;
 import com.f1j.swing.JBook;
 import com.f1j.util.F1Exception;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.awt.event.KeyEvent;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
-import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
 
-public class FormatCellsDlg extends JDialog {
+public class FormatCellsDlg extends OkCancelDialog {
     /** Bits of pages, the tabs to show. */
     static final int NUMBER = 1, ALIGNMENT = 2, FONT = 4, BORDER = 8, PATTERN = 16, PROTECTION = 32, MERGE = 64;
 
@@ -47,7 +35,6 @@ public class FormatCellsDlg extends JDialog {
     private static final String[] ALIGNMENTS = {"General", "Left", "Center", "Right"};
     private static final String[] FONT_SIZES = {"8", "9", "10", "11", "12", "14", "16", "18", "20", "24", "28", "36", "48", "72"};
 
-    private final JBook book;
     private final CellFormat old;
     /** The attributes the user has touched; only these are applied. */
     private final Set<String> touched = new HashSet<>();
@@ -64,8 +51,7 @@ public class FormatCellsDlg extends JDialog {
     private final JCheckBox merge = new JCheckBox("Merge cells");
 
     public FormatCellsDlg(JBook book, int pages) {
-        super(SwingUtilities.getWindowAncestor(book), "Format Cells", ModalityType.APPLICATION_MODAL);
-        this.book = book;
+        super(book, "Format Cells");
         CellFormat cf;
         try {
             cf = book.getCellFormat();
@@ -126,24 +112,11 @@ public class FormatCellsDlg extends JDialog {
             tabs.addTab("Merge", form("", merge));
         }
 
-        JButton ok = new JButton("OK");
-        JButton cancel = new JButton("Cancel");
-        ok.addActionListener(e -> apply());
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getRootPane().setDefaultButton(ok);
-        getRootPane().registerKeyboardAction(e -> dispose(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        getContentPane().add(tabs, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        pack();
-        setLocationRelativeTo(getOwner());
+        finish(tabs);
     }
 
     /** Builds the format of the attributes the user changed and lays it over the selection. */
-    private void apply() {
+    void apply() {
         CellFormat cf = new CellFormat();
         String vf = text(valueFormat);
         if (touched.contains("valueFormat") || !vf.equals(old.getValueFormat())) {
@@ -221,30 +194,6 @@ public class FormatCellsDlg extends JDialog {
     private static String name(String constant) {
         String s = constant.toLowerCase().replace('_', ' ');
         return Character.toUpperCase(s.charAt(0)) + s.substring(1);
-    }
-
-    /** A page of labels and controls, one pair a row. */
-    private static JPanel form(Object... labelsAndControls) {
-        JPanel p = new JPanel(new GridBagLayout());
-        p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        GridBagConstraints c = new GridBagConstraints();
-        c.insets = new Insets(3, 3, 3, 3);
-        c.anchor = GridBagConstraints.WEST;
-        for (int i = 0; i < labelsAndControls.length; i += 2) {
-            c.gridy = i / 2;
-            c.gridx = 0;
-            c.weightx = 0;
-            c.fill = GridBagConstraints.NONE;
-            p.add(new JLabel((String) labelsAndControls[i]), c);
-            c.gridx = 1;
-            c.weightx = 1;
-            c.fill = GridBagConstraints.HORIZONTAL;
-            p.add((Component) labelsAndControls[i + 1], c);
-        }
-        c.gridy++;
-        c.weighty = 1;
-        p.add(new JLabel(), c);
-        return p;
     }
 
     /** A button that shows a colour and lets the user choose another. */

@@ -4,82 +4,15 @@
  */
 package com.f1j.swing.ss;
 
-import com.f1j.spreadsheet.Book;
-import com.f1j.spreadsheet.RangeRef;
 import com.f1j.swing.JBook;
 import com.f1j.util.F1Exception;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
-import java.awt.event.KeyEvent;
-
-import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JPanel;
-import javax.swing.JRadioButton;
-import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
-
-public class InsertDlg extends JDialog {
-    private final JBook book;
-    /** The choices, by shift: 1 cells right, 2 cells down, 3 entire rows, 4 entire columns. */
-    private final JRadioButton[] shifts = {new JRadioButton("Shift cells right"), new JRadioButton("Shift cells down"),
-        new JRadioButton("Entire row"), new JRadioButton("Entire column")};
-
+public class InsertDlg extends ShiftDlg {
     public InsertDlg(JBook book) {
-        super(SwingUtilities.getWindowAncestor(book), "Insert", ModalityType.APPLICATION_MODAL);
-        this.book = book;
-        JPanel choices = new JPanel(new GridLayout(0, 1));
-        choices.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10),
-            BorderFactory.createTitledBorder("Insert")));
-        ButtonGroup group = new ButtonGroup();
-        for (JRadioButton b : shifts) {
-            group.add(b);
-            choices.add(b);
-        }
-        shifts[defaultShift() - 1].setSelected(true);
-
-        JButton ok = new JButton("OK");
-        JButton cancel = new JButton("Cancel");
-        ok.addActionListener(e -> apply());
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getRootPane().setDefaultButton(ok);
-        getRootPane().registerKeyboardAction(e -> dispose(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        getContentPane().add(choices, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        pack();
-        setLocationRelativeTo(getOwner());
+        super(book, "Insert", "Shift cells right", "Shift cells down");
     }
 
-    /** Entire rows or columns where the selection spans them, else cells shifted down. */
-    private short defaultShift() {
-        try {
-            RangeRef r = book.getSelection(0);
-            if (r.getCol1() == 0 && r.getCol2() >= Book.MAX_COL) return Book.eShiftRows;
-            if (r.getRow1() == 0 && r.getRow2() >= Book.MAX_ROW) return Book.eShiftColumns;
-        } catch (F1Exception e) {
-            // no selection: the plain choice
-        }
-        return Book.eShiftVertical;
-    }
-
-    private void apply() {
-        short shift = 1;
-        while (!shifts[shift - 1].isSelected()) shift++;
-        try {
-            book.editInsert(shift);
-        } catch (F1Exception e) {
-            book.messageBox(e.getMessage(), "Insert", (short) 1);
-            return;
-        }
-        dispose();
+    void shift(short shift) throws F1Exception {
+        book.editInsert(shift);
     }
 }
