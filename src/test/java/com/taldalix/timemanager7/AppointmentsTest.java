@@ -37,10 +37,6 @@ public class AppointmentsTest {
     private static TimeManagerFrame frame;
     private static MasterBook book;
 
-    interface Job {
-        void run() throws Exception;
-    }
-
     @BeforeClass
     public static void open() throws Exception {
         frame = Organiser.open();
@@ -52,7 +48,7 @@ public class AppointmentsTest {
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
-    private static void edt(Job job) throws Exception {
+    private static void edt(Organiser.Job job) throws Exception {
         Exception[] failed = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -66,7 +62,7 @@ public class AppointmentsTest {
     }
 
     /** Starts a handler that shows a modal dialog, without waiting for it. */
-    private static void later(Job job) {
+    private static void later(Organiser.Job job) {
         SwingUtilities.invokeLater(() -> {
             try {
                 job.run();

@@ -3,8 +3,6 @@ package com.taldalix.timemanager7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.taldalix.timemanager7.ftpstart.TimeManagerClass;
-
 import java.awt.Window;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,10 +26,6 @@ public class BirthdayListTest {
     private static final List<String> reminders = new CopyOnWriteArrayList<>();
     private static TimeManagerFrame frame;
     private static MasterBook book;
-
-    interface Action {
-        void run() throws Exception;
-    }
 
     /** m/d/1980 of the day n days from today. */
     private static String inDays(int n) {
@@ -78,38 +72,15 @@ public class BirthdayListTest {
         });
         user.setDaemon(true);
         user.start();
-        TimeManagerClass start = new TimeManagerClass();
-        frame = new TimeManagerFrame(start.fileManagement);
-        frame.jBook1 = start.fileManagement.readManager("tm.vts", frame.jBook1);
-        frame.jbInit();
-        frame.setTitle("Time Manager 7");
-        if (start.updateParameters.jBook2.getDefinedName("Trial").equals("TRUE")) {
-            start.fileManagement.version = "Trial";
-        }
-        new CenterDialog().centerScreen(frame, true);
-        Organiser.flush();
+        frame = Organiser.start();
         user.interrupt();
         book = frame.jBook1;
-        edt(() -> frame.jMenuViewBirthdayList_actionPerformed(null));
+        Organiser.edt(() -> frame.jMenuViewBirthdayList_actionPerformed(null));
     }
 
     @AfterClass
     public static void close() throws Exception {
         SwingUtilities.invokeAndWait(frame::dispose);
-    }
-
-    /** Runs a handler as the event thread does; returns once it is done or has a dialog up. */
-    private static void edt(Action a) throws Exception {
-        Exception[] thrown = new Exception[1];
-        SwingUtilities.invokeLater(() -> {
-            try {
-                a.run();
-            } catch (Exception e) {
-                thrown[0] = e;
-            }
-        });
-        Organiser.flush();
-        if (thrown[0] != null) throw thrown[0];
     }
 
     private static int rowOf(String name) throws Exception {
@@ -143,28 +114,28 @@ public class BirthdayListTest {
     @Test
     public void insertPutsABlankTemplateRowAboveTheSelectedOne() throws Exception {
         int zoe = rowOf("Zoe");
-        edt(() -> book.setSelection(zoe, 1, zoe, 1));
-        edt(() -> frame.insertButton_actionPerformed(null));
+        Organiser.edt(() -> book.setSelection(zoe, 1, zoe, 1));
+        Organiser.edt(() -> frame.insertButton_actionPerformed(null));
         assertEquals(zoe + 1, rowOf("Zoe"));
         assertEquals("", book.getText(zoe, 1));
         assertEquals("N", book.getText(zoe, 5));
         assertEquals("=IF(D" + (zoe + 1) + "=\"\",\"N\",IF(D" + (zoe + 1) + "-Today<=14,\"Y\",\"N\"))",
             book.getEntry(zoe, 4));
         assertTrue(book.getRowHeight(zoe) > 0);
-        edt(() -> book.setEntry(zoe, 1, "Kim"));
-        edt(() -> book.setEntry(zoe, 2, inDays(1)));
+        Organiser.edt(() -> book.setEntry(zoe, 1, "Kim"));
+        Organiser.edt(() -> book.setEntry(zoe, 2, inDays(1)));
         assertEquals("Y", book.getText(zoe, 4));
     }
 
     @Test
     public void sortOrdersTheListByNameOrByDate() throws Exception {
-        edt(() -> frame.sortButton_actionPerformed(null));
+        Organiser.edt(() -> frame.sortButton_actionPerformed(null));
         Ui.press("Sort Birthday/Event List", "Date");
         Organiser.flush();
         List<String> byDate = names();
         assertTrue(byDate.toString(), byDate.indexOf("Ann") < byDate.indexOf("Party")
             && byDate.indexOf("Party") < byDate.indexOf("Zoe") && byDate.indexOf("Zoe") < byDate.indexOf("Max"));
-        edt(() -> frame.sortButton_actionPerformed(null));
+        Organiser.edt(() -> frame.sortButton_actionPerformed(null));
         Ui.press("Sort Birthday/Event List", "Name/Event");
         Organiser.flush();
         List<String> byName = names();
@@ -180,11 +151,11 @@ public class BirthdayListTest {
     @Test
     public void deleteRemovesTheSelectedRow() throws Exception {
         int zoe = rowOf("Zoe");
-        edt(() -> book.setSelection(zoe, 1, zoe, 1));
-        edt(() -> frame.insertButton_actionPerformed(null));
-        edt(() -> book.setEntry(zoe, 1, "Temp"));
+        Organiser.edt(() -> book.setSelection(zoe, 1, zoe, 1));
+        Organiser.edt(() -> frame.insertButton_actionPerformed(null));
+        Organiser.edt(() -> book.setEntry(zoe, 1, "Temp"));
         int before = names().size();
-        edt(() -> frame.deleteItemButton_actionPerformed(null));
+        Organiser.edt(() -> frame.deleteItemButton_actionPerformed(null));
         Window w = Ui.window("CAUTION!");
         assertEquals("Are you sure you want to delete Temp?", Ui.find((JDialog) w, JOptionPane.class, null).getMessage());
         Ui.press("CAUTION!", "Yes");

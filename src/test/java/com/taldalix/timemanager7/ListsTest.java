@@ -26,16 +26,12 @@ public class ListsTest {
     private static int toDo;
     private static int calls;
 
-    interface Action {
-        void run() throws Exception;
-    }
-
     @BeforeClass
     public static void openWithAToDoAndACallSheet() throws Exception {
         frame = Organiser.open();
         book = frame.jBook1;
         toDo = addSheet(() -> frame.jMenuAdditionalToDo_actionPerformed(null), "Errands");
-        edt(() -> book.setSheet(TimeManagerFrame.DAILY_VIEW));
+        Organiser.edt(() -> book.setSheet(TimeManagerFrame.DAILY_VIEW));
         calls = addSheet(() -> frame.jMenuAdditionalCallSheet_actionPerformed(null), "Phone");
     }
 
@@ -45,8 +41,8 @@ public class ListsTest {
     }
 
     /** Worksheet > Additional ... Sheet, named as asked; gives the new sheet's index. */
-    private static int addSheet(Action menu, String name) throws Exception {
-        edt(menu);
+    private static int addSheet(Organiser.Job menu, String name) throws Exception {
+        Organiser.edt(menu);
         JTextField field = Ui.find(Ui.window("Additional View"), JTextField.class, null);
         SwingUtilities.invokeAndWait(() -> field.setText(name));
         Ui.press("Additional View", "OK");
@@ -54,23 +50,9 @@ public class ListsTest {
         return book.getSheet();
     }
 
-    /** Runs a handler as the event thread does; returns once it is done or has a dialog up. */
-    private static void edt(Action a) throws Exception {
-        Exception[] thrown = new Exception[1];
-        SwingUtilities.invokeLater(() -> {
-            try {
-                a.run();
-            } catch (Exception e) {
-                thrown[0] = e;
-            }
-        });
-        Organiser.flush();
-        if (thrown[0] != null) throw thrown[0];
-    }
-
     /** Shows the list sheet with these items and due dates from row 3 on, the rest cleared. */
     private static void list(int sheet, String... itemsAndDates) throws Exception {
-        edt(() -> {
+        Organiser.edt(() -> {
             book.setSheet(sheet);
             book.clearRange(2, 2, 150, 3, (short) 2);
             for (int i = 0; i < itemsAndDates.length; i++) book.setEntry(2 + i / 2, 2 + i % 2, itemsAndDates[i]);
@@ -78,7 +60,7 @@ public class ListsTest {
     }
 
     private static void select(int row, int col) throws Exception {
-        edt(() -> book.setSelection(row, col, row, col));
+        Organiser.edt(() -> book.setSelection(row, col, row, col));
     }
 
     /** The row of today's action items (0-based, on the daily view) holding text, or -1. */
@@ -106,10 +88,10 @@ public class ListsTest {
     public void anItemTypedIntoTheListStaysInItsRow() throws Exception {
         list(toDo);
         select(2, 2);
-        edt(() -> book.dispatchEvent(new KeyEvent(book, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+        Organiser.edt(() -> book.dispatchEvent(new KeyEvent(book, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
             KeyEvent.VK_UNDEFINED, 'B')));
         JTextField editor = cellEditor();
-        edt(() -> {
+        Organiser.edt(() -> {
             editor.setText("Buy stamps");
             editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
                 KeyEvent.VK_ENTER, '\n'));
@@ -123,7 +105,7 @@ public class ListsTest {
     public void insertGivesTheFirstItemANewNumberedRowAbove() throws Exception {
         list(toDo, "Buy milk", "3/5/2030", "Post letter", "");
         select(2, 2);
-        edt(() -> frame.insertButton_actionPerformed(null));
+        Organiser.edt(() -> frame.insertButton_actionPerformed(null));
         assertEquals("", book.getText(2, 2));
         assertEquals("Buy milk", book.getText(3, 2));
         assertEquals("Post letter", book.getText(4, 2));
@@ -140,7 +122,7 @@ public class ListsTest {
     public void deleteRemovesTheItemAndRenumbersTheRows() throws Exception {
         list(toDo, "Wash car", "", "Buy bread", "", "Fix gate", "");
         select(3, 2);
-        edt(() -> frame.deleteItemButton_actionPerformed(null));
+        Organiser.edt(() -> frame.deleteItemButton_actionPerformed(null));
         Ui.press("CAUTION!", "Yes");
         Organiser.flush();
         assertEquals("Wash car", book.getText(2, 2));
@@ -152,7 +134,7 @@ public class ListsTest {
     @Test
     public void sortOrdersTheItemsByDueDate() throws Exception {
         list(toDo, "Renew passport", "3/5/2030", "Some day", "", "Book dentist", "1/2/2030");
-        edt(() -> frame.sortButton_actionPerformed(null));
+        Organiser.edt(() -> frame.sortButton_actionPerformed(null));
         assertEquals("Book dentist", book.getText(2, 2));
         assertEquals("Renew passport", book.getText(3, 2));
         assertEquals("Some day", book.getText(4, 2));
@@ -164,7 +146,7 @@ public class ListsTest {
     public void copyPutsTheItemAmongTodaysActionItems() throws Exception {
         list(toDo, "Call plumber", "");
         select(2, 2);
-        edt(() -> frame.copyToDoItemButton_actionPerformed(null));
+        Organiser.edt(() -> frame.copyToDoItemButton_actionPerformed(null));
         int row = actionItemRow("Call plumber");
         assertTrue("among today's " + frame.title1 + " items", row >= 2 && row < 19);
         assertEquals("Call plumber", storedActionItem(row));
@@ -175,7 +157,7 @@ public class ListsTest {
     public void cutMovesTheItemToTodaysActionItems() throws Exception {
         list(toDo, "Pay rent", "", "Water plants", "");
         select(2, 2);
-        edt(() -> frame.cutToDoItemButton_actionPerformed(null));
+        Organiser.edt(() -> frame.cutToDoItemButton_actionPerformed(null));
         Ui.press("CAUTION!", "Yes");
         Organiser.flush();
         int row = actionItemRow("Pay rent");
@@ -188,7 +170,7 @@ public class ListsTest {
     public void aCallSheetItemGoesToTodaysSecondList() throws Exception {
         list(calls, "Ring Bob", "");
         select(2, 2);
-        edt(() -> frame.copyToDoItemButton_actionPerformed(null));
+        Organiser.edt(() -> frame.copyToDoItemButton_actionPerformed(null));
         int row = actionItemRow("Ring Bob");
         assertTrue("among today's " + frame.title2 + " items", row >= 20 && row < 35);
         assertEquals("Ring Bob", storedActionItem(row));
@@ -196,12 +178,12 @@ public class ListsTest {
 
     @Test
     public void completeGreysAnActionItemAndBlackensItAgain() throws Exception {
-        edt(() -> book.setSheet(TimeManagerFrame.DAILY_VIEW));
-        edt(() -> book.setEntry(17, 5, "Finish report"));
+        Organiser.edt(() -> book.setSheet(TimeManagerFrame.DAILY_VIEW));
+        Organiser.edt(() -> book.setEntry(17, 5, "Finish report"));
         select(17, 5);
-        edt(() -> frame.completeButton_actionPerformed(null));
+        Organiser.edt(() -> frame.completeButton_actionPerformed(null));
         assertNotEquals(0, book.getCellFormat(17, 5, 17, 5).getFontColor());
-        edt(() -> frame.completeButton_actionPerformed(null));
+        Organiser.edt(() -> frame.completeButton_actionPerformed(null));
         assertEquals(0, book.getCellFormat(17, 5, 17, 5).getFontColor());
     }
 
@@ -209,10 +191,10 @@ public class ListsTest {
 
     /** View > Address Book, a new box from Address_Template at the first box; gives its top row. */
     private static int newAddressBox(String... lines) throws Exception {
-        edt(() -> frame.jMenuViewAddressBook_actionPerformed(null));
+        Organiser.edt(() -> frame.jMenuViewAddressBook_actionPerformed(null));
         select(4, 0);
-        edt(() -> frame.insertButton_actionPerformed(null));
-        edt(() -> {
+        Organiser.edt(() -> frame.insertButton_actionPerformed(null));
+        Organiser.edt(() -> {
             for (int i = 0; i < lines.length; i++) book.setEntry(4 + i, 0, lines[i]);
         });
         return 4;
@@ -227,11 +209,11 @@ public class ListsTest {
 
     @Test
     public void insertAddsAnAddressBoxFromTheTemplate() throws Exception {
-        edt(() -> frame.jMenuViewAddressBook_actionPerformed(null));
-        edt(() -> book.setEntry(4, 0, "Ann Smith"));
+        Organiser.edt(() -> frame.jMenuViewAddressBook_actionPerformed(null));
+        Organiser.edt(() -> book.setEntry(4, 0, "Ann Smith"));
         int end = addressBookEnd();
         select(4, 0);
-        edt(() -> frame.insertButton_actionPerformed(null));
+        Organiser.edt(() -> frame.insertButton_actionPerformed(null));
         assertEquals(TimeManagerFrame.ADDRESS_BOOK, book.getSheet());
         assertEquals(end + 3, addressBookEnd());
         assertEquals("", book.getText(4, 0));
@@ -246,7 +228,7 @@ public class ListsTest {
     public void insertAddressLineAddsALineAtTheEndOfTheBox() throws Exception {
         int top = newAddressBox("Bob Jones", "2 High St", "Shelbyville");
         select(top + 1, 0);
-        edt(() -> frame.insertAddressLineButton_actionPerformed(null));
+        Organiser.edt(() -> frame.insertAddressLineButton_actionPerformed(null));
         assertEquals("Bob Jones", book.getText(top, 0));
         assertEquals("2 High St", book.getText(top + 1, 0));
         assertEquals("Shelbyville", book.getText(top + 2, 0));
@@ -261,8 +243,8 @@ public class ListsTest {
         int top = newAddressBox("Cy Young", "3 Low Rd", "Ogdenville");
         int end = addressBookEnd();
         String next = book.getText(top + 3, 0);
-        edt(() -> book.setSelection(top, 0, top + 2, 0));
-        edt(() -> frame.deleteItemButton_actionPerformed(null));
+        Organiser.edt(() -> book.setSelection(top, 0, top + 2, 0));
+        Organiser.edt(() -> frame.deleteItemButton_actionPerformed(null));
         assertEquals(end - 3, addressBookEnd());
         assertEquals(next, book.getText(top, 0));
         assertEquals(1, book.getCellFormat(top, 0, top, 2).getTopBorder());
@@ -273,7 +255,7 @@ public class ListsTest {
     public void findSelectsTheCellHoldingTheText() throws Exception {
         int top = newAddressBox("Homer", "742 Evergreen Terrace", "Springfield");
         select(0, 0);
-        edt(() -> frame.findAddressButton_actionPerformed(null));
+        Organiser.edt(() -> frame.findAddressButton_actionPerformed(null));
         JTextField what = Ui.find(Ui.window("Find"), JTextField.class, null);
         SwingUtilities.invokeAndWait(() -> what.setText("evergreen"));
         Ui.press("Find", "Find Next");

@@ -35,6 +35,11 @@ public final class Organiser {
      */
     public static TimeManagerFrame open() throws Exception {
         freshData();
+        return start();
+    }
+
+    /** As open, on the workbooks in the working directory as they are. */
+    public static TimeManagerFrame start() throws Exception {
         TimeManagerClass start = new TimeManagerClass();
         TimeManagerFrame frame = new TimeManagerFrame(start.fileManagement);
         frame.jBook1 = start.fileManagement.readManager("tm.vts", frame.jBook1);
@@ -46,6 +51,25 @@ public final class Organiser {
         new CenterDialog().centerScreen(frame, true);
         flush();
         return frame;
+    }
+
+    /** What a test does in the program: a handler called, a cell entered... */
+    public interface Job {
+        void run() throws Exception;
+    }
+
+    /** Runs a job on the event thread as a user's action; returns once it is done or has a dialog up. */
+    public static void edt(Job job) throws Exception {
+        Exception[] thrown = new Exception[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        flush();
+        if (thrown[0] != null) throw thrown[0];
     }
 
     /** Lets the event queue handle what is queued now, and what that queues in turn. */

@@ -28,10 +28,6 @@ public class PasswordsTest {
     private static TimeManagerFrame frame;
     private static MasterBook book;
 
-    interface Action {
-        void run() throws Exception;
-    }
-
     @BeforeClass
     public static void open() throws Exception {
         frame = Organiser.open();
@@ -64,20 +60,6 @@ public class PasswordsTest {
         return found;
     }
 
-    /** Runs a handler as the event thread does; returns once it is done or has a dialog up. */
-    private static void edt(Action a) throws Exception {
-        Exception[] thrown = new Exception[1];
-        SwingUtilities.invokeLater(() -> {
-            try {
-                a.run();
-            } catch (Exception e) {
-                thrown[0] = e;
-            }
-        });
-        Organiser.flush();
-        if (thrown[0] != null) throw thrown[0];
-    }
-
     private static <T extends Window> T showing(Class<T> type) throws Exception {
         for (int i = 0; i < 400; i++) {
             for (Window w : Window.getWindows()) {
@@ -96,7 +78,7 @@ public class PasswordsTest {
 
     /** View > Passwords, the entry typed, and the button pressed. */
     private static ViewPasswords viewPasswords(String entry, String button) throws Exception {
-        edt(() -> frame.jMenuViewPasswords_actionPerformed(null));
+        Organiser.edt(() -> frame.jMenuViewPasswords_actionPerformed(null));
         ViewPasswords dlg = showing(ViewPasswords.class);
         JPasswordField field = Ui.find(dlg, JPasswordField.class, null);
         SwingUtilities.invokeAndWait(() -> field.setText(entry));
@@ -130,7 +112,7 @@ public class PasswordsTest {
 
     @Test
     public void aWrongPasswordIsRefused() throws Exception {
-        edt(() -> book.setSheet(TimeManagerFrame.DAILY_VIEW));
+        Organiser.edt(() -> book.setSheet(TimeManagerFrame.DAILY_VIEW));
         viewPasswords("zebra", "OK");
         Ui.press("PASSWORD FAILED!!!", "OK");
         Organiser.flush();
@@ -163,13 +145,13 @@ public class PasswordsTest {
         assertEquals("Lion", book.getEntry(PASSWORDS, 0, 6));
         assertEquals(PASSWORDS, book.getSheet());
         assertEquals(0, sheet().getHiddenState());
-        edt(() -> frame.jMenuViewAnnual_actionPerformed(null));
+        Organiser.edt(() -> frame.jMenuViewAnnual_actionPerformed(null));
         assertEquals(2, sheet().getHiddenState());
     }
 
     @Test
     public void theEraseEntryClearsTheSheetAndResetsThePassword() throws Exception {
-        edt(() -> {
+        Organiser.edt(() -> {
             book.setEntry(PASSWORDS, 0, 6, "Tiger");
             book.setEntry(PASSWORDS, 2, 1, "Bank");
             book.setEntry(PASSWORDS, 2, 3, "s3cret");
@@ -187,22 +169,22 @@ public class PasswordsTest {
     /** The sheet on view, with these services entered from row 3 on, each on a row of its own. */
     private static void entries(String... services) throws Exception {
         viewPasswords(book.getEntry(PASSWORDS, 0, 6), "OK");
-        edt(() -> book.clearRange(2, 1, 100, 3, (short) 2));
+        Organiser.edt(() -> book.clearRange(2, 1, 100, 3, (short) 2));
         for (int i = services.length - 1; i >= 0; i--) {
             if (i < services.length - 1) {
-                edt(() -> book.setSelection(2, 1, 2, 1));
-                edt(() -> frame.insertButton_actionPerformed(null));
+                Organiser.edt(() -> book.setSelection(2, 1, 2, 1));
+                Organiser.edt(() -> frame.insertButton_actionPerformed(null));
             }
             String service = services[i];
-            edt(() -> book.setEntry(2, 1, service));
+            Organiser.edt(() -> book.setEntry(2, 1, service));
         }
     }
 
     @Test
     public void insertAddsAnEntryRowAboveTheSelectedOne() throws Exception {
         entries("Bank");
-        edt(() -> book.setSelection(2, 1, 2, 1));
-        edt(() -> frame.insertButton_actionPerformed(null));
+        Organiser.edt(() -> book.setSelection(2, 1, 2, 1));
+        Organiser.edt(() -> frame.insertButton_actionPerformed(null));
         assertEquals("", book.getText(2, 1));
         assertEquals("Bank", book.getText(3, 1));
         assertFalse(book.getCellFormat(2, 1, 2, 3).isLocked());
@@ -215,8 +197,8 @@ public class PasswordsTest {
     @Test
     public void deleteRemovesTheSelectedEntry() throws Exception {
         entries("Airline", "Bank", "Zoo");
-        edt(() -> book.setSelection(3, 1, 3, 1));
-        edt(() -> frame.deleteItemButton_actionPerformed(null));
+        Organiser.edt(() -> book.setSelection(3, 1, 3, 1));
+        Organiser.edt(() -> frame.deleteItemButton_actionPerformed(null));
         Ui.press("CAUTION!", "Yes");
         Organiser.flush();
         assertEquals("Airline", book.getText(2, 1));
@@ -227,8 +209,8 @@ public class PasswordsTest {
     @Test
     public void sortOrdersTheEntriesByService() throws Exception {
         entries("Zoo", "Airline", "Bank");
-        edt(() -> book.setEntry(2, 3, "zz"));
-        edt(() -> frame.sortButton_actionPerformed(null));
+        Organiser.edt(() -> book.setEntry(2, 3, "zz"));
+        Organiser.edt(() -> frame.sortButton_actionPerformed(null));
         assertEquals("Airline", book.getText(2, 1));
         assertEquals("Bank", book.getText(3, 1));
         assertEquals("Zoo", book.getText(4, 1));
@@ -238,7 +220,7 @@ public class PasswordsTest {
     @Test
     public void saveHidesTheSheetFirst() throws Exception {
         viewPasswords(book.getEntry(PASSWORDS, 0, 6), "OK");
-        edt(() -> frame.saveButton_actionPerformed(null));
+        Organiser.edt(() -> frame.saveButton_actionPerformed(null));
         Ui.press("Trial Mode", "OK");
         Organiser.flush();
         assertEquals(2, sheet().getHiddenState());

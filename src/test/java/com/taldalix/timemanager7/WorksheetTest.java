@@ -56,12 +56,8 @@ public class WorksheetTest {
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
-    interface Job {
-        void run() throws Exception;
-    }
-
     /** Does what the user does on the event thread, then lets the events it queued run. */
-    private static void click(Job job) throws Exception {
+    private static void click(Organiser.Job job) throws Exception {
         Exception[] failed = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -75,7 +71,7 @@ public class WorksheetTest {
     }
 
     /** As click, while the user answers the dialogs the job shows; a dialog left unanswered is closed. */
-    private static void click(Job job, Job answers) throws Exception {
+    private static void click(Organiser.Job job, Organiser.Job answers) throws Exception {
         Throwable[] failed = new Throwable[1];
         Thread user = new Thread(() -> {
             try {
