@@ -525,7 +525,12 @@ public class Adapter
         protected void paintComponent(Graphics g)
         {
             if (panel.adapter.view != null)
-                panel.adapter.view.paintOn((Graphics2D) g);
+            {
+                // on a copy: the view's line style and font stay off the children painted after it
+                Graphics2D copy = (Graphics2D) g.create();
+                panel.adapter.view.paintOn(copy);
+                copy.dispose();
+            }
         }
 
         public void setBounds(int x, int y, int w, int h)
