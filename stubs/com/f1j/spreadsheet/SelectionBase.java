@@ -113,4 +113,13 @@ public class SelectionBase extends RangeList
         }
         return tb;
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.JBook
+
+    /** The last row and column the selection can reach, after the sheet's have changed. */
+    public void setMax(int maxRow, int maxCol)
+    {
+        this.maxRow = maxRow;
+        this.maxCol = maxCol;
+    }
 }

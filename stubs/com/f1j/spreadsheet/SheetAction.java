@@ -44,11 +44,11 @@ public class SheetAction
         return controller.book().getSheet(sheets[nextSheet++]);
     }
 
-    /** Enters text (an entry as typed: a value or a formula) in the cell of every selected sheet. */
+    /** Enters text (an entry as typed: a value or a formula) in the cell of every selected sheet, through the view. */
     public void enterValue(View view, BasicLocaleInfo locale, int row, int col, TextBuffer text) throws F1Exception
     {
         for (resetSheets(); hasNextSheet();)
-            view.m_book.setEntry(nextSheet().getIndex(), row, col, text.toString());
+            view.enterEntry(nextSheet().getIndex(), row, col, text.toString());
     }
 
     /** Enters the formula as an array formula of the range on every selected sheet. */

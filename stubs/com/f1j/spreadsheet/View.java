@@ -210,4 +210,22 @@ public class View extends com.f1j.mvc.View
         getSelection().removeObject(o);
         invalidateSelection();
     }
+
+    // ---------------------------------------------------------------- called by com.f1j.swing.JBook and SheetAction
+
+    /** The pane scrolled, zoomed or was laid out again: the in-cell editor goes back over its cell. */
+    public void moveInCellEdit()
+    {
+        if (getController() instanceof Controller)
+            ((Controller) getController()).moveInCellEdit();
+    }
+
+    /**
+     * Enters text in a cell of sheet s as a user typed it (SheetAction.enterValue); a host that
+     * checks entries (a JBook's validation rules and their event) hands it on to its own.
+     */
+    public void enterEntry(int s, int row, int col, String entry) throws F1Exception
+    {
+        m_book.setEntry(s, row, col, entry);
+    }
 }

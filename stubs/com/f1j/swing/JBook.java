@@ -1,20 +1,36 @@
 /*
  * Stand-in for the spreadsheet component's Swing workbook component, JBook: it shows the active
- * sheet of a Book (com.f1j.spreadsheet.Book, whose cell model is an Apache POI HSSF workbook) as
- * a grid with headings, sheet tabs, an edit bar and scroll bars, lets the user select, type into
- * and navigate cells, fires the selection and edit events, and offers the component's cell,
- * range, sheet, name, format, print, file and message-box methods.
+ * sheet of a Book (com.f1j.spreadsheet.BookImpl, whose cell model is an Apache POI HSSF workbook)
+ * as a grid with headings, sheet tabs, an edit bar and scroll bars, lets the user select, type
+ * into and navigate cells, fires the selection and edit events, and offers the component's cell,
+ * range, sheet, name, format, print, file and message-box methods. The sheet's keys, its cell
+ * edits and the edit bar are the component's own sheet Controller and EditBarPanel, on a sheet
+ * View of the book shown in this component.
  */
 package com.f1j.swing;
 
+import com.f1j.paint.Insets;
 import com.f1j.spreadsheet.Book;
+import com.f1j.spreadsheet.BookImpl;
 import com.f1j.spreadsheet.CellFormat;
+import com.f1j.spreadsheet.CellRange;
+import com.f1j.spreadsheet.Controller;
+import com.f1j.spreadsheet.ControllerListener;
+import com.f1j.spreadsheet.EditBarPanel;
 import com.f1j.spreadsheet.FindReplaceInfo;
+import com.f1j.spreadsheet.GRObject;
+import com.f1j.spreadsheet.Painter;
 import com.f1j.spreadsheet.RangeRef;
 import com.f1j.spreadsheet.ReadParams;
+import com.f1j.spreadsheet.Selection;
 import com.f1j.spreadsheet.Sheet;
+import com.f1j.spreadsheet.SheetViewInfo;
+import com.f1j.spreadsheet.View;
 import com.f1j.spreadsheet.WriteParams;
+import com.f1j.ui.EditField;
+import com.f1j.ui.EditorComponent;
 import com.f1j.util.F1Exception;
+import com.f1j.util.TextBuffer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -57,7 +73,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
@@ -73,9 +88,14 @@ public class JBook extends JPanel {
     /** getShowTabs / setShowTabs. */
     public static final short eTabsOff = 0, eTabsBottom = 1, eTabsTop = 2;
 
-    private Book book = new Book();
+    private Book book = new BookImpl();
+    /** The Group the book's workbooks are made with (the designer's; null for others). */
+    private com.f1j.util.Group bookGroup;
     private int sheet;
-    private final Map<Sheet, View> views = new IdentityHashMap<>();
+    /** The view of the book shown, its controller (keys, cell edits) and its edit bar. */
+    private SheetView sheetView;
+    private SheetController controller;
+    private EditBarPanel editBar;
     private final List<SelectionChangedListener> selectionChangedListeners = new ArrayList<>();
     private final List<StartEditListener> startEditListeners = new ArrayList<>();
     private final List<EndEditListener> endEditListeners = new ArrayList<>();
@@ -91,7 +111,8 @@ public class JBook extends JPanel {
     private int viewScale = 100;
     private boolean selectionEventPending;
     private List<SelectionChangedListener> pendingListeners;
-    private boolean editCancelled;
+    /** The sheet, active cell and selection the last SelectionChanged was queued for. */
+    private String selectionState = "";
     private String fileName;
     /**
      * The cells of the last editCopy: their values and formats (sheet 0 of clipBook, from A1),
@@ -105,18 +126,17 @@ public class JBook extends JPanel {
 
     private final JScrollBar vScroll = new JScrollBar(JScrollBar.VERTICAL);
     private final JScrollBar hScroll = new JScrollBar(JScrollBar.HORIZONTAL);
-    private final JPanel editBar = new JPanel(new java.awt.BorderLayout(4, 0));
-    private final JLabel editBarRef = new JLabel();
-    private final JTextField editBarField = new JTextField();
     private final SheetTabs tabs = new SheetTabs();
-    private final JTextField editor = new JTextField();
-    private int editRow = -1, editCol = -1;
 
-    /** Per-sheet view: selection, active cell and scroll position. */
-    private static class View {
-        List<RangeRef> selection = new ArrayList<>();
-        int activeRow, activeCol, topRow, leftCol;
-    }
+    /** The cell editors (in the cell, in the edit bar): a click elsewhere in this window ends the edit. */
+    private final FocusAdapter editorFocus = new FocusAdapter() {
+        public void focusLost(FocusEvent e) {
+            // a dialog opened by a listener takes the focus for a while: only a click elsewhere in this window ends the edit
+            Component to = e.getOppositeComponent();
+            if (controller.isEditing() && !e.isTemporary() && to != null && !SwingUtilities.isDescendingFrom(to, JBook.this)
+                && SwingUtilities.getWindowAncestor(to) == SwingUtilities.getWindowAncestor(JBook.this)) controller.endEdit(true, false);
+        }
+    };
 
     public JBook() {
         super(null);
@@ -126,47 +146,25 @@ public class JBook extends JPanel {
         add(vScroll);
         add(hScroll);
         add(tabs);
-        editBar.add(editBarRef, java.awt.BorderLayout.WEST);
-        editBar.add(editBarField, java.awt.BorderLayout.CENTER);
-        editBar.setVisible(false);
-        add(editBar);
-        editor.setVisible(false);
         // Tab moves the active cell, in the grid and in the cell editors, not the keyboard focus
         setFocusTraversalKeysEnabled(false);
-        editor.setFocusTraversalKeysEnabled(false);
-        editBarField.setFocusTraversalKeysEnabled(false);
-        editor.setBorder(javax.swing.BorderFactory.createLineBorder(Color.black));
-        add(editor);
+        // the view's adapter passes the keys on this component to the controller
+        getAdapter();
+        newView();
         vScroll.addAdjustmentListener(e -> {
-            view().topRow = Math.max(firstScrollRow(), e.getValue());
-            positionEditor();
+            sheetView.getSheetViewInfo().topRow = Math.max(firstScrollRow(), e.getValue());
+            sheetView.moveInCellEdit();
             repaint();
         });
         hScroll.addAdjustmentListener(e -> {
-            view().leftCol = Math.max(firstScrollCol(), e.getValue());
-            positionEditor();
+            sheetView.getSheetViewInfo().leftCol = Math.max(firstScrollCol(), e.getValue());
+            sheetView.moveInCellEdit();
             repaint();
         });
         Grid grid = new Grid();
         addMouseListener(grid);
         addMouseMotionListener(grid);
-        addKeyListener(new Keys());
-        editor.addKeyListener(new EditorKeys());
-        editBarField.addKeyListener(new EditorKeys());
-        editor.addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent e) {
-                // a dialog opened by a listener takes the focus for a while: only a click elsewhere in this window ends the edit
-                if (editRow >= 0 && !e.isTemporary() && e.getOppositeComponent() != editBarField && e.getOppositeComponent() != null
-                    && SwingUtilities.getWindowAncestor(e.getOppositeComponent()) == SwingUtilities.getWindowAncestor(JBook.this)) endEdit();
-            }
-        });
-        editBarField.addFocusListener(new FocusAdapter() {
-            public void focusGained(FocusEvent e) {
-                if (editRow < 0 && !startEdit(editBarField.getText(), true)) {
-                    requestFocusInWindow();
-                }
-            }
-        });
+        addKeyListener(new Typing());
         setPreferredSize(new Dimension(600, 400));
         addHierarchyListener(e -> {
             if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing() && selectionEventPending) {
@@ -184,28 +182,31 @@ public class JBook extends JPanel {
         return book.getSheet(s);
     }
 
-    private View view() { return view(sheet); }
-
     private Sheet model() { return book.getSheet(Math.min(sheet, book.getSheetCount() - 1)); }
 
-    private View view(int s) {
-        Sheet sh = book.getSheet(Math.min(s, book.getSheetCount() - 1));
-        View v = views.get(sh);
-        if (v == null) {
-            v = new View();
-            v.selection.add(new RangeRef(sh, 0, 0, 0, 0));
-            views.put(sh, v);
+    /** Shows the book (a new one, read or attached) on a new view with its controller and edit bar. */
+    private void newView() {
+        if (editBar != null) remove(editBar.getAdapter().getContainer());
+        sheetView = new SheetView(book, getAdapter());
+        controller = new SheetController(sheetView);
+        controller.addControllerListener(new Edits());
+        editBar = new EditBarPanel(controller);
+        sheetView.editBar = editBar;
+        sheetView.getBookViewInfo().formulaBarVisible = showEditBarCellRef;
+        JComponent bar = editBar.getAdapter().getContainer();
+        bar.setVisible(showEditBar);
+        for (Component c : bar.getComponents()) {
+            if (c instanceof JTextField) cellEditorAdded((JTextField) c);
         }
-        return v;
+        revalidate();
     }
 
     public int getSheet() { return sheet; }
 
     public void setSheet(int s) throws F1Exception {
         sheetAt(s);
-        if (editRow >= 0) endEdit();
-        sheet = s;
-        doLayout();
+        if (controller.isEditing()) controller.endEdit(true, false);
+        sheetView.setSheet(book.getSheet(s));
         selectionChanged();
     }
 
@@ -336,7 +337,7 @@ public class JBook extends JPanel {
 
     /** Applies cf to every selected range. */
     public void setCellFormat(CellFormat cf) throws F1Exception {
-        for (RangeRef r : view().selection) book.setCellFormat(cf, sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2());
+        for (RangeRef r : selection()) book.setCellFormat(cf, sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2());
         repaint();
     }
 
@@ -500,7 +501,7 @@ public class JBook extends JPanel {
 
     /** Clears the selected cells (how: 1 formats, 2 values, 3 both). */
     public void editClear(short how) throws F1Exception {
-        for (RangeRef r : view().selection) {
+        for (RangeRef r : selection()) {
             checkUnlocked(r);
             book.clearRange(sheet, r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), how);
         }
@@ -540,61 +541,66 @@ public class JBook extends JPanel {
 
     // ================================================================ selection
 
-    public int getSelectionCount() { return view().selection.size(); }
+    /** The selected ranges of the active sheet, the first one first. */
+    private List<RangeRef> selection() {
+        Selection sel = sheetView.getSelection();
+        List<RangeRef> list = new ArrayList<>();
+        for (int i = 0; i < sel.getRangeCount(); i++) {
+            CellRange r = sel.getRange(i);
+            list.add(new RangeRef(model(), r.row1, r.col1, r.row2, r.col2));
+        }
+        return list;
+    }
+
+    public int getSelectionCount() { return sheetView.getSelection().getRangeCount(); }
 
     public RangeRef getSelection(int index) throws F1Exception {
-        List<RangeRef> sel = view().selection;
+        List<RangeRef> sel = selection();
         if (index < 0 || index >= sel.size()) throw new F1Exception(F1Exception.BAD_ARGUMENT, "No selection " + index);
         return sel.get(index);
     }
 
-    public int getSelStartRow() { return view().selection.get(0).getRow1(); }
-    public int getSelStartCol() { return view().selection.get(0).getCol1(); }
-    public int getSelEndRow() { return view().selection.get(0).getRow2(); }
-    public int getSelEndCol() { return view().selection.get(0).getCol2(); }
+    public int getSelStartRow() { return sheetView.getSelection().getRange(0).row1; }
+    public int getSelStartCol() { return sheetView.getSelection().getRange(0).col1; }
+    public int getSelEndRow() { return sheetView.getSelection().getRange(0).row2; }
+    public int getSelEndCol() { return sheetView.getSelection().getRange(0).col2; }
 
     public void setSelection(int row1, int col1, int row2, int col2) throws F1Exception {
-        select(new RangeRef(sheetAt(sheet), row1, col1, row2, col2), row1, col1, false);
+        sheetAt(sheet);
+        select(new RangeRef(model(), row1, col1, row2, col2), row1, col1, new ArrayList<>());
     }
 
     public void setSelection(RangeRef r) throws F1Exception {
-        select(new RangeRef(sheetAt(sheet), r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2()), r.getRow1(), r.getCol1(), false);
+        sheetAt(sheet);
+        select(new RangeRef(model(), r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2()), r.getRow1(), r.getCol1(), new ArrayList<>());
     }
 
     /** Selects one or more ranges given as text, such as "A1" or "B2:C4,E1". */
     public void setSelection(String refs) throws F1Exception {
         List<RangeRef> sel = new ArrayList<>();
         for (String part : refs.split(",")) sel.add(book.formulaToRangeRef(part.trim(), sheet));
-        View v = view();
-        v.selection = sel;
-        v.activeRow = sel.get(0).getRow1();
-        v.activeCol = sel.get(0).getCol1();
-        showEditBarEntry();
+        select(sel.get(0), sel.get(0).getRow1(), sel.get(0).getCol1(), sel.subList(1, sel.size()));
+    }
+
+    /** Selects r, with the active cell at activeRow, activeCol, and the other ranges after it. */
+    private void select(RangeRef r, int activeRow, int activeCol, List<RangeRef> others) {
+        int extentRow = activeRow == r.getRow1() ? r.getRow2() : r.getRow1();
+        int extentCol = activeCol == r.getCol1() ? r.getCol2() : r.getCol1();
+        sheetView.setSelection(r.getRow1(), r.getCol1(), r.getRow2(), r.getCol2(), activeRow, activeCol, extentRow, extentCol, true);
+        for (RangeRef o : others) sheetView.getSelection().add(new CellRange(o.getRow1(), o.getCol1(), o.getRow2(), o.getCol2()));
         selectionChanged();
     }
 
-    private void select(RangeRef r, int activeRow, int activeCol, boolean add) {
-        View v = view();
-        if (!add) v.selection = new ArrayList<>();
-        v.selection.add(0, r);
-        v.activeRow = activeRow;
-        v.activeCol = activeCol;
-        showEditBarEntry();
-        selectionChanged();
-    }
-
-    public int getRow() { return view().activeRow; }
-    public int getCol() { return view().activeCol; }
-    public int getActiveRow() { return view().activeRow; }
-    public int getActiveCol() { return view().activeCol; }
+    public int getRow() { return sheetView.getActiveRow(); }
+    public int getCol() { return sheetView.getActiveCol(); }
+    public int getActiveRow() { return sheetView.getActiveRow(); }
+    public int getActiveCol() { return sheetView.getActiveCol(); }
 
     public void setActiveCell(int row, int col) throws F1Exception {
-        View v = view();
-        RangeRef first = v.selection.get(0);
-        if (row >= first.getRow1() && row <= first.getRow2() && col >= first.getCol1() && col <= first.getCol2()) {
-            v.activeRow = row;
-            v.activeCol = col;
-            showEditBarEntry();
+        CellRange first = sheetView.getSelection().getRange(0);
+        if (row >= first.row1 && row <= first.row2 && col >= first.col1 && col <= first.col2) {
+            sheetView.getSelection().activeCell.set(row, col);
+            sheetView.invalidateSelection();
             selectionChanged();
         } else {
             setSelection(row, col, row, col);
@@ -602,28 +608,31 @@ public class JBook extends JPanel {
     }
 
     /** Scrolls so that the active cell can be seen. */
-    public void showActiveCell() {
-        View v = view();
+    public void showActiveCell() { sheetView.showActiveCell(); }
+
+    /** Scrolls so that the cell can be seen (fixed rows and columns are always seen). */
+    private void showCell(int row, int col) {
+        SheetViewInfo v = sheetView.getSheetViewInfo();
         int visibleRows = Math.max(1, visibleRows()), visibleCols = Math.max(1, visibleCols());
-        if (v.activeRow < v.topRow) v.topRow = Math.max(firstScrollRow(), v.activeRow);
-        else if (v.activeRow >= v.topRow + visibleRows) v.topRow = v.activeRow - visibleRows + 1;
-        if (v.activeCol < v.leftCol) v.leftCol = Math.max(firstScrollCol(), v.activeCol);
-        else if (v.activeCol >= v.leftCol + visibleCols) v.leftCol = v.activeCol - visibleCols + 1;
+        if (row < v.topRow) v.topRow = Math.max(firstScrollRow(), row);
+        else if (row >= v.topRow + visibleRows) v.topRow = row - visibleRows + 1;
+        if (col < v.leftCol) v.leftCol = Math.max(firstScrollCol(), col);
+        else if (col >= v.leftCol + visibleCols) v.leftCol = col - visibleCols + 1;
         updateScrollBars();
         repaint();
     }
 
-    public int getTopRow() { return view().topRow; }
-    public int getLeftCol() { return view().leftCol; }
+    public int getTopRow() { return sheetView.getSheetViewInfo().topRow; }
+    public int getLeftCol() { return sheetView.getSheetViewInfo().leftCol; }
 
     public void setTopRow(int row) {
-        view().topRow = Math.max(firstScrollRow(), row);
+        sheetView.getSheetViewInfo().topRow = Math.max(firstScrollRow(), row);
         updateScrollBars();
         repaint();
     }
 
     public void setLeftCol(int col) {
-        view().leftCol = Math.max(firstScrollCol(), col);
+        sheetView.getSheetViewInfo().leftCol = Math.max(firstScrollCol(), col);
         updateScrollBars();
         repaint();
     }
@@ -699,7 +708,7 @@ public class JBook extends JPanel {
 
     public void setFixedRows(int row, int rows) throws F1Exception {
         book.getSheet(sheet).setFixedRows(row, rows);
-        View v = view();
+        SheetViewInfo v = sheetView.getSheetViewInfo();
         v.topRow = Math.max(v.topRow, firstScrollRow());
         updateScrollBars();
         repaint();
@@ -709,7 +718,7 @@ public class JBook extends JPanel {
 
     public void setFixedCols(int col, int cols) throws F1Exception {
         book.getSheet(sheet).setFixedCols(col, cols);
-        View v = view();
+        SheetViewInfo v = sheetView.getSheetViewInfo();
         v.leftCol = Math.max(v.leftCol, firstScrollCol());
         updateScrollBars();
         repaint();
@@ -752,16 +761,18 @@ public class JBook extends JPanel {
 
     public void setShowEditBar(boolean b) {
         showEditBar = b;
-        editBar.setVisible(b);
+        editBar.getAdapter().getContainer().setVisible(b);
         revalidate();
         doLayout();
+        controller.invalidateEdit();
         repaint();
     }
 
+    /** Shows the active cell's reference in the edit bar (the view's formula bar setting). */
     public void setShowEditBarCellRef(boolean b) {
         showEditBarCellRef = b;
-        editBarRef.setVisible(b);
-        showEditBarEntry();
+        sheetView.getBookViewInfo().formulaBarVisible = b;
+        controller.invalidateEdit();
     }
 
     public short getShowTabs() { return showTabs; }
@@ -778,7 +789,7 @@ public class JBook extends JPanel {
         if (percent < 10 || percent > 400) throw new F1Exception(F1Exception.BAD_ARGUMENT, "View scale " + percent);
         viewScale = percent;
         updateScrollBars();
-        positionEditor();
+        sheetView.moveInCellEdit();
         repaint();
     }
 
@@ -884,12 +895,12 @@ public class JBook extends JPanel {
     }
 
     private void readFrom(InputStream in, ReadParams params, String name) throws F1Exception, IOException {
-        if (editRow >= 0) cancelEdit();
-        Book b = new Book();
+        if (controller.isEditing()) cancelEdit();
+        Book b = new BookImpl(bookGroup);
         b.read(in, params.getOpenPassword(), name);
         book = b;
-        views.clear();
         sheet = 0;
+        newView();
         fileName = name;
         updateScrollBars();
         tabs.repaint();
@@ -937,6 +948,7 @@ public class JBook extends JPanel {
      * goes to the listeners there were when the first of those changes was made.
      */
     private void selectionChanged() {
+        selectionState = selectionState(sheetView);
         repaint();
         tabs.repaint();
         if (selectionEventPending || selectionChangedListeners.isEmpty()) return;
@@ -953,91 +965,70 @@ public class JBook extends JPanel {
         for (SelectionChangedListener l : pendingListeners) l.selectionChanged(e);
     }
 
+    /** The sheet, active cell and ranges the view shows. */
+    private String selectionState(View v) {
+        Selection sel = v.getSelection();
+        StringBuilder b = new StringBuilder().append(sheet).append(':').append(sel.activeCell.getRow()).append(',').append(sel.activeCell.getCol());
+        for (int i = 0; i < sel.getRangeCount(); i++) {
+            CellRange r = sel.getRange(i);
+            b.append(' ').append(r.row1).append(',').append(r.col1).append(':').append(r.row2).append(',').append(r.col2);
+        }
+        return b.toString();
+    }
+
     /**
      * Stops the edit in progress without storing it; called from a StartEdit or EndEdit listener,
      * it keeps that edit from starting or from being stored.
      */
-    public void cancelEdit() {
-        editCancelled = true;
-        if (editRow >= 0) {
-            closeEditor();
-            CancelEditEvent e = new CancelEditEvent(this);
-            for (CancelEditListener l : new ArrayList<>(cancelEditListeners)) l.cancelEdit(e);
-        }
+    public void cancelEdit() { controller.cancelEdit(); }
+
+    /**
+     * Starts editing the active cell with the text typed, or its entry when typed is null (in the
+     * cell); false when protection or a listener stops it.
+     */
+    private boolean startEdit(String typed) {
+        // the edit bar shows the cell's entry when the edit starts
+        sheetView.notifyViewUpdate();
+        // typing goes to the edit bar where it is shown, as the controller's typing does; else into the cell
+        boolean inCell = typed == null || !showEditBar;
+        if (!controller.startEdit(false, inCell, typed != null, typed == null ? 0 : typed.charAt(0), typed)) return false;
+        if (typed != null) controller.getCurCellEdit().setCaretPosition(typed.length());
+        return true;
     }
 
-    /** Starts editing the active cell with text; false when protection or a listener stops it. */
-    private boolean startEdit(String text, boolean inEditBar) {
-        int row = getActiveRow(), col = getActiveCol();
-        try {
-            if (book.getSheet(sheet).isEnableProtection() && book.getCellFormat(sheet, row, col, row, col).isLocked()) {
-                if (allowLockedCellsErrMsg) messageBox("Locked cells cannot be modified.", "Protected", eOK);
-                return false;
-            }
-        } catch (F1Exception e) {
+    /** The controller's edits as the book's StartEdit, EndEdit and CancelEdit events. */
+    private class Edits implements ControllerListener {
+        public boolean editStarting(TextBuffer text, boolean inEditBar) {
+            StartEditEvent e = new StartEditEvent(JBook.this, text.toString());
+            for (StartEditListener l : new ArrayList<>(startEditListeners)) l.startEdit(e);
             return false;
         }
-        editCancelled = false;
-        StartEditEvent e = new StartEditEvent(this, text);
-        for (StartEditListener l : new ArrayList<>(startEditListeners)) l.startEdit(e);
-        if (editCancelled) return false;
-        editRow = row;
-        editCol = col;
-        if (inEditBar) {
-            editBarField.setText(text);
-        } else {
-            editor.setText(text);
-            editor.setVisible(true);
-            positionEditor();
-            editor.requestFocusInWindow();
-            editor.setCaretPosition(text.length());
+
+        public boolean editEnded(TextBuffer text, boolean inEditBar) {
+            EndEditEvent e = new EndEditEvent(JBook.this, text.toString(), getActiveRow(), getActiveCol());
+            for (EndEditListener l : new ArrayList<>(endEditListeners)) l.endEdit(e);
+            return false;
         }
-        return true;
+
+        public void editCanceled() {
+            CancelEditEvent e = new CancelEditEvent(JBook.this);
+            for (CancelEditListener l : new ArrayList<>(cancelEditListeners)) l.cancelEdit(e);
+        }
+
+        public boolean hyperlinkClicked(String url, int type) { return false; }
+        public void objectClicked(GRObject o) { }
+        public void objectDoubleClicked(GRObject o) { }
     }
 
-    /** Ends the edit: fires EndEdit, then stores the text unless a listener cancelled it. */
-    private boolean endEdit() {
-        if (editRow < 0) return true;
-        String text = editor.isVisible() ? editor.getText() : editBarField.getText();
-        int row = editRow, col = editCol;
-        editCancelled = false;
-        EndEditEvent e = new EndEditEvent(this, text, row, col);
-        for (EndEditListener l : new ArrayList<>(endEditListeners)) l.endEdit(e);
-        if (editCancelled) {
-            closeEditor();
-            return true;
-        }
-        try {
-            setEntry(sheet, row, col, text);
-        } catch (F1Exception ex) {
-            if (ex.getError() == F1Exception.VALIDATION_FAILED) {
-                messageBox(ex.getMessage(), "Invalid Entry", eOK);
-                if (editor.isVisible()) editor.requestFocusInWindow();
-                return false;
-            }
-            messageBox(ex.getMessage(), "Error", eOK);
-        }
-        closeEditor();
-        return true;
+    /** The controller's in-cell editor is put on this component: Tab reaches the controller, a click elsewhere ends the edit. */
+    protected void addImpl(Component comp, Object constraints, int index) {
+        super.addImpl(comp, constraints, index);
+        if (comp instanceof JTextField) cellEditorAdded((JTextField) comp);
     }
 
-    private void closeEditor() {
-        boolean hadFocus = editor.isFocusOwner() || editBarField.isFocusOwner();
-        editRow = editCol = -1;
-        editor.setVisible(false);
-        showEditBarEntry();
-        if (hadFocus) requestFocusInWindow();
-        repaint();
-    }
-
-    private void showEditBarEntry() {
-        if (!showEditBar || editRow >= 0) return;
-        try {
-            editBarRef.setText(showEditBarCellRef ? new CellReference(getActiveRow(), getActiveCol()).formatAsString() : "");
-            editBarField.setText(getEntry());
-        } catch (F1Exception e) {
-            editBarField.setText("");
-        }
+    private void cellEditorAdded(JTextField field) {
+        field.setFocusTraversalKeysEnabled(false);
+        field.addFocusListener(editorFocus);
     }
 
     // ================================================================ geometry
@@ -1075,7 +1066,7 @@ public class JBook extends JPanel {
 
     /** The area the cells are painted in. */
     private Rectangle gridArea() {
-        int top = showEditBar ? editBar.getPreferredSize().height : 0;
+        int top = showEditBar ? editBar.getPreferredHeight() : 0;
         if (showTabs == eTabsTop) top += 20;
         int sb = vScroll.getPreferredSize().width;
         return new Rectangle(0, top, Math.max(0, getWidth() - sb), Math.max(0, getHeight() - top - sb));
@@ -1087,7 +1078,7 @@ public class JBook extends JPanel {
         Rectangle g = gridArea();
         int y = g.y + headingHeight(), bottom = g.y + g.height;
         Sheet s = book.getSheet(sheet);
-        View v = view();
+        SheetViewInfo v = sheetView.getSheetViewInfo();
         for (int r = s.getFixedRow(); r < s.getFixedRow() + s.getFixedRows() && y < bottom; r++) {
             int h = rowPx(r);
             if (h > 0) rows.add(new int[] {r, y, h});
@@ -1106,7 +1097,7 @@ public class JBook extends JPanel {
         Rectangle g = gridArea();
         int x = g.x + headingWidth(), right = g.x + g.width;
         Sheet s = book.getSheet(sheet);
-        View v = view();
+        SheetViewInfo v = sheetView.getSheetViewInfo();
         for (int c = s.getFixedCol(); c < s.getFixedCol() + s.getFixedCols() && x < right; c++) {
             int w = colPx(c);
             if (w > 0) cols.add(new int[] {c, x, w});
@@ -1123,23 +1114,24 @@ public class JBook extends JPanel {
     private int visibleRows() { return Math.max(1, rowsShown().size() - book.getSheet(sheet).getFixedRows() - 1); }
     private int visibleCols() { return Math.max(1, colsShown().size() - book.getSheet(sheet).getFixedCols() - 1); }
 
-    private Rectangle cellRect(int row, int col) {
-        int[] r = null, c = null;
-        for (int[] x : rowsShown()) if (x[0] == row) r = x;
-        for (int[] x : colsShown()) if (x[0] == col) c = x;
-        return r == null || c == null ? null : new Rectangle(c[1], r[1], c[2], r[2]);
+    /** The width of the fixed columns, the height of the fixed rows. */
+    private int fixedWidth() {
+        Sheet s = book.getSheet(sheet);
+        int w = 0;
+        for (int c = s.getFixedCol(); c < s.getFixedCol() + s.getFixedCols(); c++) w += colPx(c);
+        return w;
     }
 
-    private void positionEditor() {
-        if (editRow < 0 || !editor.isVisible()) return;
-        Rectangle r = cellRect(editRow, editCol);
-        if (r == null) r = new Rectangle(-1000, -1000, 10, 10);
-        editor.setBounds(r.x, r.y, Math.max(r.width, scaled(80)), Math.max(r.height, 18));
+    private int fixedHeight() {
+        Sheet s = book.getSheet(sheet);
+        int h = 0;
+        for (int r = s.getFixedRow(); r < s.getFixedRow() + s.getFixedRows(); r++) h += rowPx(r);
+        return h;
     }
 
     private void updateScrollBars() {
         if (book.getSheetCount() == 0) return;
-        View v = view();
+        SheetViewInfo v = sheetView.getSheetViewInfo();
         int last = 0;
         try {
             last = book.getLastRow(sheet);
@@ -1162,8 +1154,8 @@ public class JBook extends JPanel {
         int sb = vScroll.getPreferredSize().width;
         int top = 0;
         if (showEditBar) {
-            int eh = editBar.getPreferredSize().height;
-            editBar.setBounds(0, 0, w, eh);
+            int eh = editBar.getPreferredHeight();
+            editBar.getAdapter().getContainer().setBounds(0, 0, w, eh);
             top = eh;
         }
         if (showTabs == eTabsTop) {
@@ -1182,7 +1174,7 @@ public class JBook extends JPanel {
         }
         vScroll.setBounds(w - sb, top, sb, h - top - sb);
         updateScrollBars();
-        positionEditor();
+        sheetView.moveInCellEdit();
     }
 
     // ================================================================ painting
@@ -1329,9 +1321,8 @@ public class JBook extends JPanel {
     }
 
     private void paintSelection(Graphics2D g) {
-        View v = view();
         List<int[]> rows = rowsShown(), cols = colsShown();
-        for (RangeRef r : v.selection) {
+        for (RangeRef r : selection()) {
             Rectangle box = null;
             for (int[] row : rows) {
                 if (row[0] < r.getRow1() || row[0] > r.getRow2()) continue;
@@ -1354,7 +1345,6 @@ public class JBook extends JPanel {
     }
 
     private void paintHeadings(Graphics2D g, Rectangle area) {
-        View v = view();
         Font f = new Font("Dialog", Font.PLAIN, Math.max(6, scaled(11)));
         g.setFont(f);
         FontMetrics fm = g.getFontMetrics();
@@ -1402,132 +1392,196 @@ public class JBook extends JPanel {
         return new int[] {row, col};
     }
 
+    /** The selected ranges, kept after one added with the control key; none otherwise. */
+    private List<RangeRef> others(boolean keep) {
+        List<RangeRef> sel = selection();
+        return keep ? sel : new ArrayList<>();
+    }
+
+    /** Selecting with the mouse: cells, rows and columns (from the headings), and dragging. */
     private class Grid extends MouseAdapter {
         private int anchorRow, anchorCol;
 
         public void mousePressed(MouseEvent e) {
             requestFocusInWindow();
-            if (editRow >= 0 && !endEdit()) return;
+            if (controller.isEditing() && !controller.endEdit(true, false)) return;
             int[] h = hit(e.getX(), e.getY());
-            View v = view();
+            SheetViewInfo v = sheetView.getSheetViewInfo();
             if (h[0] == -1 || h[1] == -1) return;
             if (h[0] == -2 && h[1] >= 0) {
-                select(new RangeRef(book.getSheet(sheet), 0, h[1], model().getMaxRow(), h[1]), v.topRow, h[1], e.isControlDown());
+                select(new RangeRef(book.getSheet(sheet), 0, h[1], model().getMaxRow(), h[1]), v.topRow, h[1], others(e.isControlDown()));
                 return;
             }
             if (h[1] == -2 && h[0] >= 0) {
-                select(new RangeRef(book.getSheet(sheet), h[0], 0, h[0], model().getMaxCol()), h[0], v.leftCol, e.isControlDown());
+                select(new RangeRef(book.getSheet(sheet), h[0], 0, h[0], model().getMaxCol()), h[0], v.leftCol, others(e.isControlDown()));
                 return;
             }
             if (h[0] < 0 || h[1] < 0) return;
             if (e.isShiftDown()) {
-                select(new RangeRef(book.getSheet(sheet), v.activeRow, v.activeCol, h[0], h[1]), v.activeRow, v.activeCol, false);
+                select(new RangeRef(book.getSheet(sheet), getActiveRow(), getActiveCol(), h[0], h[1]), getActiveRow(), getActiveCol(), others(false));
                 return;
             }
             anchorRow = h[0];
             anchorCol = h[1];
-            select(new RangeRef(book.getSheet(sheet), h[0], h[1], h[0], h[1]), h[0], h[1], e.isControlDown());
-            if (e.getClickCount() == 2) {
-                try {
-                    startEdit(getEntry(), false);
-                } catch (F1Exception ex) {
-                    // an unreadable cell is not edited
-                }
-            }
+            select(new RangeRef(book.getSheet(sheet), h[0], h[1], h[0], h[1]), h[0], h[1], others(e.isControlDown()));
+            if (e.getClickCount() == 2) startEdit(null);
         }
 
         public void mouseDragged(MouseEvent e) {
             int[] h = hit(e.getX(), e.getY());
-            if (h[0] < 0 || h[1] < 0 || editRow >= 0) return;
-            View v = view();
-            RangeRef now = v.selection.get(0);
+            if (h[0] < 0 || h[1] < 0 || controller.isEditing()) return;
+            List<RangeRef> sel = selection();
+            RangeRef now = sel.get(0);
             RangeRef want = new RangeRef(book.getSheet(sheet), anchorRow, anchorCol, h[0], h[1]);
             if (now.getRow1() == want.getRow1() && now.getRow2() == want.getRow2() && now.getCol1() == want.getCol1() && now.getCol2() == want.getCol2()) return;
-            v.selection.set(0, want);
-            selectionChanged();
+            select(want, getActiveRow(), getActiveCol(), sel.subList(1, sel.size()));
         }
     }
 
-    private void move(int dRow, int dCol, boolean extend) {
-        View v = view();
-        int row = v.activeRow, col = v.activeCol;
-        do {
-            row += dRow;
-        } while (dRow != 0 && row >= 0 && row <= model().getMaxRow() && rowPx(row) == 0);
-        do {
-            col += dCol;
-        } while (dCol != 0 && col >= 0 && col <= model().getMaxCol() && colPx(col) == 0);
-        row = Math.max(0, Math.min(model().getMaxRow(), row));
-        col = Math.max(0, Math.min(model().getMaxCol(), col));
-        if (rowPx(row) == 0 || colPx(col) == 0) return;
-        if (extend) {
-            RangeRef r = v.selection.get(0);
-            int ar = r.getRow1() == v.activeRow ? r.getRow2() : r.getRow1();
-            int ac = r.getCol1() == v.activeCol ? r.getCol2() : r.getCol1();
-            v.selection.set(0, new RangeRef(book.getSheet(sheet), v.activeRow, v.activeCol, ar + dRow, ac + dCol));
-            selectionChanged();
-            return;
-        }
-        select(new RangeRef(book.getSheet(sheet), row, col, row, col), row, col, false);
-        showActiveCell();
-    }
-
-    private class Keys extends KeyAdapter {
-        public void keyPressed(KeyEvent e) {
-            if (editRow >= 0) return;
-            boolean shift = e.isShiftDown();
-            switch (e.getKeyCode()) {
-                case KeyEvent.VK_UP: if (allowArrows) move(-1, 0, shift); break;
-                case KeyEvent.VK_DOWN: if (allowArrows) move(1, 0, shift); break;
-                case KeyEvent.VK_LEFT: if (allowArrows) move(0, -1, shift); break;
-                case KeyEvent.VK_RIGHT: if (allowArrows) move(0, 1, shift); break;
-                case KeyEvent.VK_PAGE_DOWN: move(visibleRows(), 0, shift); break;
-                case KeyEvent.VK_PAGE_UP: move(-visibleRows(), 0, shift); break;
-                case KeyEvent.VK_TAB: move(0, shift ? -1 : 1, false); e.consume(); break;
-                case KeyEvent.VK_ENTER: if (enterMovesDown) move(1, 0, false); break;
-                case KeyEvent.VK_F2:
-                    try {
-                        startEdit(getEntry(), false);
-                    } catch (F1Exception ex) {
-                        // an unreadable cell is not edited
-                    }
-                    break;
-                case KeyEvent.VK_DELETE:
-                    try {
-                        editClear(Book.eClearValues);
-                    } catch (F1Exception ex) {
-                        if (allowLockedCellsErrMsg) messageBox(ex.getMessage(), "Error", eOK);
-                    }
-                    break;
-                default:
-            }
-        }
-
+    /**
+     * Typing into a cell starts an edit with the key typed. The controller's own typing
+     * (Controller.keyTyped) reads the book's Group for its character weights, which cannot be
+     * made here (README "Known limits").
+     */
+    private class Typing extends KeyAdapter {
         public void keyTyped(KeyEvent e) {
             char c = e.getKeyChar();
-            if (editRow >= 0 || e.isControlDown() || e.isAltDown() || c < ' ' || c == KeyEvent.VK_DELETE || c == KeyEvent.CHAR_UNDEFINED) return;
-            startEdit(String.valueOf(c), false);
+            if (controller.isEditing() || e.isControlDown() || e.isAltDown() || c < ' ' || c == KeyEvent.VK_DELETE || c == KeyEvent.CHAR_UNDEFINED) return;
+            startEdit(String.valueOf(c));
         }
     }
 
-    private class EditorKeys extends KeyAdapter {
-        public void keyPressed(KeyEvent e) {
-            if (editRow < 0 && e.getSource() == editBarField) return;
-            switch (e.getKeyCode()) {
-                case KeyEvent.VK_ENTER:
-                    e.consume();
-                    if (endEdit() && enterMovesDown) move(1, 0, false);
-                    break;
-                case KeyEvent.VK_TAB:
-                    e.consume();
-                    if (endEdit()) move(0, e.isShiftDown() ? -1 : 1, false);
-                    break;
-                case KeyEvent.VK_ESCAPE:
-                    e.consume();
-                    cancelEdit();
-                    break;
-                default:
+    /**
+     * The view of the book in this component: the sheet, selection and scroll position it keeps
+     * are this book's; its geometry (headings, fixed rows and columns, edit bar and tabs above the
+     * cells) is the one this book paints; its messages and entries are this book's.
+     */
+    private class SheetView extends View {
+        SheetView(Book b, com.f1j.mvc.Adapter adapter) {
+            super(b, adapter);
+        }
+
+        /** The book's options for every sheet: arrow keys, the locked-cell message, zoom, last row and column. */
+        public SheetViewInfo getSheetViewInfo() {
+            SheetViewInfo info = super.getSheetViewInfo();
+            info.arrowKeysEnabled = allowArrows;
+            info.showLockedError = allowLockedCellsErrMsg;
+            info.zoom = viewScale;
+            info.selection.setMax(model().getMaxRow(), model().getMaxCol());
+            return info;
+        }
+
+        public void setSheet(Sheet s) {
+            JBook.this.sheet = s.getIndex();
+            super.setSheet(s);
+            doLayout();
+            tabs.repaint();
+        }
+
+        /** The pane's cells start below and right of the headings and the fixed rows and columns. */
+        public Painter getPainter(int panes) {
+            Painter p = super.getPainter(panes);
+            Rectangle g = gridArea();
+            p.bounds.setBounds(g.x, g.y, g.width, g.height);
+            p.colAxis.startPixel = g.x + headingWidth() + fixedWidth();
+            p.rowAxis.startPixel = g.y + headingHeight() + fixedHeight();
+            p.colAxis.endPixel = p.colAxis.maxPixel = Math.max(p.colAxis.startPixel, g.x + g.width - 1);
+            p.rowAxis.endPixel = p.rowAxis.maxPixel = Math.max(p.rowAxis.startPixel, g.y + g.height - 1);
+            return p;
+        }
+
+        /** The cells as painted, fixed ones included; 0 when none of them is shown. */
+        public int rangeToPixels(int row1, int col1, int row2, int col2, Insets out) {
+            Rectangle box = span(new RangeRef(model(), row1, col1, row2, col2), rowsShown(), colsShown());
+            if (box == null) return 0;
+            out.setEdges(box.x, box.y, box.x + box.width, box.y + box.height);
+            return 1;
+        }
+
+        public void showCell(int row, int col) {
+            JBook.this.showCell(row, col);
+        }
+
+        /** Scrolls as the view does, never into the fixed rows and columns. */
+        public void scroll(boolean rows, int how, int amount, boolean whole) {
+            super.scroll(rows, how, amount, whole);
+            SheetViewInfo v = getSheetViewInfo();
+            v.topRow = Math.max(firstScrollRow(), v.topRow);
+            v.leftCol = Math.max(firstScrollCol(), v.leftCol);
+            updateScrollBars();
+        }
+
+        /** The in-cell editor's keys and focus go to the controller, as the edit bar's do. */
+        public void add(EditorComponent c, boolean onTop, int layer) {
+            super.add(c, onTop, layer);
+            if (c instanceof EditField) getAdapter().addListeners((EditField) c);
+        }
+
+        /** A changed sheet, active cell or selection is the book's SelectionChanged. */
+        public void invalidateSelection() {
+            super.invalidateSelection();
+            if (!selectionState(this).equals(selectionState)) selectionChanged();
+        }
+
+        /** The locked-cell message is the book's own. */
+        public void showError(short code) {
+            if (code == F1Exception.LOCKED_CELLS_CANNOT_BE_MODIFIED) JBook.this.messageBox("Locked cells cannot be modified.", "Protected", eOK);
+            else super.showError(code);
+        }
+
+        /** An entry goes in as the book's setEntry (validation and ValidationFailed); a refused one is shown. */
+        public void enterEntry(int s, int row, int col, String entry) throws F1Exception {
+            try {
+                setEntry(s, row, col, entry);
+            } catch (F1Exception ex) {
+                // the controller keeps the edit open and shows no message for a refused entry
+                if (ex.getError() == F1Exception.VALIDATION_FAILED) JBook.this.messageBox(ex.getMessage(), "Invalid Entry", eOK);
+                throw ex;
             }
+        }
+    }
+
+    /**
+     * The sheet controller with the book's options: Enter moves down only when set, Delete keeps
+     * to the sheet's protection. While a cell is edited, the keys that move the active cell stay
+     * in the editor: the controller would move it, through the view, without ending a typed entry
+     * (and in a formula put references in, with a Group); F2 (the text dialog) and F4 (absolute
+     * and relative references) read a Group too.
+     */
+    private class SheetController extends Controller {
+        SheetController(View v) {
+            super(v);
+        }
+
+        public boolean keyTyped(EditorComponent c, char ch) { return false; }
+
+        public boolean keyPressed(EditorComponent c, int code) {
+            if (isEditing()) {
+                switch (code) {
+                    case KeyEvent.VK_PAGE_UP: case KeyEvent.VK_PAGE_DOWN: case KeyEvent.VK_END: case KeyEvent.VK_HOME:
+                    case KeyEvent.VK_LEFT: case KeyEvent.VK_UP: case KeyEvent.VK_RIGHT: case KeyEvent.VK_DOWN:
+                    case KeyEvent.VK_F2: case KeyEvent.VK_F4:
+                        return false;
+                    default:
+                }
+            }
+            if (code == KeyEvent.VK_ENTER && !enterMovesDown) {
+                endEdit(true, false);
+                return true;
+            }
+            if (code == KeyEvent.VK_DELETE && !isEditing()) {
+                try {
+                    for (RangeRef r : selection()) checkUnlocked(r);
+                } catch (F1Exception ex) {
+                    if (allowLockedCellsErrMsg) JBook.this.messageBox(ex.getMessage(), "Error", eOK);
+                    return true;
+                }
+            }
+            // an edit the key starts begins from the entry the edit bar shows
+            if (code == KeyEvent.VK_F2) sheetView.notifyViewUpdate();
+            boolean handled = super.keyPressed(c, code);
+            if (handled) sheetView.invalidateSelection();
+            return handled;
         }
     }
 
@@ -1695,7 +1749,9 @@ public class JBook extends JPanel {
     /** A book of the designer: its workbook a com.f1j.spreadsheet.BookImpl of group (see README "Known limits" for the Group). */
     public JBook(Object owner, com.f1j.util.Group group) {
         this();
-        book = new com.f1j.spreadsheet.BookImpl(group);
+        bookGroup = group;
+        book = new BookImpl(group);
+        newView();
     }
 
     private com.f1j.awt.Adapter adapter;
@@ -1733,7 +1789,7 @@ public class JBook extends JPanel {
     public int getMaxCol() { return model().getMaxCol(); }
 
     /** Whether a cell is being edited. */
-    public boolean isEditing() { return editRow >= 0; }
+    public boolean isEditing() { return controller.isEditing(); }
 
     /** The view is the active one of its designer window: it takes the focus. */
     public void childIsActive() { requestFocusInWindow(); }
@@ -1747,9 +1803,10 @@ public class JBook extends JPanel {
 
     /** Shows the workbook of another book. */
     public void attach(JBook other) {
+        if (controller.isEditing()) cancelEdit();
         book = other.book;
-        views.clear();
         sheet = 0;
+        newView();
         fileName = other.fileName;
         updateScrollBars();
         tabs.repaint();
@@ -1758,10 +1815,10 @@ public class JBook extends JPanel {
 
     /** Empties the workbook (a new one of the same kind). */
     public void initWorkbook() {
-        if (editRow >= 0) cancelEdit();
-        book = book instanceof com.f1j.spreadsheet.BookImpl ? new com.f1j.spreadsheet.BookImpl(((com.f1j.spreadsheet.BookImpl) book).getGroup()) : new Book();
-        views.clear();
+        if (controller.isEditing()) cancelEdit();
+        book = new BookImpl(bookGroup);
         sheet = 0;
+        newView();
         colTexts.clear();
         dataSources = null;
         updateScrollBars();
