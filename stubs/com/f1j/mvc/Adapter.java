@@ -139,8 +139,11 @@ public class Adapter
 
     private void modifiers(InputEvent e)
     {
-        shiftDown = e.isShiftDown();
-        ctrlDown = e.isControlDown();
+        // The sheet controller extends the selection, goes back on Tab and Enter, while its ctrl
+        // flag is set, and jumps (to the data's edge, to another sheet) while its shift flag is:
+        // the Shift key and the Ctrl key as a spreadsheet's user knows them.
+        shiftDown = e.isControlDown();
+        ctrlDown = e.isShiftDown();
     }
 
     private EditorEventListener listener()

@@ -39,7 +39,7 @@ public class EditBarPanelTest {
 
     @Test
     public void theBarLaysOutItsReferenceBoxAndTextArea() throws Exception {
-        bar.refreshSelection();
+        SwingUtilities.invokeAndWait(bar::refreshSelection);
         Rect r = new Rect();
         bar.editArea.getBounds(r);
         assertEquals(90, r.x);
