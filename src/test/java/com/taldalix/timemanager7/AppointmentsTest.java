@@ -48,19 +48,6 @@ public class AppointmentsTest {
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
-    private static void edt(Organiser.Job job) throws Exception {
-        Exception[] failed = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                job.run();
-            } catch (Exception e) {
-                failed[0] = e;
-            }
-        });
-        if (failed[0] != null) throw failed[0];
-        Organiser.flush();
-    }
-
     /** Starts a handler that shows a modal dialog, without waiting for it. */
     private static void later(Organiser.Job job) {
         SwingUtilities.invokeLater(() -> {
@@ -84,9 +71,9 @@ public class AppointmentsTest {
 
     /** The daily view of the given day, opened from its date in the Annual view. */
     private static void showDay(double day) throws Exception {
-        edt(() -> frame.jMenuViewAnnual_actionPerformed(null));
+        Organiser.act(() -> frame.jMenuViewAnnual_actionPerformed(null));
         int[] cell = dayCell(day);
-        edt(() -> book.setSelection(cell[0], cell[1], cell[0], cell[1]));
+        Organiser.act(() -> book.setSelection(cell[0], cell[1], cell[0], cell[1]));
         key(book, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
         assertEquals(DAILY, book.getSheet());
         assertEquals(day, book.getNumber(DAILY, 0, 2), 0);
@@ -117,7 +104,7 @@ public class AppointmentsTest {
     /** A point of the cell on screen: the first that selects it. */
     private static Point point(int row, int col) throws Exception {
         Point p = new Point();
-        edt(() -> {
+        Organiser.act(() -> {
             for (p.x = 41; p.x == 41 || book.getCol() != col || book.getRow() != 2; p.x += 4) press(p.x, 60);
             for (p.y = 20; p.y == 20 || book.getRow() != row; p.y += 3) press(p.x, p.y);
         });
@@ -131,15 +118,15 @@ public class AppointmentsTest {
     /** A click on the cell: pressed (the selection handled), released, clicked. */
     private static void click(int row, int col) throws Exception {
         Point p = point(row, col);
-        edt(() -> press(p.x, p.y));
-        edt(() -> {
+        Organiser.act(() -> press(p.x, p.y));
+        Organiser.act(() -> {
             book.dispatchEvent(new MouseEvent(book, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false));
             book.dispatchEvent(new MouseEvent(book, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false));
         });
     }
 
     private static void key(Component target, int code, char ch) throws Exception {
-        edt(() -> {
+        Organiser.act(() -> {
             target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch));
             if (ch != KeyEvent.CHAR_UNDEFINED) {
                 target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
@@ -159,7 +146,7 @@ public class AppointmentsTest {
             if (c instanceof JTextField && c.isVisible()) editor = (JTextField) c;
         }
         JTextField open = editor;
-        edt(() -> open.setText(text));
+        Organiser.act(() -> open.setText(text));
         key(open, code, code == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED);
     }
 
@@ -181,9 +168,9 @@ public class AppointmentsTest {
 
     /** Selects the Annual view's cells of the days first..last, side by side in one week row. */
     private static void selectDays(double first, double last) throws Exception {
-        edt(() -> frame.jMenuViewAnnual_actionPerformed(null));
+        Organiser.act(() -> frame.jMenuViewAnnual_actionPerformed(null));
         int[] cell = dayCell(first);
-        edt(() -> book.setSelection(cell[0], cell[1], cell[0], cell[1] + (int) (last - first)));
+        Organiser.act(() -> book.setSelection(cell[0], cell[1], cell[0], cell[1] + (int) (last - first)));
         assertEquals(last, book.getNumber(0, cell[0], cell[1] + (int) (last - first)), 0);
     }
 
@@ -207,7 +194,7 @@ public class AppointmentsTest {
         selectDays(first, last);
         later(() -> frame.repetitiveTasksButton_actionPerformed(null));
         Window w = Ui.window("Repetitive Tasks");
-        edt(() -> {
+        Organiser.act(() -> {
             for (JComboBox<?> box : all(w, JComboBox.class, new ArrayList<>())) {
                 if (hasItem(box, "Appointment")) box.setSelectedItem(task);
                 else if (time != null && hasItem(box, time)) box.setSelectedItem(time);
@@ -228,9 +215,9 @@ public class AppointmentsTest {
         int row = row(16);
         enter(row, 3, "Dentist", "Replace");
         assertEquals("Dentist", schedule(17));
-        edt(() -> frame.nextDayButton.doClick());
+        Organiser.act(() -> frame.nextDayButton.doClick());
         assertEquals("", book.getText(DAILY, row, 3));
-        edt(() -> frame.previousDayButton.doClick());
+        Organiser.act(() -> frame.previousDayButton.doClick());
         assertEquals("Dentist", book.getText(DAILY, row, 3));
     }
 
@@ -306,13 +293,13 @@ public class AppointmentsTest {
         showDay(day(5));
         int row = row(22);
         enter(row, 3, "Plumber", "Replace");
-        edt(() -> frame.completeButton.doClick());
+        Organiser.act(() -> frame.completeButton.doClick());
         assertEquals(0, book.getCellFormat(row, 3, row, 3).getFontColor());
         enter(3, 5, "Buy stamps", null);
         click(3, 5);
-        edt(() -> frame.completeButton.doClick());
+        Organiser.act(() -> frame.completeButton.doClick());
         assertTrue(book.getCellFormat(3, 5, 3, 5).getFontColor() != 0);
-        edt(() -> frame.completeButton.doClick());
+        Organiser.act(() -> frame.completeButton.doClick());
         assertEquals(0, book.getCellFormat(3, 5, 3, 5).getFontColor());
     }
 
@@ -366,7 +353,7 @@ public class AppointmentsTest {
         assertEquals(answered + 15 * 60000, reminder.selectedTime, 2000);
 
         ReminderAlert[] alert = new ReminderAlert[1];
-        edt(() -> alert[0] = new ReminderAlert("Call the office", frame, 5));
+        Organiser.act(() -> alert[0] = new ReminderAlert("Call the office", frame, 5));
         later(() -> new CenterDialog(alert[0], frame).positionDialog());
         Ui.press("5 Minute Warning", "Acknowledge");
         assertFalse(frame.fiveMinuteWarning);
@@ -377,7 +364,7 @@ public class AppointmentsTest {
     @Test
     public void aTenMinuteAlertBeepsUntilAcknowledgedAndAsksForTheFiveMinuteWarning() throws Exception {
         ReminderAlert[] alert = new ReminderAlert[1];
-        edt(() -> alert[0] = new ReminderAlert("Dentist", frame, 10));
+        Organiser.act(() -> alert[0] = new ReminderAlert("Dentist", frame, 10));
         Thread beeps = alert[0].beepAlert;
         later(() -> new CenterDialog(alert[0], frame).positionDialog());
         Window w = Ui.window("10 Minute Warning");

@@ -72,6 +72,20 @@ public final class Organiser {
         if (thrown[0] != null) throw thrown[0];
     }
 
+    /** Runs a job on the event thread and waits for it, then lets the events it queued run. */
+    public static void act(Job job) throws Exception {
+        Exception[] thrown = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        flush();
+        if (thrown[0] != null) throw thrown[0];
+    }
+
     /** Lets the event queue handle what is queued now, and what that queues in turn. */
     public static void flush() throws Exception {
         for (int i = 0; i < 3; i++) SwingUtilities.invokeAndWait(() -> { });

@@ -58,16 +58,7 @@ public class WorksheetTest {
 
     /** Does what the user does on the event thread, then lets the events it queued run. */
     private static void click(Organiser.Job job) throws Exception {
-        Exception[] failed = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                job.run();
-            } catch (Exception e) {
-                failed[0] = e;
-            }
-        });
-        Organiser.flush();
-        if (failed[0] != null) throw failed[0];
+        Organiser.act(job);
     }
 
     /** As click, while the user answers the dialogs the job shows; a dialog left unanswered is closed. */
