@@ -337,12 +337,13 @@ public class LicenceTest {
             awaitBrowser(1);
             choose(frame, "Help", "About");
             Window about = Ui.window("About");
+            int opened = 1;
             for (String line : new String[] {"www.acmesoftware.example", "www.planner-home.example"}) {
                 JTextArea link = Ui.find(about, JTextArea.class, line);
                 SwingUtilities.invokeAndWait(() -> link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED,
                     System.currentTimeMillis(), 0, 5, 5, 1, false)));
+                awaitBrowser(++opened);
             }
-            awaitBrowser(3);
             Ui.press("About", "OK");
         }
         SwingUtilities.invokeAndWait(() -> {
