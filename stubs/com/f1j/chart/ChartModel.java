@@ -572,19 +572,13 @@ public class ChartModel
     public short getMajorTickStyle() { return selectedAxis().majorTicks.type; }
     public short getMinorTickStyle() { return selectedAxis().minorTicks.type; }
 
-    public void setMajorTickStyle(short s) throws com.f1j.util.F1Exception
-    {
-        if (s < 0 || s > 3)
-            throw new com.f1j.util.F1Exception(com.f1j.util.F1Exception.BAD_ARGUMENT, "Tick style " + s);
-        ChartAxis.Ticks t = selectedAxis().majorTicks;
-        change(() -> t.type, v -> t.type = v, s);
-    }
+    public void setMajorTickStyle(short s) throws com.f1j.util.F1Exception { setTickStyle(selectedAxis().majorTicks, s); }
+    public void setMinorTickStyle(short s) throws com.f1j.util.F1Exception { setTickStyle(selectedAxis().minorTicks, s); }
 
-    public void setMinorTickStyle(short s) throws com.f1j.util.F1Exception
+    private void setTickStyle(ChartAxis.Ticks t, short s) throws com.f1j.util.F1Exception
     {
         if (s < 0 || s > 3)
             throw new com.f1j.util.F1Exception(com.f1j.util.F1Exception.BAD_ARGUMENT, "Tick style " + s);
-        ChartAxis.Ticks t = selectedAxis().minorTicks;
         change(() -> t.type, v -> t.type = v, s);
     }
 
@@ -592,19 +586,13 @@ public class ChartModel
     public int getMajorTickLength() { return selectedAxis().majorTicks.length; }
     public int getMinorTickLength() { return selectedAxis().minorTicks.length; }
 
-    public void setMajorTickLength(int twips) throws com.f1j.util.F1Exception
-    {
-        if (twips < 0 || twips > 400)
-            throw new com.f1j.util.F1Exception(com.f1j.util.F1Exception.BAD_ARGUMENT, "Tick length " + twips);
-        ChartAxis.Ticks t = selectedAxis().majorTicks;
-        change(() -> t.length, v -> t.length = v, twips);
-    }
+    public void setMajorTickLength(int twips) throws com.f1j.util.F1Exception { setTickLength(selectedAxis().majorTicks, twips); }
+    public void setMinorTickLength(int twips) throws com.f1j.util.F1Exception { setTickLength(selectedAxis().minorTicks, twips); }
 
-    public void setMinorTickLength(int twips) throws com.f1j.util.F1Exception
+    private void setTickLength(ChartAxis.Ticks t, int twips) throws com.f1j.util.F1Exception
     {
         if (twips < 0 || twips > 400)
             throw new com.f1j.util.F1Exception(com.f1j.util.F1Exception.BAD_ARGUMENT, "Tick length " + twips);
-        ChartAxis.Ticks t = selectedAxis().minorTicks;
         change(() -> t.length, v -> t.length = v, twips);
     }
 
