@@ -60,28 +60,28 @@ public final class Organiser {
 
     /** Runs a job on the event thread as a user's action; returns once it is done or has a dialog up. */
     public static void edt(Job job) throws Exception {
-        Exception[] thrown = new Exception[1];
-        SwingUtilities.invokeLater(() -> {
-            try {
-                job.run();
-            } catch (Exception e) {
-                thrown[0] = e;
-            }
-        });
-        flush();
-        if (thrown[0] != null) throw thrown[0];
+        onEventThread(job, false);
     }
 
     /** Runs a job on the event thread and waits for it, then lets the events it queued run. */
     public static void act(Job job) throws Exception {
+        onEventThread(job, true);
+    }
+
+    private static void onEventThread(Job job, boolean wait) throws Exception {
         Exception[] thrown = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
+        Runnable run = () -> {
             try {
                 job.run();
             } catch (Exception e) {
                 thrown[0] = e;
             }
-        });
+        };
+        if (wait) {
+            SwingUtilities.invokeAndWait(run);
+        } else {
+            SwingUtilities.invokeLater(run);
+        }
         flush();
         if (thrown[0] != null) throw thrown[0];
     }
