@@ -94,12 +94,18 @@ public class EditInfo
 
     /**
      * Makes f the field being typed in; it shows the buffer's text with the caret or selection
-     * from selStart to selEnd. False when f already was the field.
+     * from selStart to selEnd, or where it was in the field typed in before. False when f already
+     * was the field.
      */
     public boolean setCurrentField(EditField f)
     {
         if (f == field)
             return false;
+        if (field != null)
+        {
+            selStart = field.getSelectionStart();
+            selEnd = field.getSelectionEnd();
+        }
         field = f;
         if (f != null)
         {
@@ -143,7 +149,10 @@ public class EditInfo
         mft.setHorzAlignment(readingOrder == 2 && horizontalAlign == 1 ? 3 : horizontalAlign);
         mft.setAlignment(verticalAlign);
         if (editBarArea != null)
+        {
+            editBarArea.setCheckedText(buffer.toString());
             mft.addChild(editBarArea);
+        }
         inCellEdit = mft;
         return mft;
     }

@@ -88,6 +88,13 @@ public class View extends com.f1j.mvc.View
         Selection s = getSelection();
         s.select(row1, col1, row2, col2, row, col);
         s.extentCell.set(extentRow, extentCol);
+        // the controller takes a selection made during a cell edit: a typed entry is stored first
+        if (getController() instanceof Controller && ((Controller) getController()).isEditing())
+        {
+            m_bInEatSelectionChanged = true;
+            ((Controller) getController()).eatSelectionChanged();
+            m_bInEatSelectionChanged = false;
+        }
         if (!noScroll)
             showActiveCell();
         invalidateSelection();

@@ -52,6 +52,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -128,13 +130,29 @@ public class JBook extends JPanel {
     private final JScrollBar hScroll = new JScrollBar(JScrollBar.HORIZONTAL);
     private final SheetTabs tabs = new SheetTabs();
 
-    /** The cell editors (in the cell, in the edit bar): a click elsewhere in this window ends the edit. */
+    /**
+     * The book and its cell editors (in the cell, in the edit bar): a click elsewhere in this
+     * window ends the edit; a dialog that interrupts it gives the keys back to it when it closes.
+     */
     private final FocusAdapter editorFocus = new FocusAdapter() {
+        public void focusGained(FocusEvent e) {
+            if (e.getComponent() == JBook.this && controller.isEditing()) controller.getCurCellEdit().requestFocus();
+        }
+
         public void focusLost(FocusEvent e) {
-            // a dialog opened by a listener takes the focus for a while: only a click elsewhere in this window ends the edit
             Component to = e.getOppositeComponent();
-            if (controller.isEditing() && !e.isTemporary() && to != null && !SwingUtilities.isDescendingFrom(to, JBook.this)
-                && SwingUtilities.getWindowAncestor(to) == SwingUtilities.getWindowAncestor(JBook.this)) controller.endEdit(true, false);
+            if (!controller.isEditing() || to == null || SwingUtilities.isDescendingFrom(to, JBook.this)) return;
+            Window w = to instanceof Window ? (Window) to : SwingUtilities.getWindowAncestor(to);
+            if (w == SwingUtilities.getWindowAncestor(JBook.this)) {
+                if (!e.isTemporary()) controller.endEdit(true, false);
+            } else if (w != null) {
+                w.addWindowListener(new WindowAdapter() {
+                    public void windowClosed(WindowEvent closed) {
+                        w.removeWindowListener(this);
+                        requestFocus();
+                    }
+                });
+            }
         }
     };
 
@@ -165,6 +183,7 @@ public class JBook extends JPanel {
         addMouseListener(grid);
         addMouseMotionListener(grid);
         addKeyListener(new Typing());
+        addFocusListener(editorFocus);
         setPreferredSize(new Dimension(600, 400));
         addHierarchyListener(e -> {
             if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing() && selectionEventPending) {
@@ -613,13 +632,19 @@ public class JBook extends JPanel {
     /** Scrolls so that the cell can be seen (fixed rows and columns are always seen). */
     private void showCell(int row, int col) {
         SheetViewInfo v = sheetView.getSheetViewInfo();
-        int visibleRows = Math.max(1, visibleRows()), visibleCols = Math.max(1, visibleCols());
+        Rectangle g = gridArea();
         if (row < v.topRow) v.topRow = Math.max(firstScrollRow(), row);
-        else if (row >= v.topRow + visibleRows) v.topRow = row - visibleRows + 1;
+        else while (v.topRow < row && !shownWhole(rowsShown(), row, g.y + g.height)) v.topRow++;
         if (col < v.leftCol) v.leftCol = Math.max(firstScrollCol(), col);
-        else if (col >= v.leftCol + visibleCols) v.leftCol = col - visibleCols + 1;
+        else while (v.leftCol < col && !shownWhole(colsShown(), col, g.x + g.width)) v.leftCol++;
         updateScrollBars();
         repaint();
+    }
+
+    /** Whether the row or column, of those rowsShown or colsShown gives, ends before the pixel end. */
+    private static boolean shownWhole(List<int[]> shown, int index, int end) {
+        for (int[] line : shown) if (line[0] == index) return line[1] + line[2] <= end;
+        return false;
     }
 
     public int getTopRow() { return sheetView.getSheetViewInfo().topRow; }
@@ -1427,6 +1452,11 @@ public class JBook extends JPanel {
             if (e.getClickCount() == 2) startEdit(null);
         }
 
+        /** The release and the click reach the other listeners with the selection the press made. */
+        public void mouseReleased(MouseEvent e) {
+            fireSelectionChanged();
+        }
+
         public void mouseDragged(MouseEvent e) {
             int[] h = hit(e.getX(), e.getY());
             if (h[0] < 0 || h[1] < 0 || controller.isEditing()) return;
@@ -1543,10 +1573,9 @@ public class JBook extends JPanel {
 
     /**
      * The sheet controller with the book's options: Enter moves down only when set, Delete keeps
-     * to the sheet's protection. While a cell is edited, the keys that move the active cell stay
-     * in the editor: the controller would move it, through the view, without ending a typed entry
-     * (and in a formula put references in, with a Group); F2 (the text dialog) and F4 (absolute
-     * and relative references) read a Group too.
+     * to the sheet's protection. While a formula is edited, the keys that move the active cell
+     * stay in the editor: the controller would put references in, with a Group; F2 (the text
+     * dialog) and F4 (absolute and relative references) read a Group too.
      */
     private class SheetController extends Controller {
         SheetController(View v) {
@@ -1560,6 +1589,8 @@ public class JBook extends JPanel {
                 switch (code) {
                     case KeyEvent.VK_PAGE_UP: case KeyEvent.VK_PAGE_DOWN: case KeyEvent.VK_END: case KeyEvent.VK_HOME:
                     case KeyEvent.VK_LEFT: case KeyEvent.VK_UP: case KeyEvent.VK_RIGHT: case KeyEvent.VK_DOWN:
+                        if (isEditingFormula()) return false;
+                        break;
                     case KeyEvent.VK_F2: case KeyEvent.VK_F4:
                         return false;
                     default:

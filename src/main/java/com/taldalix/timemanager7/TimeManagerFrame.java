@@ -1337,6 +1337,7 @@ public class TimeManagerFrame
                                     jBook1.cancelEdit();
                                 }
                                 if (dlg.iReturnValue == dlg.DELETE) {
+                                    jBook1.cancelEdit();
                                     // Erasing a duration of 1.5 clears 3 slots, offset+1 to
                                     // offset+3, by copying the blank schedule format over them.
                                     int cellsToErase = (int) (existingDuration * 2);
