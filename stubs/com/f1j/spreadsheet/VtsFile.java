@@ -4,7 +4,6 @@
  * plain-text format, one statement a line ('#' starts a comment line, indentation is free):
  *
  *   VTS 1
- *   password <SHA-256 of the open password, hex>   only when written with an open password
  *   style <id>                                     a cell format; attribute lines follow:
  *     font <name> | size <twips> | color <RRGGBB> | bold | pattern <0-18> | fg <RRGGBB>
  *     bg <RRGGBB> | top|bottom|left|right <line style> | align <0-3> | unlocked | format <number format>
@@ -22,28 +21,42 @@
  *
  * Rows are numbered from 1 and columns by letters, as in A1 references; "\n" and "\\" in an entry
  * stand for a line break and a backslash.
+ *
+ * Written with an open password, the file is that text sealed: a first line "VTS 1 AES/GCM", then
+ * one line of base64 holding a 16-byte salt, a 12-byte IV and the text encrypted with AES/GCM
+ * under a 256-bit key derived from the password with PBKDF2WithHmacSHA256 (65536 rounds). Read
+ * with another password, or changed in any byte after its first line, it gives INVALID_PASSWORD.
+ * Written without one, it stays plain text.
  */
 package com.f1j.spreadsheet;
 
 import com.f1j.util.F1Exception;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PushbackInputStream;
+import java.io.StringReader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFDataValidation;
@@ -61,6 +74,7 @@ import org.apache.poi.ss.util.CellReference;
 
 class VtsFile {
     private static final String MAGIC = "VTS 1";
+    private static final String SEALED = "VTS 1 AES/GCM";
 
     private VtsFile() {}
 
@@ -77,10 +91,48 @@ class VtsFile {
             }
             return;
         }
-        readText(book, new BufferedReader(new InputStreamReader(pin, StandardCharsets.UTF_8)), password);
+        String text = new String(pin.readAllBytes(), StandardCharsets.UTF_8);
+        if (text.startsWith(SEALED + "\n")) text = open(text, password);
+        readText(book, new BufferedReader(new StringReader(text)));
     }
 
-    private static void readText(Book book, BufferedReader r, String password) throws F1Exception, IOException {
+    /** The text of a sealed file; a wrong password or any change after its first line fails. */
+    private static String open(String sealed, String password) throws F1Exception {
+        try {
+            byte[] b = Base64.getDecoder().decode(sealed.substring(SEALED.length() + 1, sealed.length() - 1));
+            Cipher c = cipher(Cipher.DECRYPT_MODE, password, Arrays.copyOfRange(b, 0, 16), Arrays.copyOfRange(b, 16, 28));
+            return new String(c.doFinal(b, 28, b.length - 28), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            throw new F1Exception(F1Exception.INVALID_PASSWORD, "Wrong password");
+        }
+    }
+
+    /** The text sealed with the password: the SEALED line, then base64 of salt, IV and ciphertext. */
+    private static byte[] seal(byte[] text, String password) throws IOException {
+        byte[] salt = new byte[16], iv = new byte[12];
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(salt);
+        random.nextBytes(iv);
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(salt);
+        b.write(iv);
+        try {
+            b.write(cipher(Cipher.ENCRYPT_MODE, password, salt, iv).doFinal(text));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return (SEALED + "\n" + Base64.getEncoder().encodeToString(b.toByteArray()) + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static Cipher cipher(int mode, String password, byte[] salt, byte[] iv) throws GeneralSecurityException {
+        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+            .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 65536, 256)).getEncoded();
+        Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+        c.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        return c;
+    }
+
+    private static void readText(Book book, BufferedReader r) throws F1Exception, IOException {
         String first = r.readLine();
         if (first == null || !first.trim().equals(MAGIC)) {
             throw new F1Exception(F1Exception.INVALID_FILE, "Not a workbook file");
@@ -91,12 +143,6 @@ class VtsFile {
             if (t.isEmpty() || t.startsWith("#")) continue;
             int sp = t.indexOf(' ');
             lines.add(sp < 0 ? new String[] {t, ""} : new String[] {t.substring(0, sp), t.substring(sp + 1)});
-        }
-        // the password comes first of all, so a wrong one reads nothing
-        for (String[] l : lines) {
-            if (l[0].equals("password") && !l[1].trim().equalsIgnoreCase(hash(password))) {
-                throw new F1Exception(F1Exception.INVALID_PASSWORD, "Wrong password");
-            }
         }
         HSSFWorkbook wb = new HSSFWorkbook();
         List<String> sheetNames = new ArrayList<>();
@@ -142,7 +188,7 @@ class VtsFile {
             Sheet sheet = s >= 0 ? book.getSheet(s) : null;
             try {
                 switch (key) {
-                    case "password": case "name": break;
+                    case "name": break;
                     case "style": style = new CellFormat(); styles.put(arg.trim(), style); break;
                     case "font": style.fontName = arg; break;
                     case "size": style.fontSize = Integer.parseInt(arg.trim()); break;
@@ -271,19 +317,6 @@ class VtsFile {
 
     private static String escape(String s) { return s.replace("\\", "\\\\").replace("\n", "\\n"); }
 
-    static String hash(String password) {
-        if (password == null) return "";
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static void write(Book book, OutputStream out, WriteParams params) throws F1Exception, IOException {
         if (params.getFileType() == WriteParams.eFileExcel97) {
             book.wb.write(out);
@@ -292,10 +325,10 @@ class VtsFile {
         if (params.getFileType() != WriteParams.eFileNative) {
             throw new F1Exception(F1Exception.UNSUPPORTED_FEATURE, "File type " + params.getFileType());
         }
-        Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        Writer w = new OutputStreamWriter(params.getOpenPassword() == null ? out : text, StandardCharsets.UTF_8);
         HSSFWorkbook wb = book.wb;
         w.write(MAGIC + "\n");
-        if (params.getOpenPassword() != null) w.write("password " + hash(params.getOpenPassword()) + "\n");
         CellFormat plain = new CellFormat();
         Map<Short, Boolean> used = new LinkedHashMap<>();
         for (Sheet sh : book.sheets) {
@@ -379,6 +412,7 @@ class VtsFile {
             }
         }
         w.flush();
+        if (params.getOpenPassword() != null) out.write(seal(text.toByteArray(), params.getOpenPassword()));
     }
 
     /** A cell's entry written so that reading it back gives the same value. */
