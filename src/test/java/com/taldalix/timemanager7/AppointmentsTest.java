@@ -7,7 +7,6 @@ import static org.junit.Assume.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -101,28 +100,8 @@ public class AppointmentsTest {
         return book.getText(SCHEDULE, frame.dateRow, col);
     }
 
-    /** A point of the cell on screen: the first that selects it. */
-    private static Point point(int row, int col) throws Exception {
-        Point p = new Point();
-        Organiser.act(() -> {
-            for (p.x = 41; p.x == 41 || book.getCol() != col || book.getRow() != 2; p.x += 4) press(p.x, 60);
-            for (p.y = 20; p.y == 20 || book.getRow() != row; p.y += 3) press(p.x, p.y);
-        });
-        return p;
-    }
-
-    private static void press(int x, int y) {
-        book.dispatchEvent(new MouseEvent(book, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
-    }
-
-    /** A click on the cell: pressed (the selection handled), released, clicked. */
     private static void click(int row, int col) throws Exception {
-        Point p = point(row, col);
-        Organiser.act(() -> press(p.x, p.y));
-        Organiser.act(() -> {
-            book.dispatchEvent(new MouseEvent(book, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false));
-            book.dispatchEvent(new MouseEvent(book, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false));
-        });
+        Ui.click(book, row, col);
     }
 
     private static void key(Component target, int code, char ch) throws Exception {
@@ -134,28 +113,21 @@ public class AppointmentsTest {
         });
     }
 
-    /** Starts typing into the active cell: its first character. */
-    private static void startTyping(String text) throws Exception {
-        key(book, KeyEvent.VK_UNDEFINED, text.charAt(0));
-    }
-
-    /** Finishes the entry in the open cell editor with the key given (Enter or Escape). */
-    private static void finishTyping(String text, int code) throws Exception {
-        JTextField editor = null;
-        for (Component c : book.getComponents()) {
-            if (c instanceof JTextField && c.isVisible()) editor = (JTextField) c;
-        }
-        JTextField open = editor;
-        Organiser.act(() -> open.setText(text));
-        key(open, code, code == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED);
-    }
-
-    /** Types an entry into a daily view cell, answering the appointment dialog with the button given. */
+    /** Types an entry into a daily view cell key by key, answering the appointment window after the first key. */
     private static void enter(int row, int col, String text, String answer) throws Exception {
         click(row, col);
-        startTyping(text);
-        if (answer != null) Ui.press("Appointment Change", answer);
-        finishTyping(text, KeyEvent.VK_ENTER);
+        Ui.type(text.substring(0, 1));
+        if (answer != null) answer(answer);
+        Ui.type(text.substring(1) + "\n");
+    }
+
+    /** Answers the appointment window; the edit that Replace or No leave open has the keyboard focus again. */
+    private static void answer(String button) throws Exception {
+        Ui.press("Appointment Change", button);
+        for (int i = 0; (button.equals("Replace") || button.equals("No")) && !(Ui.focusOwner() instanceof JTextField); i++) {
+            assertTrue("the edit did not get the keyboard focus back", i < 400);
+            Thread.sleep(50);
+        }
     }
 
     private static <T extends Component> List<T> all(Container root, Class<T> type, List<T> found) {
@@ -213,7 +185,17 @@ public class AppointmentsTest {
     public void anAppointmentTypedInTheDailyViewIsStoredInTheScheduleAndReadBack() throws Exception {
         showDay(day(1));
         int row = row(16);
-        enter(row, 3, "Dentist", "Replace");
+        click(row, 3);
+        Ui.type("D");
+        answer("Replace");
+        Ui.type("ent");
+        Component editor = Ui.focusOwner();
+        Organiser.act(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                editor.dispatchEvent(new MouseEvent(editor, id, System.currentTimeMillis(), 0, editor.getWidth() - 2, 5, 1, false));
+            }
+        });
+        Ui.type("ist\n");
         assertEquals("Dentist", schedule(17));
         Organiser.act(() -> frame.nextDayButton.doClick());
         assertEquals("", book.getText(DAILY, row, 3));
@@ -268,19 +250,15 @@ public class AppointmentsTest {
         repeat(day, day, "Appointment", "2:00 PM", "1", true, "Review");
         showDay(day);
         int row = row(28);
-        click(row, 3);
-        startTyping("R");
-        Ui.press("Appointment Change", "No");
-        finishTyping("Review, room 4", KeyEvent.VK_ENTER);
+        enter(row, 3, "Review, room 4", "No");
         assertEquals("Review, room 4", schedule(29));
         assertEquals("1", schedule(28 + 99));
         assertEquals(13, pattern(30));
 
         click(row, 3);
-        startTyping("x");
-        Ui.press("Appointment Change", "Delete");
-        finishTyping("x", KeyEvent.VK_ESCAPE);
-        Organiser.flush();
+        Ui.type("x");
+        answer("Delete");
+        click(row + 2, 3);
         assertEquals("", schedule(29));
         assertEquals("", schedule(28 + 99));
         assertEquals("", schedule(28 + 50));

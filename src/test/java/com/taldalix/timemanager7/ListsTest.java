@@ -77,26 +77,17 @@ public class ListsTest {
         return book.getText(TimeManagerFrame.TO_DO, frame.dateRow - 1, col);
     }
 
-    private static JTextField cellEditor() {
-        for (java.awt.Component c : book.getComponents()) {
-            if (c instanceof JTextField && c.isVisible()) return (JTextField) c;
-        }
-        throw new AssertionError("no cell editor is open");
-    }
-
     @Test
     public void anItemTypedIntoTheListStaysInItsRow() throws Exception {
         list(toDo);
-        select(2, 2);
-        Organiser.edt(() -> book.dispatchEvent(new KeyEvent(book, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-            KeyEvent.VK_UNDEFINED, 'B')));
-        JTextField editor = cellEditor();
-        Organiser.edt(() -> {
-            editor.setText("Buy stamps");
-            editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                KeyEvent.VK_ENTER, '\n'));
-        });
-        assertEquals("Buy stamps", book.getText(2, 2));
+        Ui.click(book, 2, 2);
+        Ui.type("Buy milk\t12/20/2026");
+        Ui.key(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+        assertEquals("Buy milk", book.getText(2, 2));
+        assertEquals("12/20/2026", book.getFormattedText(2, 3));
+        assertEquals(3, book.getRow());
+        assertEquals(3, book.getCol());
+        assertTrue("Tab to the due date scrolled the item out of sight", book.getLeftCol() <= 2);
         assertEquals("1", book.getText(2, 1));
         assertTrue(frame.saveFileOnExit);
     }
