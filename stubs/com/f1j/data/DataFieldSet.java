@@ -33,7 +33,6 @@ public class DataFieldSet
 
         public String getName() { return name; }
         public String getDisplayName() { return displayName; }
-        public void setDisplayName(String s) { displayName = s; }
         public String getAlias() { return alias; }
         public void setAlias(String s) { alias = s; }
         public String getExpression() { return expression; }

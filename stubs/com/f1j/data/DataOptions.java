@@ -21,9 +21,4 @@ public class DataOptions
     {
         return schemaLocation;
     }
-
-    public void setSchemaLocation(String schemaLocation)
-    {
-        this.schemaLocation = schemaLocation;
-    }
 }

@@ -14,7 +14,6 @@ public class FormatOptions
     public void setValidateXml(boolean b) { validateXml = b; }
     public boolean isLogDataRangeXml() { return logDataRangeXml; }
     public void setLogDataRangeXml(boolean b) { logDataRangeXml = b; }
-    public boolean isLogAllDataRangeXml() { return logAllDataRangeXml; }
     public void setLogAllDataRangeXml(boolean b) { logAllDataRangeXml = b; }
     public String getXmlLogPath() { return xmlLogPath; }
     public void setXmlLogPath(String path) { xmlLogPath = path; }

@@ -432,7 +432,7 @@ public class Book {
         cf.rightBorder = st.getBorderRight().getCode();
         cf.valueFormat = st.getDataFormatString();
         HorizontalAlignment a = st.getAlignment();
-        cf.horizontalAlignment = (short) (a == HorizontalAlignment.LEFT ? 1 : a == HorizontalAlignment.CENTER ? 2 : a == HorizontalAlignment.RIGHT ? 3 : 0);
+        cf.horizontalAlign = (short) (a == HorizontalAlignment.LEFT ? 1 : a == HorizontalAlignment.CENTER ? 2 : a == HorizontalAlignment.RIGHT ? 3 : 0);
         cf.locked = st.getLocked();
         cf.defined = ~0;
         return cf;
@@ -471,8 +471,8 @@ public class Book {
             st.setBorderLeft(BorderStyle.valueOf(cf.leftBorder));
             st.setBorderRight(BorderStyle.valueOf(cf.rightBorder));
             st.setDataFormat(wb.createDataFormat().getFormat(cf.valueFormat));
-            st.setAlignment(cf.horizontalAlignment == 1 ? HorizontalAlignment.LEFT : cf.horizontalAlignment == 2
-                ? HorizontalAlignment.CENTER : cf.horizontalAlignment == 3 ? HorizontalAlignment.RIGHT : HorizontalAlignment.GENERAL);
+            st.setAlignment(cf.horizontalAlign == 1 ? HorizontalAlignment.LEFT : cf.horizontalAlign == 2
+                ? HorizontalAlignment.CENTER : cf.horizontalAlign == 3 ? HorizontalAlignment.RIGHT : HorizontalAlignment.GENERAL);
             st.setLocked(cf.locked);
         }
         styles.put(key, st);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the spreadsheet component's BookImpl: the workbook as the engine's parser and the
- * data ranges see it. It is a Book whose sheets are SheetImpls (sheetTable, by sheet number), with
+ * data ranges see it. It is a Book whose sheets are SheetImpls (sheets, by sheet number), with
  * its names looked up as DefinedNames, the lock of its Group, a modified flag and the data ranges
  * of all its sheets.
  */
@@ -17,6 +17,8 @@ import org.apache.poi.hssf.usermodel.HSSFName;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 public class BookImpl extends Book {
+    public SheetImpl[] sheets;
+    /** The same array as sheets, by the name the tests use. */
     public SheetImpl[] sheetTable;
     private boolean modified;
 
@@ -37,12 +39,12 @@ public class BookImpl extends Book {
 
     /** Makes every sheet of the book a SheetImpl and lists them by number. */
     private void adoptSheets() {
-        for (int i = 0; i < sheets.size(); i++) {
-            if (!(sheets.get(i) instanceof SheetImpl)) {
-                sheets.set(i, new SheetImpl(this, sheets.get(i).poi));
+        for (int i = 0; i < super.sheets.size(); i++) {
+            if (!(super.sheets.get(i) instanceof SheetImpl)) {
+                super.sheets.set(i, new SheetImpl(this, super.sheets.get(i).poi));
             }
         }
-        sheetTable = sheets.toArray(new SheetImpl[0]);
+        sheetTable = sheets = super.sheets.toArray(new SheetImpl[0]);
     }
 
     public void getLock() {
@@ -115,7 +117,7 @@ public class BookImpl extends Book {
     /** The data ranges of all sheets, in sheet order. */
     public DataRange[] getDataRanges() {
         List<DataRange> all = new ArrayList<>();
-        for (SheetImpl s : sheetTable) {
+        for (SheetImpl s : sheets) {
             DataRange[] r = s.getDataRangeCollection().get();
             if (r != null) {
                 for (DataRange d : r) all.add(d);
@@ -299,7 +301,7 @@ public class BookImpl extends Book {
 
     /** Reads the cells of every sheet into its rows (for a CellIterator). */
     void loadCells() {
-        for (SheetImpl s : sheetTable) s.loadRows();
+        for (SheetImpl s : sheets) s.loadRows();
     }
 
     // ---------------------------------------------------------------- called by com.f1j.swing.designer and com.f1j.swing.spreadsheet

@@ -72,7 +72,7 @@ public class CalcEngine
     public CellValue evaluate(FormulaTokens f, SheetImpl sheet, int row, int col, boolean array)
     {
         CellValue v = new CellValue(book);
-        SheetImpl at = sheet != null ? sheet : f.sheet != null ? f.sheet : book.sheetTable[0];
+        SheetImpl at = sheet != null ? sheet : f.sheet != null ? f.sheet : book.sheets[0];
         List<CellRange> ranges = new ArrayList<>();
         SheetImpl refSheet = references(f.text, at, ranges);
         if (refSheet != null)
@@ -105,14 +105,14 @@ public class CalcEngine
             RefEval r = (RefEval) e;
             List<CellRange> one = new ArrayList<>();
             one.add(new CellRange(r.getRow(), r.getColumn(), r.getRow(), r.getColumn()));
-            v.setReference(book.sheetTable[r.getFirstSheetIndex()], one);
+            v.setReference(book.sheets[r.getFirstSheetIndex()], one);
         }
         else if (e instanceof AreaEval)
         {
             AreaEval a = (AreaEval) e;
             List<CellRange> one = new ArrayList<>();
             one.add(new CellRange(a.getFirstRow(), a.getFirstColumn(), a.getLastRow(), a.getLastColumn()));
-            v.setReference(book.sheetTable[a.getFirstSheetIndex()], one);
+            v.setReference(book.sheets[a.getFirstSheetIndex()], one);
         }
         else if (e instanceof NumberEval)
             v.setDouble(((NumberEval) e).getNumberValue());
@@ -153,7 +153,7 @@ public class CalcEngine
             int index = a.getSheetName() == null ? at.getIndex() : book.wb.getSheetIndex(a.getSheetName());
             if (index < 0 || sheet != null && sheet.getIndex() != index)
                 return null;
-            sheet = book.sheetTable[index];
+            sheet = book.sheets[index];
             ranges.add(new CellRange(a.getRow(), a.getCol(), b.getRow(), b.getCol()));
         }
         return sheet;

@@ -24,7 +24,7 @@ public class CellFormat implements Cloneable {
     int patternBG = 0xFFFFFF;
     short topBorder, bottomBorder, leftBorder, rightBorder;
     String valueFormat = "General";
-    short horizontalAlignment;
+    short horizontalAlign;
     boolean locked = true;
     boolean mergeCells;
     /** Bits of the attributes that hold one value for the whole range. */
@@ -46,7 +46,7 @@ public class CellFormat implements Cloneable {
         if (leftBorder != other.leftBorder) defined &= ~LEFT;
         if (rightBorder != other.rightBorder) defined &= ~RIGHT;
         if (!valueFormat.equals(other.valueFormat)) defined &= ~VALUE_FORMAT;
-        if (horizontalAlignment != other.horizontalAlignment) defined &= ~ALIGN;
+        if (horizontalAlign != other.horizontalAlign) defined &= ~ALIGN;
         if (locked != other.locked) defined &= ~LOCKED;
         if (mergeCells != other.mergeCells) defined &= ~MERGE;
     }
@@ -67,7 +67,7 @@ public class CellFormat implements Cloneable {
         if ((d & LEFT) != 0) cf.leftBorder = change.leftBorder;
         if ((d & RIGHT) != 0) cf.rightBorder = change.rightBorder;
         if ((d & VALUE_FORMAT) != 0) cf.valueFormat = change.valueFormat;
-        if ((d & ALIGN) != 0) cf.horizontalAlignment = change.horizontalAlignment;
+        if ((d & ALIGN) != 0) cf.horizontalAlign = change.horizontalAlign;
         if ((d & LOCKED) != 0) cf.locked = change.locked;
         return cf;
     }
@@ -84,7 +84,7 @@ public class CellFormat implements Cloneable {
     String styleKey() {
         return fontName + '|' + fontSize + '|' + fontColor + '|' + bold + '|' + pattern + '|'
             + patternFG + '|' + patternBG + '|' + topBorder + '|' + bottomBorder + '|' + leftBorder
-            + '|' + rightBorder + '|' + horizontalAlignment + '|' + locked + '|' + valueFormat;
+            + '|' + rightBorder + '|' + horizontalAlign + '|' + locked + '|' + valueFormat;
     }
 
     public String getFontName() { return fontName; }
@@ -116,8 +116,8 @@ public class CellFormat implements Cloneable {
     /** Number format, e.g. "General", "0.00", "d-mmm-yy", "d;;". */
     public String getValueFormat() { return valueFormat; }
     public void setValueFormat(String f) { valueFormat = f; defined |= VALUE_FORMAT; }
-    public short getHorizontalAlignment() { return horizontalAlignment; }
-    public void setHorizontalAlignment(short a) { horizontalAlignment = a; defined |= ALIGN; }
+    public short getHorizontalAlignment() { return horizontalAlign; }
+    public void setHorizontalAlignment(short a) { horizontalAlign = a; defined |= ALIGN; }
     public boolean isLocked() { return locked; }
     public void setLocked(boolean b) { locked = b; defined |= LOCKED; }
     public boolean isMergeCells() { return mergeCells; }

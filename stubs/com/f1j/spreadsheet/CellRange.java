@@ -30,6 +30,12 @@ public class CellRange {
         this.col2 = Math.max(col1, col2);
     }
 
+    /** Rows row1 to row2, as given (row2 below row1: none); the columns stay. */
+    public void setRows(int row1, int row2) {
+        this.row1 = row1;
+        this.row2 = row2;
+    }
+
     /** The one cell row, col. */
     public void setCell(int row, int col) {
         set(row, col, row, col);

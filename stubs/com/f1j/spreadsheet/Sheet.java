@@ -1,15 +1,17 @@
 /*
  * Stand-in for the spreadsheet component's Sheet: one worksheet of a Book. Cell access hands on
- * to the book's model (an Apache POI HSSF workbook); the sheet keeps its fixed panes.
+ * to the book's model (an Apache POI HSSF workbook); the sheet keeps its fixed panes. It is the
+ * list of its rows (a SheetImpl's rows, as last read).
  */
 package com.f1j.spreadsheet;
 
 import com.f1j.util.F1Exception;
+import com.f1j.util.ObjList;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.ss.usermodel.PageMargin;
 import org.apache.poi.ss.usermodel.SheetVisibility;
 
-public class Sheet {
+public class Sheet extends ObjList {
     public static final short eSheetShown = 0, eSheetHidden = 1, eSheetVeryHidden = 2;
 
     final Book book;

@@ -87,7 +87,7 @@ public class SheetImpl extends Sheet {
     public final BookImpl copier = book;
     /** The drawing objects of the sheet, in drawing order. */
     final GRObjectList objects = new GRObjectList();
-    /** The cells of the sheet by row, as last read from the model (loadRows). */
+    /** The cells of the sheet by row, as last read from the model (loadRows); the sheet's items. */
     CellRow[] rows = new CellRow[0];
     /** Whether the sheet is flagged (for the cells that ask). */
     boolean flagged;
@@ -95,7 +95,7 @@ public class SheetImpl extends Sheet {
 
     /** Reads the sheet's cells into rows. */
     void loadRows() {
-        rows = new CellRow[poi.getLastRowNum() + 1];
+        items = rows = new CellRow[size = poi.getLastRowNum() + 1];
         for (org.apache.poi.ss.usermodel.Row r : poi) {
             CellRow row = new CellRow();
             for (org.apache.poi.ss.usermodel.Cell c : r) {

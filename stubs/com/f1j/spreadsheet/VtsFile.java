@@ -155,7 +155,7 @@ class VtsFile {
                     case "bottom": style.bottomBorder = Short.parseShort(arg.trim()); break;
                     case "left": style.leftBorder = Short.parseShort(arg.trim()); break;
                     case "right": style.rightBorder = Short.parseShort(arg.trim()); break;
-                    case "align": style.horizontalAlignment = Short.parseShort(arg.trim()); break;
+                    case "align": style.horizontalAlign = Short.parseShort(arg.trim()); break;
                     case "unlocked": style.locked = false; break;
                     case "format": style.valueFormat = arg; break;
                     case "sheet": s++; style = null; break;
@@ -317,7 +317,7 @@ class VtsFile {
             if (cf.bottomBorder != 0) w.write("  bottom " + cf.bottomBorder + "\n");
             if (cf.leftBorder != 0) w.write("  left " + cf.leftBorder + "\n");
             if (cf.rightBorder != 0) w.write("  right " + cf.rightBorder + "\n");
-            if (cf.horizontalAlignment != 0) w.write("  align " + cf.horizontalAlignment + "\n");
+            if (cf.horizontalAlign != 0) w.write("  align " + cf.horizontalAlign + "\n");
             if (!cf.locked) w.write("  unlocked\n");
             if (!cf.valueFormat.equals(plain.valueFormat)) w.write("  format " + cf.valueFormat + "\n");
         }

@@ -447,11 +447,6 @@ public class JBook extends JPanel {
         }
     }
 
-    public void editCut() throws F1Exception {
-        editCopy();
-        editClear(Book.eClearAll);
-    }
-
     public void editPaste() throws F1Exception { editPaste(Book.eCopyAll); }
 
     /**
@@ -625,12 +620,6 @@ public class JBook extends JPanel {
     public int getTopRow() { return sheetView.getSheetViewInfo().topRow; }
     public int getLeftCol() { return sheetView.getSheetViewInfo().leftCol; }
 
-    public void setTopRow(int row) {
-        sheetView.getSheetViewInfo().topRow = Math.max(firstScrollRow(), row);
-        updateScrollBars();
-        repaint();
-    }
-
     public void setLeftCol(int col) {
         sheetView.getSheetViewInfo().leftCol = Math.max(firstScrollCol(), col);
         updateScrollBars();
@@ -640,7 +629,14 @@ public class JBook extends JPanel {
     /** Last row of the active sheet that holds a cell. */
     public int getLastRow() throws F1Exception { return book.getLastRow(sheet); }
 
-    public int getLastCol() throws F1Exception { return book.getLastCol(sheet); }
+    /** Last column of the active sheet that holds a cell (the active sheet is always there). */
+    public int getLastCol() {
+        try {
+            return book.getLastCol(sheet);
+        } catch (F1Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     // ================================================================ rows and columns
 
@@ -796,7 +792,6 @@ public class JBook extends JPanel {
     public void setAllowArrows(boolean b) { allowArrows = b; }
     public void setAllowLockedCellsErrMsg(boolean b) { allowLockedCellsErrMsg = b; }
     public void setAllowDesigner(boolean b) { allowDesigner = b; }
-    public boolean isAllowDesigner() { return allowDesigner; }
     public void setEnterMovesDown(boolean b) { enterMovesDown = b; }
 
     // ================================================================ protection
@@ -882,10 +877,11 @@ public class JBook extends JPanel {
 
     public void read(String path) throws F1Exception, IOException { read(path, new ReadParams()); }
 
-    public void read(String path, ReadParams params) throws F1Exception, IOException {
+    public com.f1j.spreadsheet.ReadResults read(String path, ReadParams params) throws F1Exception, IOException {
         try (InputStream in = new FileInputStream(path)) {
             readFrom(in, params, path);
         }
+        return new com.f1j.spreadsheet.ReadResults(book);
     }
 
     public void readURL(String url, ReadParams params) throws F1Exception, IOException {
@@ -1784,9 +1780,6 @@ public class JBook extends JPanel {
         book.recalc();
         repaint();
     }
-
-    /** The last column of the sheet shown (see setMaxCol). */
-    public int getMaxCol() { return model().getMaxCol(); }
 
     /** Whether a cell is being edited. */
     public boolean isEditing() { return controller.isEditing(); }

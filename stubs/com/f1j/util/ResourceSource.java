@@ -1,6 +1,6 @@
 // Stand-in for the component's ResourceSource: the resource-string database as its users see it
 // (RscBase implements it). Besides the raw lookups that RscBase provides, it gives the lookups
-// that callers use by the names they call: getString, getRecordData and getRecordLabel.
+// that callers use by the names they call: getString, getRecordData, getRecordLabel and getBlob.
 package com.f1j.util;
 
 public interface ResourceSource
@@ -35,6 +35,14 @@ public interface ResourceSource
      * The byte data of the record resource named by a text run (see TextRunReader).
      */
     default byte[] getRecordData(int id)
+    {
+        return getBytes(id);
+    }
+
+    /**
+     * The byte data of a resource (a chart template).
+     */
+    default byte[] getBlob(int id)
     {
         return getBytes(id);
     }

@@ -28,11 +28,6 @@ public class InputStream extends SourceImpl
         return in;
     }
 
-    public void setInputStream(java.io.InputStream in)
-    {
-        this.in = in;
-    }
-
     /** Closes the stream. */
     public void release() throws F1Exception
     {

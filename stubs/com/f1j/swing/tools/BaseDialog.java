@@ -74,11 +74,6 @@ public class BaseDialog extends com.f1j.swing.Dialog implements ListSelectionLis
         this(owner, adapter, null, resources, modal, titleId, helpId);
     }
 
-    protected int getTitleId()
-    {
-        return titleId;
-    }
-
     // ---------------------------------------------------------------- building and showing
 
     /** Builds and loads the dialog now; editable false: it only shows (OK is off). */

@@ -59,11 +59,6 @@ public class PanelBase extends ResourcePanel
         strings.setDocumentListener(this);
     }
 
-    public int getResourceId()
-    {
-        return resourceId;
-    }
-
     // ---------------------------------------------------------------- entries the dialog calls
 
     /** Makes the panel's controls (once). */

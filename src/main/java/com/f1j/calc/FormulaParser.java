@@ -351,7 +351,7 @@ class FormulaParser extends ParserBase {
             // A single-sheet prefix scopes the lookup to that sheet. A sheet range uses book-level
             // names (scope null).
             if(this.firstSheetIndex >= 0 && this.firstSheetIndex == this.lastSheetIndex) {
-               scope = externalName.book.sheetTable[this.firstSheetIndex];
+               scope = externalName.book.sheets[this.firstSheetIndex];
             } else {
                scope = null;
             }

@@ -106,9 +106,9 @@ public class CellIterator extends CellRange
     boolean nextSheet()
     {
         while ((++sheetIndex < book.getSheetCount())) {
-            sheet = book.sheetTable[sheetIndex];
+            sheet = book.sheets[sheetIndex];
 
-            row1 = 0; row2 = sheet.rows.length - 1;
+            setRows(0, ((ObjList) sheet).size - 1);
             // Starts at -1 because nextRow pre-increments.
             rowIndex = -1;
 

@@ -1950,7 +1950,7 @@ public class Controller extends BaseController
                                 editInfo.setRuns(runlist);
                             }
                         editInfo.setWordWrap(cellformat.wordWrap);
-                        switch(cellformat.horizontalAlignment)
+                        switch(cellformat.horizontalAlign)
                         {
                         case 1:
                             editInfo.setHorizontalAlign(1);

@@ -343,7 +343,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 			throw new F1Exception((short)2);
 		BookImpl bookimpl = getBook(false);
 		bookimpl.insertSheets(bookimpl.getSheetCount(), 1);
-		SheetImpl sheetimpl = bookimpl.sheetTable[bookimpl.getSheetCount() - 1];
+		SheetImpl sheetimpl = bookimpl.sheets[bookimpl.getSheetCount() - 1];
 		GRChart grchart = (GRChart)sheetimpl.addGRObject((short)5, 1D, 1D, 14D, 14D);
 		grchart.copyFrom(this, getBook().createCopyContext(sheetimpl, super.sheet));
 		grchart.setName(s);
@@ -1064,7 +1064,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 		if(chartIdx < 0 || chartIdx >= bookimpl.getSheetCount() - 1) {
 		    throw new F1Exception((short)2);
 		}
-		return bookimpl.sheetTable[chartIdx + 1];
+		return bookimpl.sheets[chartIdx + 1];
 	}
 
 	public CellFormatter resolveFormat(CellFormatter cellformatter) throws F1Exception
@@ -1455,7 +1455,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 	public void saveUserChart() throws F1Exception {
 		try {
 		    BookImpl bookimpl = getBook(false);
-		    bookimpl.write( bookimpl.sheetTable[0], getUserChartPath(), (short)13);
+		    bookimpl.write( bookimpl.sheets[0], getUserChartPath(), (short)13);
 		}
 		catch(Throwable throwable) {
 			throw new F1Exception((short)1);
@@ -1869,7 +1869,7 @@ public class GRChart extends GRBoundedObject implements ChartDataSource, com.f1j
 			templateBook = new BookImpl( getGroup() );
 			try {
 				Group group = getGroup();
-				templateBook.readFromBlob( ((RscBase)com.f1j.util.pvt.Resources.getResources( group, group == null ? 0 : group.getUILocale() )).getBytes(33) );
+				templateBook.readFromBlob( ((RscBase)com.f1j.chart.Resources.getResources( group, group == null ? 0 : group.getUILocale() )).getBlob(33) );
 			}
 			catch(Throwable throwable1) {
 				templateBook.initBook();

@@ -37,14 +37,13 @@ public class AppointmentReminder extends JDialog {
   public int returnValue = 0;
   /** When a "remind later" reminder is due again, set by the reminder thread. */
   public long selectedTime;
-  boolean repeatReminder;
   boolean doNotShowReminder;
   String appointment;
 
   /**
-   * repeatReminder and doNotShowReminder are the reminder thread's state, preset as the answer:
-   * do not remind when the thread is not to show reminders, otherwise remind later (the answer
-   * for a repeated reminder and the first one alike); appointment is the text first shown in
+   * doNotShowReminder is the reminder thread's state, preset as the answer: do not remind when
+   * the thread is not to show reminders, otherwise remind later (the answer for a repeated
+   * reminder, repeatReminder, and the first one alike); appointment is the text first shown in
    * column 5. The dialog is
    * always modal, whatever value is passed, because the thread reads the answer as soon as
    * setVisible returns.
@@ -53,7 +52,6 @@ public class AppointmentReminder extends JDialog {
                              boolean repeatReminder, boolean doNotShowReminder, String appointment) {
     super(frame, title, modal);
     try {
-      this.repeatReminder = repeatReminder;
       this.doNotShowReminder = doNotShowReminder;
       this.appointment = appointment;
       jbInit();

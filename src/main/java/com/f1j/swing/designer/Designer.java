@@ -1093,7 +1093,7 @@ public class Designer extends JFrame
 			// Code page choice: type 15 uses 1201 when the settings ask for big-endian, otherwise
 			// 1200. Every other type uses 65001 when UTF-8 is set, otherwise 0.
 			int codepage = fileType == 15 ? settings.isBigEndian() ? 1201 : 1200 : settings.isUtf8() ? 65001 : 0;
-			book.read(url, new ReadParams().setCodePage(codepage)); rr = new ReadResults(book.getBook());
+			rr = book.read(url, new ReadParams().setCodePage(codepage));
 		}
 		catch (F1Exception x) {
 			// error 64: the file needs an open password
@@ -1106,7 +1106,7 @@ public class Designer extends JFrame
 				if (readPasswordString == null) {
 					cancelRead	=	true;
 				} else {
-					book.read(url, new ReadParams(readPasswordString)); rr = new ReadResults(book.getBook());
+					rr	=	book.read(url, new ReadParams(readPasswordString));
 				}
 			} else {
 				throw x;

@@ -192,7 +192,7 @@ class ColumnPropertiesPage extends DataPanelBase
     private boolean isDuplicateName(int i, String s)
     {
         JBook jbook = context.getPreviewBook();
-        for (int j = 0; j <= jbook.getMaxCol(); j++)
+        for (int j = 0; j <= jbook.getLastCol(); j++)
             try
             {
                 if (j != i && jbook.getColText(j).equals(s))
