@@ -10,11 +10,8 @@ public class FormatOptions
     private boolean logAllDataRangeXml;
     private String xmlLogPath;
 
-    public boolean isValidateXml() { return validateXml; }
     public void setValidateXml(boolean b) { validateXml = b; }
-    public boolean isLogDataRangeXml() { return logDataRangeXml; }
     public void setLogDataRangeXml(boolean b) { logDataRangeXml = b; }
     public void setLogAllDataRangeXml(boolean b) { logAllDataRangeXml = b; }
-    public String getXmlLogPath() { return xmlLogPath; }
     public void setXmlLogPath(String path) { xmlLogPath = path; }
 }

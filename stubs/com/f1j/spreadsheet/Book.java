@@ -54,7 +54,7 @@ public class Book {
     /** clearRange and editClear: what is cleared. */
     public static final short eClearFormats = 1, eClearValues = 2, eClearAll = 3;
     /** deleteRange, insertRange, editDelete and editInsert: how the other cells move. */
-    public static final short eShiftHorizontal = 1, eShiftVertical = 2, eShiftRows = 3, eShiftColumns = 4;
+    public static final short eShiftVertical = 2, eShiftRows = 3, eShiftColumns = 4;
     /** getType: an empty cell; a formula gives the negative type of its result. */
     public static final short eTypeEmpty = 0, eTypeNumber = 1, eTypeText = 2, eTypeLogical = 3, eTypeError = 4;
     public static final int MAX_ROW = 65535, MAX_COL = 255;

@@ -55,8 +55,6 @@ public class BookImpl extends Book {
         getGroup().releaseLock();
     }
 
-    public boolean isModified() { return modified; }
-
     public void setModified(boolean modified) { this.modified = modified; }
 
     /**
@@ -312,10 +310,6 @@ public class BookImpl extends Book {
 
         public void addTarget(com.f1j.util.CallbackTarget t) { targets.add(t); }
 
-        /** Hands a call to every target. */
-        public void notify(com.f1j.util.Callback c) {
-            for (com.f1j.util.CallbackTarget t : new ArrayList<>(targets)) t.addCallback(c);
-        }
     }
 
     private final Notifier notifier = new Notifier();
@@ -324,7 +318,6 @@ public class BookImpl extends Book {
 
     public Notifier getNotifier() { return notifier; }
     public void setFormatOptions(com.f1j.data.FormatOptions options) { formatOptions = options; }
-    public com.f1j.data.FormatOptions getFormatOptions() { return formatOptions; }
 
     /** The folder the book's relative file names are read from (BookResources.getUrl). */
     public void setWorkingPath(String path) { workingPath = path; }

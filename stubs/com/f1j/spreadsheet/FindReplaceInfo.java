@@ -14,7 +14,6 @@ public class FindReplaceInfo {
         this.col = col;
     }
 
-    public int getSheet() { return sheet; }
     public int getRow() { return row; }
     public int getCol() { return col; }
 }

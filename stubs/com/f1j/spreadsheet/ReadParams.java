@@ -22,6 +22,4 @@ public class ReadParams {
         this.codePage = codePage;
         return this;
     }
-
-    public int getCodePage() { return codePage; }
 }

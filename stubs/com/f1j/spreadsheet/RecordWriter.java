@@ -147,11 +147,6 @@ public class RecordWriter extends RecordStream
         lossy = true;
     }
 
-    public boolean isLossy()
-    {
-        return lossy;
-    }
-
     /** The records written so far (ending the one being written). */
     public byte[] toByteArray()
     {

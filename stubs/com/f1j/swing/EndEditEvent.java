@@ -18,5 +18,4 @@ public class EndEditEvent extends java.util.EventObject {
 
     public String getEditString() { return editString; }
     public int getRow() { return row; }
-    public int getCol() { return col; }
 }

@@ -388,12 +388,6 @@ public class JBook extends JPanel {
         repaint();
     }
 
-    /** Inserts at the range (shift: 1 cells right, 2 cells down, 3 whole rows, 4 whole columns). */
-    public void insertRange(int row1, int col1, int row2, int col2, short shift) throws F1Exception {
-        book.insertRange(sheet, row1, col1, row2, col2, shift);
-        repaint();
-    }
-
     /** Sorts the range on up to three keys: 1-based positions in the range, negative for descending. */
     public void sort3(int row1, int col1, int row2, int col2, boolean sortByRows, int key1, int key2, int key3) throws F1Exception {
         book.sort(sheet, row1, col1, row2, col2, sortByRows, new int[] {key1, key2, key3});

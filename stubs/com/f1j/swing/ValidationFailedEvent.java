@@ -20,9 +20,6 @@ public class ValidationFailedEvent extends java.util.EventObject {
         this.col = col;
     }
 
-    public String getEntry() { return entry; }
-    public int getRow() { return row; }
-    public int getCol() { return col; }
     public short getAction() { return action; }
     public void setAction(short action) throws com.f1j.util.F1Exception {
         if (action != eActionRetry && action != eActionAccept) {

@@ -26,9 +26,4 @@ public class DOM extends SourceImpl
     {
         return document;
     }
-
-    public void setDocument(XmlDocument document)
-    {
-        this.document = document;
-    }
 }

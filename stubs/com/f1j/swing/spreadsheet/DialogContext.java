@@ -54,11 +54,6 @@ public class DialogContext extends ToolDialog
         nextButton.addActionListener(this);
     }
 
-    public void addPage(PanelBase page)
-    {
-        pages.add(page);
-    }
-
     // ---------------------------------------------------------------- the book and the model
 
     public JBook getJBook() { return book; }

@@ -7,8 +7,6 @@ import java.awt.Component;
 public interface ActionHandler
 {
     boolean executeAction(int id, int flags, Component source);
-    void onAction(int id);
     boolean updateActionState(ActionState state, Component source);
     int getFlags(int id);
-    CustomTool getCustomTool();
 }

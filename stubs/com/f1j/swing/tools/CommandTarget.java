@@ -8,7 +8,4 @@ public interface CommandTarget
 {
     boolean handleCommand(int id, int index, Component requester);
     boolean updateCommandState(CommandState state, Component item);
-    int getCommandValue(int id);
-    void notifyCommand(int id);
-    CommandHandler getActiveHandler();
 }

@@ -57,7 +57,7 @@ public class ComponentBuilder
     public static final int TYPE_RADIO_GROUP = 11, TYPE_TEXT_BOX = 12, TYPE_COLOR = 13, TYPE_SCROLL_TEXT = 14,
         TYPE_SPINNER = 15, TYPE_EDITOR_PANEL = 16, TYPE_TEXT_PANEL = 17, TYPE_TEXT_VIEW = 18;
 
-    private static final int L = ResourceItem.TYPE_LABEL, T = ResourceItem.TYPE_TEXT, C = ResourceItem.TYPE_CHECK,
+    private static final int T = ResourceItem.TYPE_TEXT, C = ResourceItem.TYPE_CHECK,
         CB = ResourceItem.TYPE_COMBO, E = ResourceItem.TYPE_EDITOR, X = ResourceItem.TYPE_CUSTOM, R = TYPE_RADIO_GROUP;
 
     /** Template id: {control id, kind} of each control no getter asks for. */
@@ -271,11 +271,6 @@ public class ComponentBuilder
         return get(id, ResourceItem.TYPE_CHECK);
     }
 
-    public boolean has(int id)
-    {
-        return controls.containsKey(id);
-    }
-
     public JLabel createLabel(int id) { return (JLabel) get(id, ResourceItem.TYPE_LABEL); }
     public JButton createButton(int id) { return (JButton) get(id, ResourceItem.TYPE_BUTTON); }
     public ItemListBox createListBox(int id) { return (ItemListBox) get(id, ResourceItem.TYPE_LIST); }
@@ -290,13 +285,6 @@ public class ComponentBuilder
         if (group != null)
             return radio(id, 0);
         return (JRadioButton) get(id, ResourceItem.TYPE_RADIO);
-    }
-
-    public AbstractButton getButton(int id)
-    {
-        if (radios.containsKey(id))
-            return radio(id, 0);
-        return (AbstractButton) get(id, ResourceItem.TYPE_BUTTON);
     }
 
     public ScrollTextPane getScroll(int id) { return (ScrollTextPane) get(id, TYPE_SCROLL_TEXT); }

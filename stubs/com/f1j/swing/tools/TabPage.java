@@ -54,12 +54,6 @@ public class TabPage extends JPanel implements ListPanelHost, ActionListener, Li
         this.helpId = helpId;
     }
 
-    /** The page's title and template id. */
-    int getPageId()
-    {
-        return titleId;
-    }
-
     public String getTitle()
     {
         return resources().getString(titleId);

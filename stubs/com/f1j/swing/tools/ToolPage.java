@@ -42,8 +42,6 @@ public class ToolPage extends JPanel implements ListPanelHost, ListSelectionList
         setName(title);
     }
 
-    public String getTitle() { return title; }
-
     /** The tip of the page's tab: its title. */
     public String getTabTip() { return title; }
 
