@@ -54,7 +54,7 @@ public class Book {
     /** clearRange and editClear: what is cleared. */
     public static final short eClearFormats = 1, eClearValues = 2, eClearAll = 3;
     /** deleteRange, insertRange, editDelete and editInsert: how the other cells move. */
-    public static final short eShiftHorizontal = 1, eShiftVertical = 2, eShiftRows = 3, eShiftColumns = 4;
+    public static final short eShiftVertical = 2, eShiftRows = 3, eShiftColumns = 4;
     /** getType: an empty cell; a formula gives the negative type of its result. */
     public static final short eTypeEmpty = 0, eTypeNumber = 1, eTypeText = 2, eTypeLogical = 3, eTypeError = 4;
     public static final int MAX_ROW = 65535, MAX_COL = 255;
@@ -432,7 +432,7 @@ public class Book {
         cf.rightBorder = st.getBorderRight().getCode();
         cf.valueFormat = st.getDataFormatString();
         HorizontalAlignment a = st.getAlignment();
-        cf.horizontalAlignment = (short) (a == HorizontalAlignment.LEFT ? 1 : a == HorizontalAlignment.CENTER ? 2 : a == HorizontalAlignment.RIGHT ? 3 : 0);
+        cf.horizontalAlign = (short) (a == HorizontalAlignment.LEFT ? 1 : a == HorizontalAlignment.CENTER ? 2 : a == HorizontalAlignment.RIGHT ? 3 : 0);
         cf.locked = st.getLocked();
         cf.defined = ~0;
         return cf;
@@ -471,8 +471,8 @@ public class Book {
             st.setBorderLeft(BorderStyle.valueOf(cf.leftBorder));
             st.setBorderRight(BorderStyle.valueOf(cf.rightBorder));
             st.setDataFormat(wb.createDataFormat().getFormat(cf.valueFormat));
-            st.setAlignment(cf.horizontalAlignment == 1 ? HorizontalAlignment.LEFT : cf.horizontalAlignment == 2
-                ? HorizontalAlignment.CENTER : cf.horizontalAlignment == 3 ? HorizontalAlignment.RIGHT : HorizontalAlignment.GENERAL);
+            st.setAlignment(cf.horizontalAlign == 1 ? HorizontalAlignment.LEFT : cf.horizontalAlign == 2
+                ? HorizontalAlignment.CENTER : cf.horizontalAlign == 3 ? HorizontalAlignment.RIGHT : HorizontalAlignment.GENERAL);
             st.setLocked(cf.locked);
         }
         styles.put(key, st);

@@ -407,12 +407,6 @@ public class JBook extends JPanel {
         repaint();
     }
 
-    /** Inserts at the range (shift: 1 cells right, 2 cells down, 3 whole rows, 4 whole columns). */
-    public void insertRange(int row1, int col1, int row2, int col2, short shift) throws F1Exception {
-        book.insertRange(sheet, row1, col1, row2, col2, shift);
-        repaint();
-    }
-
     /** Sorts the range on up to three keys: 1-based positions in the range, negative for descending. */
     public void sort3(int row1, int col1, int row2, int col2, boolean sortByRows, int key1, int key2, int key3) throws F1Exception {
         book.sort(sheet, row1, col1, row2, col2, sortByRows, new int[] {key1, key2, key3});
@@ -464,11 +458,6 @@ public class JBook extends JPanel {
         } catch (IllegalStateException | java.awt.HeadlessException e) {
             // the cells stay on this component's own clipboard
         }
-    }
-
-    public void editCut() throws F1Exception {
-        editCopy();
-        editClear(Book.eClearAll);
     }
 
     public void editPaste() throws F1Exception { editPaste(Book.eCopyAll); }
@@ -650,12 +639,6 @@ public class JBook extends JPanel {
     public int getTopRow() { return sheetView.getSheetViewInfo().topRow; }
     public int getLeftCol() { return sheetView.getSheetViewInfo().leftCol; }
 
-    public void setTopRow(int row) {
-        sheetView.getSheetViewInfo().topRow = Math.max(firstScrollRow(), row);
-        updateScrollBars();
-        repaint();
-    }
-
     public void setLeftCol(int col) {
         sheetView.getSheetViewInfo().leftCol = Math.max(firstScrollCol(), col);
         updateScrollBars();
@@ -665,7 +648,14 @@ public class JBook extends JPanel {
     /** Last row of the active sheet that holds a cell. */
     public int getLastRow() throws F1Exception { return book.getLastRow(sheet); }
 
-    public int getLastCol() throws F1Exception { return book.getLastCol(sheet); }
+    /** Last column of the active sheet that holds a cell (the active sheet is always there). */
+    public int getLastCol() {
+        try {
+            return book.getLastCol(sheet);
+        } catch (F1Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     // ================================================================ rows and columns
 
@@ -821,7 +811,6 @@ public class JBook extends JPanel {
     public void setAllowArrows(boolean b) { allowArrows = b; }
     public void setAllowLockedCellsErrMsg(boolean b) { allowLockedCellsErrMsg = b; }
     public void setAllowDesigner(boolean b) { allowDesigner = b; }
-    public boolean isAllowDesigner() { return allowDesigner; }
     public void setEnterMovesDown(boolean b) { enterMovesDown = b; }
 
     // ================================================================ protection
@@ -907,10 +896,11 @@ public class JBook extends JPanel {
 
     public void read(String path) throws F1Exception, IOException { read(path, new ReadParams()); }
 
-    public void read(String path, ReadParams params) throws F1Exception, IOException {
+    public com.f1j.spreadsheet.ReadResults read(String path, ReadParams params) throws F1Exception, IOException {
         try (InputStream in = new FileInputStream(path)) {
             readFrom(in, params, path);
         }
+        return new com.f1j.spreadsheet.ReadResults(book);
     }
 
     public void readURL(String url, ReadParams params) throws F1Exception, IOException {
@@ -1815,9 +1805,6 @@ public class JBook extends JPanel {
         book.recalc();
         repaint();
     }
-
-    /** The last column of the sheet shown (see setMaxCol). */
-    public int getMaxCol() { return model().getMaxCol(); }
 
     /** Whether a cell is being edited. */
     public boolean isEditing() { return controller.isEditing(); }
