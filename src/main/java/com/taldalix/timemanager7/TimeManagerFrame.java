@@ -222,11 +222,6 @@ public class TimeManagerFrame
                 jMenuFileSave_actionPerformed(e);
             }
         });
-        jMenuFileExit.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                jMenuFileExit_actionPerformed(e);
-            }
-        });
         jMenuFileExit.setText("Exit");
         jMenuFileExit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -68,7 +69,8 @@ import vendorsite.VendorSite;
  * stand-in. Each run is JNLPstart in a new JVM in which main below plays the user and notes what
  * it sees in a report file. A new user's first run gives the trial; the other runs start, side by
  * side, on copies of that home directory: "session" (help page, About, Ctrl+4, registration,
- * backup and restore), "exit" (save, then exit with unsaved changes), and "expired" and "warning",
+ * backup and restore), "exit" (save, then File > Exit with unsaved changes, Cancel, and close
+ * the window, Yes), and "expired" and "warning",
  * whose copy of deployment.specifications holds an expiry one day before, or three days after,
  * the site's date. The help page comes in a jar of its own, as the code expects; the user's
  * browser is a script on the PATH that notes the address it is given. Backup writes to the root
@@ -145,9 +147,9 @@ public class LicenceTest {
     }
 
     @Test
-    public void closingWithUnsavedChangesAsksAndSavesOnYes() throws Exception {
+    public void exitWithUnsavedChangesAsksOnceGoesOnAfterCancelAndSavesOnYes() throws Exception {
         assertEquals(0, runs.get("exit").exitValue());
-        assertTrue(report("exit").contains("dialog EXIT|Do you want to save changes before exiting?\n"));
+        assertEquals(2, report("exit").split("dialog EXIT\\|Do you want to save changes before exiting\\?\n", -1).length - 1);
         assertEquals("", appointment(new File(data("exit"), "tm.vts"), 5));
         assertEquals("Dentist", appointment(new File(data("exit"), "tm.vts.bak"), 5));
     }
@@ -270,9 +272,9 @@ public class LicenceTest {
 
     // ------------------------------------------------------------------ the user, in the run's JVM
 
-    private static final Map<String, String> ANSWERS = Map.of("License Has Expired", "OK",
+    private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>(Map.of("License Has Expired", "OK",
         "Trial Registration Expiration", "OK", "WARNING!", "OK", "Select Media Drive Letter", "/",
-        "Data Backup", "OK", "Restore Warning!", "Yes", "Restore Data", "OK", "EXIT", "Yes");
+        "Data Backup", "OK", "Restore Warning!", "Yes", "Restore Data", "OK", "EXIT", "Cancel"));
     private static File reportFile;
 
     /**
@@ -395,6 +397,8 @@ public class LicenceTest {
         });
         SwingUtilities.invokeAndWait(() -> frame.jBook1.dispatchEvent(new KeyEvent(frame.jBook1, KeyEvent.KEY_PRESSED,
             System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        SwingUtilities.invokeAndWait(item(frame, "File", "Exit")::doClick); // each question answered Cancel
+        ANSWERS.put("EXIT", "Yes");
         SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         Thread.currentThread().join(); // the exit ends the program
     }
@@ -411,13 +415,18 @@ public class LicenceTest {
     }
 
     private static void choose(TimeManagerFrame frame, String menu, String item) {
+        SwingUtilities.invokeLater(item(frame, menu, item)::doClick);
+    }
+
+    private static JMenuItem item(TimeManagerFrame frame, String menu, String item) {
         for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
             JMenu m = frame.getJMenuBar().getMenu(i);
             for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
                 JMenuItem it = m.getItem(j);
-                if (it != null && it.getText().equals(item)) SwingUtilities.invokeLater(it::doClick);
+                if (it != null && it.getText().equals(item)) return it;
             }
         }
+        throw new AssertionError("no menu item " + menu + " > " + item);
     }
 
     private static void textFields(Container c, List<JTextField> fields) {
