@@ -1091,6 +1091,8 @@ public class Book {
     }
 
     public void write(java.io.OutputStream out, WriteParams params) throws F1Exception, java.io.IOException {
+        // an .xls file keeps each formula's value, for readers that do not recalculate
+        if (params.getFileType() == WriteParams.eFileExcel97) recalc();
         VtsFile.write(this, out, params);
     }
 

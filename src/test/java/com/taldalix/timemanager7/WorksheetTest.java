@@ -196,7 +196,7 @@ public class WorksheetTest {
             assertEquals("Rent", sheet.getRow(0).getCell(0).getStringCellValue());
             assertEquals("$1,200.00", new DataFormatter().formatCellValue(sheet.getRow(0).getCell(1)));
             assertEquals("B1+B2", sheet.getRow(2).getCell(1).getCellFormula());
-            assertEquals(1500, wb.getCreationHelper().createFormulaEvaluator().evaluate(sheet.getRow(2).getCell(1)).getNumberValue(), 0);
+            assertEquals(1500, sheet.getRow(2).getCell(1).getNumericCellValue(), 0);
         }
     }
 
