@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
-import static org.junit.Assume.assumeTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taldalix.timemanager7.FileManagement;
@@ -28,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
@@ -73,9 +73,8 @@ import vendorsite.VendorSite;
  * the window, Yes), and "expired" and "warning",
  * whose copy of deployment.specifications holds an expiry one day before, or three days after,
  * the site's date. The help page comes in a jar of its own, as the code expects; the user's
- * browser is a script on the PATH that notes the address it is given. Backup writes to the root
- * "/", so it runs only where that is writable and holds no .vts file, and what it writes there is
- * removed afterwards.
+ * browser is a script on the PATH that notes the address it is given. The only drive that backup
+ * and restore offer is a "media" folder in the session's home directory.
  */
 public class LicenceTest {
     private static final String HELP = "Time_Manager_7_Help_Contents.htm";
@@ -86,7 +85,6 @@ public class LicenceTest {
     private static HttpServer site;
     private static final ByteArrayOutputStream siteLog = new ByteArrayOutputStream();
     private static PrintStream stdout;
-    private static boolean backup;
     private static String domain;
     private static File browserLog;
     private static final Map<String, Process> runs = new HashMap<>();
@@ -114,8 +112,6 @@ public class LicenceTest {
         conn.getInputStream().close();
         long siteDay = ChronoUnit.DAYS.between(LocalDate.of(1899, 12, 30),
             LocalDate.ofInstant(Instant.ofEpochMilli(conn.getDate()), ZoneId.systemDefault()));
-        File[] rootFiles = new File("/").listFiles((d, n) -> n.endsWith(".vts"));
-        backup = new File("/").canWrite() && rootFiles != null && rootFiles.length == 0;
         for (String run : new String[] {"session", "exit", "expired", "warning"}) {
             File dir = new File(tmp.newFolder(run), "TimeManager7");
             dir.mkdir();
@@ -133,10 +129,6 @@ public class LicenceTest {
     public static void stopSite() {
         site.stop(0);
         System.setOut(stdout);
-        if (backup) {
-            new File("/tm.vts").delete();
-            new File("/todo.vts").delete();
-        }
     }
 
     @Test
@@ -155,16 +147,14 @@ public class LicenceTest {
     }
 
     @Test
-    public void backupCopiesTheDataFilesToTheChosenRoot() throws Exception {
-        assumeTrue("the root / is not writable or already holds .vts files", backup);
+    public void backupCopiesTheDataFilesToTheChosenDrive() throws Exception {
         assertTrue(report("session").contains("dialog Data Backup|Backup Complete!\n"));
-        assertEquals("Dentist", appointment(new File("/tm.vts"), 5));
-        assertTrue(new File("/todo.vts").exists());
+        assertEquals("Dentist", appointment(new File(tmp.getRoot(), "session/media/tm.vts"), 5));
+        assertTrue(new File(tmp.getRoot(), "session/media/todo.vts").exists());
     }
 
     @Test
     public void restoreReadsTheBackupBackSavesItAndEnds() throws Exception {
-        assumeTrue("the root / is not writable or already holds .vts files", backup);
         assertEquals(0, runs.get("session").exitValue());
         assertTrue(report("session").contains("dialog Restore Data|Restore is Complete!"));
         assertEquals("Dentist", appointment(new File(data("session"), "tm.vts"), 5));
@@ -264,7 +254,7 @@ public class LicenceTest {
             + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-Duser.home=" + new File(tmp.getRoot(), run), "-Dtm7.domain=" + domain, "-cp", classPath,
-            LicenceTest.class.getName(), run, new File(tmp.getRoot(), run + ".report").getPath(), "" + backup)
+            LicenceTest.class.getName(), run, new File(tmp.getRoot(), run + ".report").getPath())
             .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), run + ".log"));
         pb.environment().put("PATH", new File(tmp.getRoot(), "bin") + File.pathSeparator + System.getenv("PATH"));
         return pb.start();
@@ -272,13 +262,14 @@ public class LicenceTest {
 
     // ------------------------------------------------------------------ the user, in the run's JVM
 
+    private static final File MEDIA = new File(System.getProperty("user.home"), "media");
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>(Map.of("License Has Expired", "OK",
-        "Trial Registration Expiration", "OK", "WARNING!", "OK", "Select Media Drive Letter", "/",
+        "Trial Registration Expiration", "OK", "WARNING!", "OK", "Select Media Drive Letter", MEDIA + File.separator,
         "Data Backup", "OK", "Restore Warning!", "Yes", "Restore Data", "OK", "EXIT", "Cancel"));
     private static File reportFile;
 
     /**
-     * args: the run, the report file, whether to back up. A user thread notes each dialog that
+     * args: the run and the report file. A user thread notes each dialog that
      * shows and answers it: YES to the licence agreement, Cancel to the registration dialog
      * (filled in and sent in the session), the message boxes as ANSWERS says.
      */
@@ -320,12 +311,12 @@ public class LicenceTest {
             if (f instanceof TimeManagerFrame && f.isShowing()) frame = (TimeManagerFrame) f;
         }
         note("window " + frame.jBook1.getSheet());
-        if (run.equals("session")) session(frame, Boolean.parseBoolean(args[2]));
+        if (run.equals("session")) session(frame);
         if (run.equals("exit")) exit(frame, new File(reportFile.getParentFile(), "exit/saved"));
         System.exit(0);
     }
 
-    private static void session(TimeManagerFrame frame, boolean backup) throws Exception {
+    private static void session(TimeManagerFrame frame) throws Exception {
         StringBuilder help = new StringBuilder("menu Help:");
         JMenu menu = frame.getJMenuBar().getMenu(3);
         for (int i = 0; i < menu.getItemCount(); i++) {
@@ -369,15 +360,39 @@ public class LicenceTest {
         SwingUtilities.invokeLater(Ui.find(registration, AbstractButton.class, "Next")::doClick);
         await(() -> registration.isShowing() ? null : "closed");
         note("registration sent");
-        if (backup) {
-            enter(frame, 5, "Dentist");
-            choose(frame, "File", "Backup Data");
-            await(() -> Files.readString(reportFile.toPath()).contains("Backup Complete!") ? "done" : null);
-            enter(frame, 6, "Lunch");
-            choose(frame, "File", "Save");
-            choose(frame, "File", "Restore Data");
-            Thread.currentThread().join(); // the restore ends the program
-        }
+        useMediaAsTheOnlyDrive(frame);
+        enter(frame, 5, "Dentist");
+        choose(frame, "File", "Backup Data");
+        await(() -> Files.readString(reportFile.toPath()).contains("Backup Complete!") ? "done" : null);
+        enter(frame, 6, "Lunch");
+        choose(frame, "File", "Save");
+        choose(frame, "File", "Restore Data");
+        Thread.currentThread().join(); // the restore ends the program
+    }
+
+    /**
+     * Gives the frame a FileManagement whose drives are MEDIA alone, written as a root is, with a
+     * separator at its end, so backup and restore leave the machine's drives alone.
+     */
+    private static void useMediaAsTheOnlyDrive(TimeManagerFrame frame) throws Exception {
+        MEDIA.mkdir();
+        Field field = TimeManagerFrame.class.getDeclaredField("fileManagement");
+        field.setAccessible(true);
+        FileManagement shared = (FileManagement) field.get(frame);
+        FileManagement media = new FileManagement() {
+            @Override
+            public File[] getDrives() {
+                return new File[] {new File(MEDIA.getPath()) {
+                    @Override
+                    public String toString() {
+                        return getPath() + File.separator;
+                    }
+                }};
+            }
+        };
+        media.homeDirectory = shared.homeDirectory;
+        media.version = shared.version;
+        field.set(frame, media);
     }
 
     private static void exit(TimeManagerFrame frame, File saved) throws Exception {
