@@ -67,10 +67,10 @@ import vendorsite.VendorSite;
 /**
  * The web start's jobs during its 30-day trial and at the trial's end, against the vendor site's
  * stand-in. Each run is JNLPstart in a new JVM in which main below plays the user and notes what
- * it sees in a report file. A new user's first run gives the trial; the other runs start, side by
- * side, on copies of that home directory: "session" (help page, About, Ctrl+4, registration,
- * backup and restore), "exit" (save, then File > Exit with unsaved changes, Cancel, and close
- * the window, Yes), and "expired" and "warning",
+ * it sees in a report file. A new user's first run gives the trial; the other runs start on copies
+ * of that home directory: "exit" (an appointment and an action item typed, save, then File > Exit
+ * with unsaved changes, Cancel, and close the window, Yes), then, side by side, "session" (help
+ * page, About, Ctrl+4, registration, backup and restore), "expired" and "warning",
  * whose copy of deployment.specifications holds an expiry one day before, or three days after,
  * the site's date. The help page comes in a jar of its own, as the code expects; the user's
  * browser is a script on the PATH that notes the address it is given. The only drive that backup
@@ -119,7 +119,10 @@ public class LicenceTest {
         }
         expire("expired", siteDay - 1);
         expire("warning", siteDay + 3);
-        for (String run : new String[] {"session", "exit", "expired", "warning"}) runs.put(run, start(run));
+        // the exit run types into its window, so no other run's windows take the keyboard focus from it
+        runs.put("exit", start("exit"));
+        runs.get("exit").waitFor(240, TimeUnit.SECONDS);
+        for (String run : new String[] {"session", "expired", "warning"}) runs.put(run, start(run));
         for (Process p : runs.values()) {
             if (!p.waitFor(240, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
         }
@@ -136,6 +139,9 @@ public class LicenceTest {
         File saved = new File(tmp.getRoot(), "exit/saved");
         assertEquals("Dentist", appointment(new File(saved, "tm.vts"), 5));
         assertEquals("", appointment(new File(saved, "tm.vts.bak"), 5));
+        MasterBook book = new MasterBook();
+        book.read(new File(saved, "tm.vts").getPath(), new FileManagement().readParams);
+        assertEquals("Buy milk", book.getText(TimeManagerFrame.TO_DO, LocalDate.now().getDayOfYear() - 1, 1));
     }
 
     @Test
@@ -265,7 +271,7 @@ public class LicenceTest {
     private static final File MEDIA = new File(System.getProperty("user.home"), "media");
     private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>(Map.of("License Has Expired", "OK",
         "Trial Registration Expiration", "OK", "WARNING!", "OK", "Select Media Drive Letter", MEDIA + File.separator,
-        "Data Backup", "OK", "Restore Warning!", "Yes", "Restore Data", "OK", "EXIT", "Cancel"));
+        "Data Backup", "OK", "Restore Warning!", "Yes", "Restore Data", "OK", "EXIT", "Cancel", "Appointment Change", "Replace"));
     private static File reportFile;
 
     /**
@@ -395,8 +401,15 @@ public class LicenceTest {
         field.set(frame, media);
     }
 
+    /** Types an appointment, through the appointment window, and an action item, then saves. */
     private static void exit(TimeManagerFrame frame, File saved) throws Exception {
-        enter(frame, 5, "Dentist");
+        Ui.click(frame.jBook1, 5, 3);
+        Ui.type("D");
+        Window change = Ui.window("Appointment Change");
+        await(() -> change.isShowing() || !(Ui.focusOwner() instanceof JTextField) ? null : "typing");
+        Ui.type("entist\n");
+        Ui.click(frame.jBook1, 2, 5);
+        Ui.type("Buy milk\n");
         choose(frame, "File", "Save");
         SwingUtilities.invokeAndWait(() -> { });
         saved.mkdirs();
