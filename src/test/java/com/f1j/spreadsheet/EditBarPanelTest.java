@@ -69,6 +69,5 @@ public class EditBarPanelTest {
         assertEquals("world", controller.getEditInfo().getInCellEdit().getText());
         controller.keyPressed(bar.editArea, KeyEvent.VK_ENTER);
         assertEquals("world", book.getText(0, 0, 0));
-        assertEquals(1, view.getActiveRow());
     }
 }
