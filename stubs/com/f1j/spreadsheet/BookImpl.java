@@ -18,8 +18,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 public class BookImpl extends Book {
     public SheetImpl[] sheets;
-    /** The same array as sheets, by the name the tests use. */
-    public SheetImpl[] sheetTable;
     private boolean modified;
 
     void attach(HSSFWorkbook w) {
@@ -44,7 +42,7 @@ public class BookImpl extends Book {
                 super.sheets.set(i, new SheetImpl(this, super.sheets.get(i).poi));
             }
         }
-        sheetTable = sheets = super.sheets.toArray(new SheetImpl[0]);
+        sheets = super.sheets.toArray(new SheetImpl[0]);
     }
 
     public void getLock() {

@@ -24,9 +24,9 @@ public class CellTest {
         book.setNumber(0, 0, 0, 1.5);
         book.setEntry(0, 1, 0, "TRUE");
         byte[] data = new byte[8];
-        book.sheetTable[0].getCell(0, 0).writeRecord(data, 0);
+        book.sheets[0].getCell(0, 0).writeRecord(data, 0);
         assertEquals(Double.doubleToLongBits(1.5), java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).getLong());
-        book.sheetTable[0].getCell(1, 0).writeRecord(data, 0);
+        book.sheets[0].getCell(1, 0).writeRecord(data, 0);
         assertArrayEquals(new byte[] {1, 0, 1, 0, 0, 0, -1, -1}, data);
     }
 
@@ -34,17 +34,17 @@ public class CellTest {
     public void aCopyAcrossBooksTakesTheFormatIntoTheTargetPool() throws Exception {
         BookImpl from = new BookImpl(), to = new BookImpl();
         from.setEntry(0, 2, 2, "=1+1");
-        Cell cell = from.sheetTable[0].getCell(2, 2);
+        Cell cell = from.sheets[0].getCell(2, 2);
         assertTrue((cell.flags & 0x2000) != 0);
 
-        Cell same = (Cell) cell.clone(from.createCopyInfo(from.sheetTable[0], from.sheetTable[0]));
+        Cell same = (Cell) cell.clone(from.createCopyInfo(from.sheets[0], from.sheets[0]));
         assertSame(cell.formula, same.formula);
         assertEquals(2, same.number, 0);
 
-        Cell other = (Cell) cell.clone(to.createCopyInfo(to.sheetTable[0], from.sheetTable[0]));
+        Cell other = (Cell) cell.clone(to.createCopyInfo(to.sheets[0], from.sheets[0]));
         assertNotSame(cell.formula, other.formula);
         assertSame(other.formula, to.formatPool.findShared(cell.formula));
-        assertSame(to.sheetTable[0], other.sheet);
+        assertSame(to.sheets[0], other.sheet);
         assertEquals(0x2000, other.flags);
     }
 
@@ -52,7 +52,7 @@ public class CellTest {
     public void runsMakeRichTextAndOneRunBecomesTheFormatFont() throws Exception {
         BookImpl book = new BookImpl();
         book.setText(0, 0, 0, "bold and plain");
-        Cell cell = book.sheetTable[0].getCell(0, 0);
+        Cell cell = book.sheets[0].getCell(0, 0);
         FontSpec bold = new FontSpec("Arial", 200, true, false);
         RunList runs = new RunList();
         runs.addRun(0, bold);

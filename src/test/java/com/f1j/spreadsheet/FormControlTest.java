@@ -23,7 +23,7 @@ public class FormControlTest {
     @Before
     public void setUp() {
         book = new BookImpl();
-        sheet = book.sheetTable[0];
+        sheet = book.sheets[0];
         JPanel panel = new JPanel(null);
         panel.setSize(600, 400);
         view = new View(book, new Adapter(panel, null));

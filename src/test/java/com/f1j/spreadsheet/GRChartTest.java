@@ -22,7 +22,7 @@ public class GRChartTest {
     @Before
     public void setUp() throws Exception {
         book = new BookImpl();
-        chart = (GRChart) book.sheetTable[0].addGRObject((short) 5, 1, 1, 6, 12);
+        chart = (GRChart) book.sheets[0].addGRObject((short) 5, 1, 1, 6, 12);
     }
 
     /** Builds records: a 16-bit type, a 16-bit length, the body (little-endian). */
@@ -113,7 +113,7 @@ public class GRChartTest {
         assertTrue(chart.writeRecord(out));
         out.endRecord();
 
-        GRChart loaded = (GRChart) book.sheetTable[0].addGRObject((short) 5, 0, 0, 1, 1);
+        GRChart loaded = (GRChart) book.sheets[0].addGRObject((short) 5, 0, 0, 1, 1);
         RecordReader in = new RecordReader(out.toByteArray(), book, (short) 0);
         in.nextRecord();
         loaded.loadFrom(in);

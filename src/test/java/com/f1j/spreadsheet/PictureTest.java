@@ -38,7 +38,7 @@ public class PictureTest {
         JPanel panel = new JPanel(null);
         panel.setSize(600, 400);
         View view = new View(book, new Adapter(panel, null));
-        ImageObject picture = (ImageObject) book.sheetTable[0].addGRObject((short) 8, 1, 1, 3, 4);
+        ImageObject picture = (ImageObject) book.sheets[0].addGRObject((short) 8, 1, 1, 3, 4);
         byte[] png = image("png", 20, 10, Color.red);
         picture.setImage(png);
         assertSame(png, picture.getImage());
@@ -62,7 +62,7 @@ public class PictureTest {
 
     @Test
     public void aBitmapIsKeptAsABitmap() throws Exception {
-        ImageObject picture = new ImageObject(new BookImpl().sheetTable[0]);
+        ImageObject picture = new ImageObject(new BookImpl().sheets[0]);
         picture.setImage(image("bmp", 4, 4, Color.blue));
         assertTrue(picture.isBitmapFormat());
     }
@@ -73,7 +73,7 @@ public class PictureTest {
         JPanel panel = new JPanel(null);
         panel.setSize(800, 600);
         View view = new View(book, new Adapter(panel, null));
-        SheetImpl sheet = book.sheetTable[0];
+        SheetImpl sheet = book.sheets[0];
         GRGroup group = new GRGroup(sheet);
         group.add(sheet.addGRObject((short) 102, 1, 1, 2, 2));
         group.add(sheet.addGRObject((short) 102, 2, 2, 3, 3));

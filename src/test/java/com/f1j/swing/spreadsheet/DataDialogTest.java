@@ -56,7 +56,7 @@ public class DataDialogTest {
 
     @Test
     public void theLogFileDialogGivesTheRangesXsltDocumentALogFile() throws Exception {
-        DataRangeImpl range = new DataRangeImpl(((BookImpl) book.getBook()).sheetTable[0], "Orders", 0, 0, 3, 9, false);
+        DataRangeImpl range = new DataRangeImpl(((BookImpl) book.getBook()).sheets[0], "Orders", 0, 0, 3, 9, false);
         assertNull(range.getXSLTDocument().getLogFilePath());
         LogFileDialog[] dialog = new LogFileDialog[1];
         SwingUtilities.invokeAndWait(() -> dialog[0] = new LogFileDialog(book, range, false));
