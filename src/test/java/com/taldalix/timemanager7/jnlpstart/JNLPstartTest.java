@@ -1,8 +1,13 @@
 package com.taldalix.timemanager7.jnlpstart;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.f1j.spreadsheet.ReadParams;
+import com.f1j.util.F1Exception;
 import com.sun.net.httpserver.HttpServer;
 import com.taldalix.timemanager7.FileManagement;
 import com.taldalix.timemanager7.MasterBook;
@@ -73,6 +78,32 @@ public class JNLPstartTest {
         record.read(new File(dir, "deployment.specifications").getPath(), new FileManagement().readParams);
         assertEquals("TRIAL", record.getEntry(0, 1));
         assertEquals(siteDay() + 30, record.getNumber(0, 2), 0);
+    }
+
+    @Test
+    public void theTrialRecordIsUnreadableTextAndRefusedWithAnotherPasswordOrOnceAByteIsChanged() throws Exception {
+        start();
+        File record = new File(home.getRoot(), "TimeManager7/deployment.specifications");
+        MasterBook book = new MasterBook();
+        book.read(record.getPath(), new FileManagement().readParams);
+        assertEquals("TRIAL", book.getEntry(0, 1));
+        byte[] bytes = Files.readAllBytes(record.toPath());
+        assertFalse(new String(bytes, UTF_8).contains("TRIAL"));
+        assertEquals(F1Exception.INVALID_PASSWORD, error(record, new ReadParams("another password")));
+        int i = bytes.length / 2;
+        bytes[i] = (byte) (bytes[i] == 'A' ? 'B' : 'A');
+        Files.write(record.toPath(), bytes);
+        assertEquals(F1Exception.INVALID_PASSWORD, error(record, new FileManagement().readParams));
+    }
+
+    private static short error(File file, ReadParams params) throws Exception {
+        try {
+            new MasterBook().read(file.getPath(), params);
+        } catch (F1Exception e) {
+            return e.getError();
+        }
+        fail("read " + file);
+        return 0;
     }
 
     /** Runs JNLPstart in a new JVM through main below and returns what that reports. */
