@@ -56,7 +56,9 @@ public class ImageObject extends SheetObject {
         ImageObject imageSrc = (ImageObject)source;
         this.imageData = imageSrc.imageData;
         this.imageType = imageSrc.imageType;
-        this.nativeImage = imageSrc.nativeImage;
+        this.sourceType = imageSrc.sourceType;
+        this.sourceName = imageSrc.sourceName;
+        this.nativeImage = null;
     }
 
     @Override
@@ -388,6 +390,7 @@ public class ImageObject extends SheetObject {
     
     private void applyImage(short type, byte[] b) {
         this.imageType = ImageCodec.detectFormat(b, 0);
+        this.imageData = b;
         if (this.imageType < 0) {
             ImageConverter ic = new DefaultImageConverter();
             byte[] bmpImage = ic.convert(b, 0, type);
@@ -395,13 +398,13 @@ public class ImageObject extends SheetObject {
                 this.imageType = 1;
                 this.imageData = b;
             } else {
+                this.imageType = ImageCodec.detectFormat(bmpImage, 0);
                 this.imageData = bmpImage;
             }
         }
         if (this.imageType == 1 && type >= 0 && type <= 7) {
             this.imageType = type;
         }
-        this.imageData = b;
         if (this.nativeImage == null || this.imageData == null || !this.nativeImage.setImage(this.imageType, this.imageData)) {
             this.nativeImage = null;
         } else if (type == 3 || type == 2) {
@@ -520,7 +523,7 @@ public class ImageObject extends SheetObject {
             	mainRec.writeShort((short)this.nativeImage.getWidth(null));
             	mainRec.writeShort((short)this.nativeImage.getHeight(null));
             } else {
-            	mainRec.writeInt(this.mapMode);
+            	mainRec.writeShort((short)this.mapMode);
             	mainRec.writeShort(this.sourceWidth);
             	mainRec.writeShort(this.sourceHeight);
             }
