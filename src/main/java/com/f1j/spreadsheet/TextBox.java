@@ -1031,6 +1031,7 @@ extends DrawObject {
                 // font.
                 if (!cellPropertyEdit.appliesToAll() && n2 >= 1) {
                     for (int i = 0; i < n2; ++i) {
+                        fontSpec = new FontSpec();
                         fontSpec.copyFrom(fontRuns.getFont(i));
                         cellPropertyEdit.applyTo(fontSpec);
                         // Changed fonts are interned, so equal fonts share one table entry.
