@@ -128,6 +128,7 @@ public class ColumnMappingPanel extends DataPanelBase {
 
     public boolean applyChanges() throws Throwable{
 
+        commitCurrent();
         syncListWithModel();
         return true;
     }
@@ -283,8 +284,8 @@ public class ColumnMappingPanel extends DataPanelBase {
 
                   String name = allNames[x];
 
-              // Dereferenced directly, so every listed name must already have a column in the map.
-              String range = columnMap.getColumn(name).getExpression();
+              // Listed names without a column yet are skipped here; they are added further below.
+              String range = (columnMap.getColumn(name) != null) ? columnMap.getColumn(name).getExpression() : null;
 
               // Only an empty, non-null expression removes the entry; null and non-empty ones are
               // kept.
@@ -396,6 +397,7 @@ public class ColumnMappingPanel extends DataPanelBase {
 
         if (e.getSource() == nameList){
 
+            commitCurrent();
             selectedName = null;
 
             // The event's first index is used as a switch here: 0 clears the fields, and 1 loads
