@@ -70,7 +70,7 @@ class LogFileDialog extends ConfigDialog {
 
    protected void loadSettings() {
       XSLTDocument document = dataRange.getXSLTDocument();
-      String xsltLogFilePath = document.getLogFilePath();
+      String xsltLogFilePath = document == null ? null : document.getLogFilePath();
       // A null path means logging is off, so the checkbox mirrors whether a path exists.
       enableCheckBox.setSelected(xsltLogFilePath != null);
       logPathField.setText(xsltLogFilePath);
@@ -86,6 +86,9 @@ class LogFileDialog extends ConfigDialog {
 
    protected void saveSettings() throws Throwable {
       XSLTDocument document = dataRange.getXSLTDocument();
+      if(document == null) {
+         return;
+      }
       // Unchecking stores null, which loadSettings reads back as disabled.
       if(enableCheckBox.isSelected()) {
          document.setLogFilePath(logPathField.getText().trim());
