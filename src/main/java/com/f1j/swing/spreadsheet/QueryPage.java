@@ -71,7 +71,7 @@ class QueryPage extends DataPanelBase {
         if (s.indexOf('?') <= -1) {
             context.setHasParameters(false);
             int i = ((DatabaseQuery) context.getCurrentQuery()).getParameterCollection().getInputParameterCount();
-            for (int j = 0; j < i; j++) {
+            for (int j = i - 1; j >= 0; j--) {
                 ((DatabaseQuery) context.getCurrentQuery()).getParameterCollection().removeParameter(j);
             }
 
