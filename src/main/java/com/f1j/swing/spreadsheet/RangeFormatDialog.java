@@ -139,7 +139,7 @@ public class RangeFormatDialog extends BaseDialog {
 					: (String) formatCombo.getSelectedItem();
 		}
 
-		for (int i = 0; i < entries.length; i++) {
+		for (int i = 0; entries != null && i < entries.length; i++) {
 			String name = list.getItem(i);
 			int type = entries[i].typeIndex;
 			// A type of 0 or less always clears the field's format.
@@ -185,7 +185,9 @@ public class RangeFormatDialog extends BaseDialog {
 	public void valueChanged(ListSelectionEvent e) {
 		if (e.getSource() == list || e.getSource() == list.getList()) {
 
-			selectEntry(list.getSelectedIndex());
+			if (list.getSelectedIndex() >= 0) {
+				selectEntry(list.getSelectedIndex());
+			}
 		}
 		super.valueChanged(e);
 	}
