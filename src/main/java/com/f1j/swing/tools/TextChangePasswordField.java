@@ -46,6 +46,7 @@ public class TextChangePasswordField extends JPasswordField
 			// With no listener vector or an empty one, no listener is called. Each listener
 			// receives the stored textEvent as is.
 			if (textListeners != null && textListeners.size() > 0 )  {
+				if (textEvent == null) textEvent = new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED);
 				for (int i = 0; i < textListeners.size(); i++ )  {
 					if (textListeners.elementAt(i) != null)  {
 						((TextListener)textListeners.elementAt(i)).textValueChanged(textEvent);
