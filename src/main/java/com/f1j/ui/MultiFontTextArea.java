@@ -611,11 +611,11 @@ public class MultiFontTextArea extends Obj implements EditField, TextInputListen
     public boolean updateFromFormatState(TextContent state) {
 
         // Layout is suppressed while the text and runs are set, then done once if anything
-        // changed. If setText returns false, the runs are not applied at all.
+        // changed. The runs are applied even when setText returns false.
         boolean oldSuppressing = suppressing;
         suppressing = false;
         boolean result = setText(state.getTextBuffer().toString())
-                && updateFromRuns(state.getAlignmentMap());
+                | updateFromRuns(state.getAlignmentMap());
         suppressing = oldSuppressing;
         if (result) {
             layoutText();
