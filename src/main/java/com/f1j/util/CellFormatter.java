@@ -202,7 +202,7 @@ public class CellFormatter extends ListEntry implements ParseConstants, Serializ
 
     public boolean hasDecimal()
     {
-        return sections[1].decimalPoint;
+        return sections[0].decimalPoint;
     }
 
     public boolean isTimeFormat()
