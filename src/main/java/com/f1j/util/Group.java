@@ -948,6 +948,7 @@ public class Group extends ObjectBase implements ParseConstants, Serializable
     // A named Group with no objects left leaves the shared list, so setName can no longer find it.
     if ((objectCount == 0) && (name != null))
     {
+      name = null;
       removeFromList(this);
     }
   }
