@@ -166,7 +166,7 @@ public class TextBuffer extends Obj implements ParseConstants, Serializable {
     /** Appends the decimal string of a 32-bit integer. */
     public final void appendInt(int val) {
         int d = 0;
-        grow(10);
+        grow(11);
         if (val < 0) {
             val = -val;
             grow(1);
@@ -713,7 +713,7 @@ public class TextBuffer extends Obj implements ParseConstants, Serializable {
     }
 
     private static final char toHexDigit(int hex) {
-        hex %= 16;
+        hex &= 15;
         if (hex < 0) {
             hex = -hex;
         }
