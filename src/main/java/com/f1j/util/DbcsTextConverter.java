@@ -44,8 +44,8 @@ public abstract class DbcsTextConverter extends TextConverter
       if (bCheckBufferSize && nTargetBytes == buffer.length)
         return -1;
       
-      // Positions past tb.length encode as char 0. nStart is not used.
-      char ch = i < tb.length ? tb.chars[i] : 0;
+      // Positions past tb.length encode as char 0.
+      char ch = nStart + i < tb.length ? tb.chars[nStart + i] : 0;
       int nLeftIndex = ch >> kLeftIndexShift;
       int nRightIndex = ch & kRightIndexMask;
       
@@ -94,13 +94,13 @@ public abstract class DbcsTextConverter extends TextConverter
       tb.clear();
     
     int nTargetCharacters = 0;
-    int nSourceBytes = 0;
+    int nSourceBytes = nStart;
     if (nBytes == 0)
       return tb;
 
     int b;
-    // The lead byte kept from the previous call; starting at -1 makes the next increment read
-    // bytes[0] as its trail byte.
+    // The lead byte kept from the previous call; starting one before nStart makes the next
+    // increment read bytes[nStart] as its trail byte.
     if (m_nHangingBytes > 0)
     {
       // lead byte left over from the previous call
@@ -135,7 +135,7 @@ public abstract class DbcsTextConverter extends TextConverter
       else
       {
         // A lead byte at the end of the input is saved for the next call, not decoded.
-        if (++nSourceBytes >= nBytes)
+        if (++nSourceBytes >= nStart + nBytes)
         {
           m_nHangingBytes = 1;
           m_hangingBytes[0] = (byte)b;
@@ -155,7 +155,7 @@ public abstract class DbcsTextConverter extends TextConverter
         }
       }
       
-      if (++nSourceBytes >= nBytes)
+      if (++nSourceBytes >= nStart + nBytes)
       	return tb;
       
       b = bytes[nSourceBytes] & 0xff;

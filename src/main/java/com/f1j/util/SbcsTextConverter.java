@@ -11,7 +11,7 @@ public abstract class SbcsTextConverter extends TextConverter
     protected char[] m_toUnicode;
 
     /**
-    * Converts the first usedUpLength characters of aWCString to SBCS bytes
+    * Converts usedUpLength characters of aWCString from startIndex to SBCS bytes
     * in aSBCSString. Characters without a mapping become aFallbackChar.
     * Returns usedUpLength, or -1 if aSBCSString is too short.
     */
@@ -31,7 +31,7 @@ public abstract class SbcsTextConverter extends TextConverter
         for (int i = 0; i < usedUpLength; i++)
         {
             // Positions past the buffer length are read as NUL and so convert to byte 0.
-            ch = ( i < aWCString.length ? aWCString.chars[ i ] : 0 );
+            ch = ( startIndex + i < aWCString.length ? aWCString.chars[ startIndex + i ] : 0 );
             indexH = ch >> kLeftIndexShift;
 
             // look the character up in its Unicode chunk, if that chunk exists;
@@ -50,7 +50,7 @@ public abstract class SbcsTextConverter extends TextConverter
     }
 
     /**
-    * Converts the first aSBCSLength bytes of aSBCSString to Unicode,
+    * Converts aSBCSLength bytes of aSBCSString from startIndex to Unicode,
     * reusing aWCString if given. Bytes other than 0 that map to NUL become
     * aFallbackChar.
     */
@@ -70,7 +70,7 @@ public abstract class SbcsTextConverter extends TextConverter
         for (int i = 0; i < aSBCSLength; ++i)
         {
             // Masking with 0xFF turns signed bytes into table indexes 0 to 255.
-            int index = aSBCSString[ i ] & 0xFF;
+            int index = aSBCSString[ startIndex + i ] & 0xFF;
             char ch;
             //--- For every one character in the m_toUnicode table that maps
             //    to NUL, the fall-back character will be returned.

@@ -104,27 +104,27 @@ public class TextConverter___utf extends TextConverter
       if( m_nHangingBytes > 0 )
        {  // complete the character begun in the previous call.
         if( bigEndian )
-         uc = (char)( (m_hangingBytes[0] << 8) | (0xff & in[0]) );
+         uc = (char)( (m_hangingBytes[0] << 8) | (0xff & in[start]) );
         else
-         uc = (char)( (0xff & m_hangingBytes[0]) | (in[0] << 8) );
-        i = 1;
+         uc = (char)( (0xff & m_hangingBytes[0]) | (in[start] << 8) );
+        i = start+1;
         m_nHangingBytes = 0;
        }
       else
        {
         if( count == 1 )
          {
-          m_hangingBytes[0] = in[0];
+          m_hangingBytes[0] = in[start];
           m_nHangingBytes = 1;
           return out;
          }
         // The low byte needs the 0xff mask, or sign extension would overwrite the high byte; the
         // shifted byte's extra bits fall away in the char cast.
         if( bigEndian )
-         uc = (char)( (in[0] << 8) | (0xff & in[1]) );
+         uc = (char)( (in[start] << 8) | (0xff & in[start+1]) );
         else
-         uc = (char)( (0xff & in[0]) | (in[1] << 8) );
-        i = 2;
+         uc = (char)( (0xff & in[start]) | (in[start+1] << 8) );
+        i = start+2;
        }
 
       for(;;)
@@ -138,9 +138,9 @@ public class TextConverter___utf extends TextConverter
           out.grow(1);
           out.chars[out.length++] = uc;
          }
-        if( i >= count )
+        if( i >= start+count )
          break;
-        if( count - i == 1 )
+        if( start+count - i == 1 )
          {  // odd byte is kept for the next call.
           m_hangingBytes[0] = in[i++];
           m_nHangingBytes = 1;
@@ -170,7 +170,7 @@ public class TextConverter___utf extends TextConverter
      boolean hasOut = out != null;
 
 
-     for( i = 0, end = count; i < end; i++ )
+     for( i = start, end = start+count; i < end; i++ )
 	  {
 	   // Positions past buffer.length encode as zero bytes.
 	   c = i < buffer.length ? buffer.chars[i] : 0;
