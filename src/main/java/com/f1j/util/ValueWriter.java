@@ -48,6 +48,9 @@ public class ValueWriter extends Obj implements Constants {
         }
         else if (ch < '!' || ch > '~') {
             StringBuffer buf = new StringBuffer("\\x");
+            if (ch < 0x10) {
+                buf.append('0');
+            }
             buf.append(Integer.toString(ch, 16));
             str = buf.toString();
         }
