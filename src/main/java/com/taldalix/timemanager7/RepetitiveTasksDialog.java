@@ -94,7 +94,7 @@ public class RepetitiveTasksDialog extends JDialog {
       int numOfRows = (int) tmf1.jBook1.rangeConvert("Appointment_Times", "end row") -
           (int) tmf1.jBook1.rangeConvert("Appointment_Times", "start row") + 1;
       String[] times = new String[numOfRows];
-      for (int i = 0, j=(int)tmf1.jBook1.rangeConvert("Appointment_Times", "start row");j<=numOfRows;i++,j++)
+      for (int i = 0, j=(int)tmf1.jBook1.rangeConvert("Appointment_Times", "start row");i<numOfRows;i++,j++)
         times[i] = tmf1.jBook1.getFormattedText(3, j, 9);
       jAppointmentComboBox = new JComboBox(times);
       jLabel5.setFont(new java.awt.Font("Dialog", 0, 13));
@@ -148,10 +148,11 @@ public class RepetitiveTasksDialog extends JDialog {
       String appointmentReminder = "X";
       String task = jTaskDescription.getText();
       String duration = "", sDuration = "";
-      duration = jAppointmentDurationComboBox.getSelectedItem().toString();
+      Object selectedDuration = jAppointmentDurationComboBox.getSelectedItem();
+      if (selectedDuration != null) duration = selectedDuration.toString();
       if (!duration.equals("")) sDuration = "".concat(String.valueOf(String.
           valueOf(new StringBuffer("  (").append(duration).append(" hrs)"))));
-      float fDuration = Float.parseFloat(duration);
+      float fDuration = duration.equals("") ? 0 : Float.parseFloat(duration);
       int startTimeOffsetCol = (int) tmf1.jBook1.rangeConvert("Start_Time_Offset", "start col");
       RangeRef rf = tmf1.jBook1.objectRange("Schedule_Cell_Format");
       CellFormat cf = tmf1.jBook1.getCellFormat(9, rf.getRow1(), rf.getCol1(),
@@ -268,7 +269,7 @@ public class RepetitiveTasksDialog extends JDialog {
 
         int i = 0;
         jAppointmentDurationComboBox.removeAllItems();
-        while (i <= durations.length - appointmentIndex &&
+        while (i < durations.length - appointmentIndex &&
                tmf1.jBook1.getNumber(3,
                                      appointmentTimesStartRow + appointmentIndex + i,
                                      appointmentTimesStartCol) <= 1) {
@@ -276,7 +277,7 @@ public class RepetitiveTasksDialog extends JDialog {
           i++;
         }
         if (jAppointmentDurationComboBox.getItemCount() == 0) {
-          while (i <= durations.length - appointmentIndex &&
+          while (i < durations.length - appointmentIndex &&
                  tmf1.jBook1.getNumber(3,
                                        appointmentTimesStartRow + appointmentIndex + i,
                                        appointmentTimesStartCol) <= 2) {

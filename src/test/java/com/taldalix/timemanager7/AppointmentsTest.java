@@ -367,6 +367,8 @@ public class AppointmentsTest {
         repeat(first, last, "Appointment", "9:00 AM", "0.5", true, "Standup");
         repeat(first, last, "To Do", null, null, false, "Pay bills");
         repeat(first, last, "Calls", null, null, false, "Call Ann");
+        int firstSlot = slot(1);
+        repeat(first, last, "Appointment", book.getFormattedText(DAILY, 1, 9), "1", false, "Swim");
         for (double day = last; day >= first; day--) {
             showDay(day);
             assertEquals("Standup  (0.5 hrs)", schedule(19));
@@ -380,6 +382,8 @@ public class AppointmentsTest {
             assertEquals("X", book.getText(DAILY, 5, 0));
             assertEquals("Pay bills", book.getText(DAILY, 2, 5));
             assertEquals("Call Ann", book.getText(DAILY, 20, 5));
+            assertEquals("Swim  (1 hrs)", schedule(firstSlot + 1));
+            assertEquals(13, pattern(firstSlot + 2));
         }
     }
 }
