@@ -1017,11 +1017,15 @@ public class TimeManagerFrame
           while(true){
             try{
               Thread.sleep(1800000);
-              if(saveFileOnExit){
-                saveButton_actionPerformed(null) ;
-                if(fileManagement != null)
-                  transferAllFiles("Upload") ;
-              }
+              SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                  if(saveFileOnExit){
+                    saveButton_actionPerformed(null) ;
+                    if(fileManagement != null)
+                      transferAllFiles("Upload") ;
+                  }
+                }
+              });
             }catch(Exception e){
               e.printStackTrace() ;
             }
