@@ -33,7 +33,9 @@ public class FtpFile  {
       fw = new FileWriter("ftplog.txt", true);
       ftp = new FTPClient();
       ftp.connect(domainName);
-      ftp.login(userName, password);
+      if(!ftp.login(userName, password)) {
+        throw new IOException("FTP login failed");
+      }
       rightNow = Calendar.getInstance();
       fw.write("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n");
       fw.write(rightNow.getTime().toString() + "\n");

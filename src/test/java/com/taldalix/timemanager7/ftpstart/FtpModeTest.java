@@ -74,9 +74,11 @@ public class FtpModeTest {
         String log = new String(bytes(new File(first, "ftplog.txt")), StandardCharsets.UTF_8);
         assertEquals(log, 6, log.split("Save complete", -1).length - 1);
 
-        // a wrong password at the start: reported, local mode; then the download from the menu
+        // a wrong password at the start: reported with the logon error, local mode; then the
+        // download from the menu
         File second = computer("second", 1, "wrong");
         assertEquals("answered Remote Access Unavailable\n"
+            + "answered Logon Error Message\n"
             + "Time Manager 7 - Local Mode - tm.vts\n"
             + "Time Manager 7 - Remote Mode - " + url + "tm.vts\n", run(second, "second"));
         assertArrayEquals(bytes(new File(first, "tm.vts")), bytes(new File(second, "tm.vts")));
@@ -130,7 +132,7 @@ public class FtpModeTest {
     /**
      * The user at one computer, in the data directory. First: starts (local mode), asks for more
      * information on remote mode, sends the local files to the server, saves. Second: starts with
-     * a wrong password (answers the message), then brings the files from the server, typing the
+     * a wrong password (answers both messages), then brings the files from the server, typing the
      * right password into the parameters.
      */
     public static void main(String[] args) throws Exception {
@@ -167,6 +169,8 @@ public class FtpModeTest {
             starting.start();
             Ui.press("Remote Access Unavailable", "OK");
             report("answered Remote Access Unavailable");
+            Ui.press("Logon Error Message", "OK");
+            report("answered Logon Error Message");
             starting.join();
             FtpOperation frame = frame();
             report(title(frame));
