@@ -73,11 +73,11 @@ public class JNLPstart {
     }
     catch(F1Exception ex)
     {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
     catch(IOException ex)
     {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 
