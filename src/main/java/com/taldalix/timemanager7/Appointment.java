@@ -128,19 +128,19 @@ public class Appointment extends JDialog
   		int appointmentIndex = tmf1.currentRow - 1;
   		int i;
   		for (i = 0; i < durations.length - appointmentIndex
-  				&& tmf1.jBook1.getNumber(3,
+  				&& tmf1.jBook1.getNumber(TimeManagerFrame.DAILY_VIEW,
   						appointmentTimesStartRow + appointmentIndex + i,
   						appointmentTimesStartCol) <= 1; i++)
   			jAppointmentDurationComboBox.addItem(durations[i]);
   		if (jAppointmentDurationComboBox.getItemCount() == 0)
   			for (; i < durations.length - appointmentIndex
-  					&& tmf1.jBook1.getNumber(3,
+  					&& tmf1.jBook1.getNumber(TimeManagerFrame.DAILY_VIEW,
   							appointmentTimesStartRow + appointmentIndex + i,
   							appointmentTimesStartCol) <= 2; i++)
   				jAppointmentDurationComboBox.addItem(durations[i]);
   		startTimeOffsetCol = tmf1.jBook1.rangeConvert("Start_Time_Offset",
   				"start col");
-  		colOffset = (int) tmf1.jBook1.getNumber(3, tmf1.currentRow,
+  		colOffset = (int) tmf1.jBook1.getNumber(TimeManagerFrame.DAILY_VIEW, tmf1.currentRow,
   				startTimeOffsetCol);
   		String currentEntry = tmf1.jBook1.getEntry();
   		if (!currentEntry.equals(""))
@@ -149,7 +149,7 @@ public class Appointment extends JDialog
   					- 2);
   			jTaskDescription.setText(currentEntry);
   			jTaskDescription.selectAll();
-  			existingDuration = (float) tmf1.jBook1.getNumber(9,
+  			existingDuration = (float) tmf1.jBook1.getNumber(TimeManagerFrame.SCHEDULE,
   					tmf1.dateRow, colOffset + 99);
   			for (i = 0; Float.parseFloat(durations[i]) != existingDuration; i++)
   				;
@@ -192,9 +192,9 @@ public class Appointment extends JDialog
 				cellsToPattern, tmf1.currentCol, (short) 2);
 				tmf1.removeAppointmentDurationPattern(cellsToPattern);
 				tmf1.jBook1.getBook().getSheet(9).clearRange(tmf1.dateRow, colOffset + 99, tmf1.dateRow, colOffset + 99, (short) 2);
-				tmf1.jBook1.setEnableProtection(3, false, null);
+				tmf1.jBook1.setEnableProtection(TimeManagerFrame.DAILY_VIEW, false, null);
 				tmf1.jBook1.clearRange(tmf1.currentRow, 0, tmf1.currentRow, 0, (short) 2);
-				tmf1.jBook1.setEnableProtection(3, true, null);
+				tmf1.jBook1.setEnableProtection(TimeManagerFrame.DAILY_VIEW, true, null);
 			}	
 			String duration = jAppointmentDurationComboBox.getSelectedItem().toString();
 			float fDuration = Float.parseFloat(duration);
@@ -218,12 +218,12 @@ public class Appointment extends JDialog
 				cf0.setPatternBG(tmf1.jBook1.getPaletteRGB(37));
 				tmf1.jBook1.setCellFormat(cf0, tmf1.currentRow, tmf1.currentCol, 
 				tmf1.currentRow+cellsToPattern, tmf1.currentCol);
-				tmf1.jBook1.setEntry(9, tmf1.dateRow, colOffset + 99, "" + fDuration);
+				tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 99, "" + fDuration);
 			if (jAppointmentCheckBox.isSelected())
 			{
-				tmf1.jBook1.setEnableProtection(3, false, null);
+				tmf1.jBook1.setEnableProtection(TimeManagerFrame.DAILY_VIEW, false, null);
 				tmf1.jBook1.setEntry(tmf1.currentRow, 0, "");
-				tmf1.jBook1.setEnableProtection(3, true, null);
+				tmf1.jBook1.setEnableProtection(TimeManagerFrame.DAILY_VIEW, true, null);
 			}
 			tmf1.writeToDatabase();
 			}

@@ -95,7 +95,7 @@ public class RepetitiveTasksDialog extends JDialog {
           (int) tmf1.jBook1.rangeConvert("Appointment_Times", "start row") + 1;
       String[] times = new String[numOfRows];
       for (int i = 0, j=(int)tmf1.jBook1.rangeConvert("Appointment_Times", "start row");i<numOfRows;i++,j++)
-        times[i] = tmf1.jBook1.getFormattedText(3, j, 9);
+        times[i] = tmf1.jBook1.getFormattedText(TimeManagerFrame.DAILY_VIEW, j, 9);
       jAppointmentComboBox = new JComboBox(times);
       jLabel5.setFont(new java.awt.Font("Dialog", 0, 13));
       jLabel5.setForeground(Color.red);
@@ -155,7 +155,7 @@ public class RepetitiveTasksDialog extends JDialog {
       float fDuration = duration.equals("") ? 0 : Float.parseFloat(duration);
       int startTimeOffsetCol = (int) tmf1.jBook1.rangeConvert("Start_Time_Offset", "start col");
       RangeRef rf = tmf1.jBook1.objectRange("Schedule_Cell_Format");
-      CellFormat cf = tmf1.jBook1.getCellFormat(9, rf.getRow1(), rf.getCol1(),
+      CellFormat cf = tmf1.jBook1.getCellFormat(TimeManagerFrame.SCHEDULE, rf.getRow1(), rf.getCol1(),
           9, rf.getRow2(), rf.getCol2());
       cf.setPattern((short) 13);
       cf.setPatternBG(tmf1.jBook1.getPaletteRGB(37));
@@ -168,7 +168,7 @@ public class RepetitiveTasksDialog extends JDialog {
         int numberOfColsToProcess = endCol - beginCol + 1;
         for (int i = 0; i < numberOfRowsToProcess; i++) {
           for (int k = 0; k < numberOfColsToProcess; k++) {
-            double dayToProcess = tmf1.jBook1.getNumber(0,
+            double dayToProcess = tmf1.jBook1.getNumber(TimeManagerFrame.YEAR_VIEW,
                 i + beginRow, k + beginCol);
             if (dayToProcess == 99999) return;
             if (dayToProcess < tmf1.jBook1.rangeConvert("Year", "val")) continue;
@@ -179,34 +179,34 @@ public class RepetitiveTasksDialog extends JDialog {
             }
 
             if (jTaskComboBox.getSelectedItem() == "Appointment") { //Appointment is chosen
-              int colOffset = (int) tmf1.jBook1.getNumber(3,
+              int colOffset = (int) tmf1.jBook1.getNumber(TimeManagerFrame.DAILY_VIEW,
                   appointmentIndex + 1, startTimeOffsetCol);
               int cellsToPattern = (int) (fDuration * 2) + colOffset;
               //Check if there exists any appointment for this duration
               for (int l = 0; l <= cellsToPattern - colOffset - 1; l++) {
-                CellFormat patternFormat = tmf1.jBook1.getCellFormat(9, tmf1.dateRow,
-                    colOffset + 1 + l, 9, tmf1.dateRow, colOffset + 1 + l);
+                CellFormat patternFormat = tmf1.jBook1.getCellFormat(TimeManagerFrame.SCHEDULE, tmf1.dateRow,
+                    colOffset + 1 + l, TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1 + l);
                 if (patternFormat.getPattern() == 13) {
                   appointmentDurationPatternExits = true;
                   break;
                 }
               }
               if (!appointmentDurationPatternExits) { //No existing appointment
-                tmf1.jBook1.setEntry(9, tmf1.dateRow, colOffset + 1,
+                tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1,
                                      "".concat(String.valueOf(String.valueOf(task))).
                                      concat(String.valueOf(String.valueOf(sDuration))));
                 tmf1.jBook1.
-                    setCellFormat(cf, 9, tmf1.dateRow, colOffset + 1,
-                                  9, tmf1.dateRow, cellsToPattern);
-                tmf1.jBook1.setEntry(9, tmf1.dateRow, colOffset + 99,
+                    setCellFormat(cf, TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1,
+                                  TimeManagerFrame.SCHEDULE, tmf1.dateRow, cellsToPattern);
+                tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 99,
                                      "".concat(String.valueOf(String.valueOf(fDuration))));
                 if (jAppointmentCheckBox.isSelected())
-                  tmf1.jBook1.setEntry(9, tmf1.dateRow, colOffset + 50,
+                  tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 50,
                                        appointmentReminder);
               }
               else {
                 tmf1.jBook1.messageBox("".concat(String.valueOf(String.valueOf(new StringBuffer("For ")
-                    .append(tmf1.jBook1.getFormattedText(3,
+                    .append(tmf1.jBook1.getFormattedText(TimeManagerFrame.DAILY_VIEW,
                     tmf1.activeDayRow, tmf1.activeDayColumn)).
                     append(" there is an appointment conflict. \n").
                     append(
@@ -219,8 +219,8 @@ public class RepetitiveTasksDialog extends JDialog {
                 equals(tmf1.title1)) { //Do Task List 1
               for (int h = 1; h <= 17; h++) {
                 //check for a cell containing the next empty blank space
-                if (tmf1.jBook1.getType(8, tmf1.dateRow - 1, h) == 0) {
-                  tmf1.jBook1.setEntry(8, tmf1.dateRow - 1, h, task);
+                if (tmf1.jBook1.getType(TimeManagerFrame.TO_DO, tmf1.dateRow - 1, h) == 0) {
+                  tmf1.jBook1.setEntry(TimeManagerFrame.TO_DO, tmf1.dateRow - 1, h, task);
                   break;
                 }
               }
@@ -230,8 +230,8 @@ public class RepetitiveTasksDialog extends JDialog {
                 equals(tmf1.title2)) { //Do Task List 2
               for (int h = 18; h <= 33; h++) {
                 //check for a cell containing the next empty blank space
-                if (tmf1.jBook1.getType(8, tmf1.dateRow - 1, h) == 0) {
-                  tmf1.jBook1.setEntry(8, tmf1.dateRow - 1, h, task);
+                if (tmf1.jBook1.getType(TimeManagerFrame.TO_DO, tmf1.dateRow - 1, h) == 0) {
+                  tmf1.jBook1.setEntry(TimeManagerFrame.TO_DO, tmf1.dateRow - 1, h, task);
                   break;
                 }
               }
@@ -270,7 +270,7 @@ public class RepetitiveTasksDialog extends JDialog {
         int i = 0;
         jAppointmentDurationComboBox.removeAllItems();
         while (i < durations.length - appointmentIndex &&
-               tmf1.jBook1.getNumber(3,
+               tmf1.jBook1.getNumber(TimeManagerFrame.DAILY_VIEW,
                                      appointmentTimesStartRow + appointmentIndex + i,
                                      appointmentTimesStartCol) <= 1) {
           jAppointmentDurationComboBox.addItem(durations[i]);
@@ -278,7 +278,7 @@ public class RepetitiveTasksDialog extends JDialog {
         }
         if (jAppointmentDurationComboBox.getItemCount() == 0) {
           while (i < durations.length - appointmentIndex &&
-                 tmf1.jBook1.getNumber(3,
+                 tmf1.jBook1.getNumber(TimeManagerFrame.DAILY_VIEW,
                                        appointmentTimesStartRow + appointmentIndex + i,
                                        appointmentTimesStartCol) <= 2) {
             jAppointmentDurationComboBox.addItem(durations[i]);

@@ -1374,7 +1374,7 @@ public class TimeManagerFrame
                 }
                 ;
                 if (currentCol == 5 && (title1Row == currentRow || title2Row == currentRow)) {
-                    jBook1.setEnableProtection(3, false, null);
+                    jBook1.setEnableProtection(DAILY_VIEW, false, null);
                     int i = jBook1.messageBox("You are about to change an action item category. \n" +
                         " Is this what you intend to do?",
                         "Action Item Category Change",
@@ -1475,7 +1475,7 @@ public class TimeManagerFrame
                 previousDayButton.setToolTipText("View Previous Day");
                 deleteItemButton.setToolTipText("Delete Appointment or Action Item");
                 insertButton.setToolTipText("Insert Action Item");
-                jBook1.setSheetName(3, "Daily View");
+                jBook1.setSheetName(DAILY_VIEW, "Daily View");
                 if (!title1.equals(jBook1.rangeConvert("title1")) ||
                     !title2.equals(jBook1.rangeConvert("title2"))) {
                     title1 = jBook1.rangeConvert("title1");
@@ -1596,7 +1596,7 @@ public class TimeManagerFrame
                 deleteItemButton.setToolTipText("Delete Password");
                 insertButton.setToolTipText("Insert New Password");
                 sortButton.setToolTipText("Sort Passwords by Service");
-                jBook1.setSheetName(7, "Passwords");
+                jBook1.setSheetName(PASSWORDS, "Passwords");
                 findAddressButton.setToolTipText("Find Text in Password List (shortcut Alt-f)");
                 movementCounter++;
             }
@@ -1626,7 +1626,7 @@ public class TimeManagerFrame
                 jToolBar.add(nextDayButton);
                 previousDayButton.setToolTipText("View Previous Year");
                 nextDayButton.setToolTipText("View Next Year");
-                jBook1.setSheetName(0, "Year View");
+                jBook1.setSheetName(YEAR_VIEW, "Year View");
                 movementCounter++;
                 if (jBook1.rangeConvert("Start_Of_Week").equals("")) {
                     jBook1.setValueInRangeName("Start_Of_Week", "Sun", "text");
@@ -1643,12 +1643,12 @@ public class TimeManagerFrame
                     if (currentSheet == WEEK_VIEW) {
                         previousDayButton.setToolTipText("View Previous Week");
                         nextDayButton.setToolTipText("View Next Week");
-                        jBook1.setSheetName(2, "Week View");
+                        jBook1.setSheetName(WEEK_VIEW, "Week View");
                     }
                     else {
                         previousDayButton.setToolTipText("View Previous Month");
                         nextDayButton.setToolTipText("View Next Month");
-                        jBook1.setSheetName(1, "Month View");
+                        jBook1.setSheetName(MONTH_VIEW, "Month View");
                     }
                 }
                 else {
@@ -1658,7 +1658,7 @@ public class TimeManagerFrame
                 jToolBar.add(deleteItemButton);
                 if (currentSheet == OUTLOOK) {
                     jToolBar.add(jOutlookViewContraints);
-                    jBook1.setSheetName(4, "Outlook");
+                    jBook1.setSheetName(OUTLOOK, "Outlook");
                 }
                 else {
                     jToolBar.remove(jOutlookViewContraints);
@@ -1714,7 +1714,7 @@ public class TimeManagerFrame
                     jToolBar.add(insertAddressLineButton);
                     jToolBar.remove(sortButton);
                     determinePageBreakToolTip();
-                    jBook1.setSheetName(5, "Address Book");
+                    jBook1.setSheetName(ADDRESS_BOOK, "Address Book");
                 }
                 ;
                 if (currentSheet == BIRTHDAY_LIST) {
@@ -1726,7 +1726,7 @@ public class TimeManagerFrame
                     sortButton.setToolTipText("Sort Birthday list");
                     jToolBar.remove(insertAddressLineButton);
                     jToolBar.remove(insertPageBreakButton);
-                    jBook1.setSheetName(6, "Event/Birthday List");
+                    jBook1.setSheetName(BIRTHDAY_LIST, "Event/Birthday List");
                 }
                 ;
                 movementCounter++;
@@ -2017,7 +2017,7 @@ public class TimeManagerFrame
      */
     void setParameters() {
         try {
-            today = jBook1.getFormattedText(3, activeDayRow, activeDayColumn);
+            today = jBook1.getFormattedText(DAILY_VIEW, activeDayRow, activeDayColumn);
             FindReplaceInfo dateInSchedule = jBook1.findFirst(SCHEDULE, 0, 0, SCHEDULE, 500,
                 0, today,
                 0);
@@ -2190,11 +2190,11 @@ public class TimeManagerFrame
     void adjacentDay(int previousOrNext) {
         try {
             writeToDatabase();
-            nToday = jBook1.getNumber(3, activeDayRow, activeDayColumn) + previousOrNext;
+            nToday = jBook1.getNumber(DAILY_VIEW, activeDayRow, activeDayColumn) + previousOrNext;
             int YearStart = jBook1.rangeConvert("Year", "val");
             int YearEnd = jBook1.rangeConvert("Year_End", "val");
             if (nToday >= YearStart && nToday <= YearEnd) {
-                jBook1.setNumber(3, activeDayRow, activeDayColumn, nToday);
+                jBook1.setNumber(DAILY_VIEW, activeDayRow, activeDayColumn, nToday);
                 setParameters();
                 readFromDatabase();
             }
@@ -2402,7 +2402,7 @@ public class TimeManagerFrame
                                     "start col");
                                 for (int l = 0; l < 19; l++) {
                                     if (jBook1.getType(DAILY_VIEW, firstRow + l, rangeColumn) == 0) {
-                                        jBook1.setEntry(3, firstRow + l, rangeColumn, toDoItem);
+                                        jBook1.setEntry(DAILY_VIEW, firstRow + l, rangeColumn, toDoItem);
                                         break;
                                     }
                                     ;
@@ -3142,11 +3142,11 @@ public class TimeManagerFrame
             if (currentSheet == PASSWORDS) {
               bottomInsert(cf, "password");
               if (!(cf.getBottomBorder() == 0) ||jBook1.getRowHeight(currentRow) == 0) {
-                jBook1.setEnableProtection(7,false,"Michelin") ;
+                jBook1.setEnableProtection(PASSWORDS,false,"Michelin") ;
                 insertRows(0, 0);
                 jBook1.setRowHidden(currentRow, false);
                 jBook1.setActiveCell(currentRow,1);
-                jBook1.setEnableProtection(7,true,"Michelin") ;
+                jBook1.setEnableProtection(PASSWORDS,true,"Michelin") ;
               }
           }
           ;
