@@ -60,7 +60,7 @@ public class ReminderAlert extends JDialog {
     // Always modal, whatever value was passed to the constructor.
     this.setModal(true);
     this.setResizable(false);
-    this.setTitle(String.valueOf(String.valueOf(reminderPeriod)).concat(" Minute Warning"));
+    this.setTitle(reminderPeriod + " Minute Warning");
     this.getContentPane().setLayout(xYLayout1);
     jLabel2.setFont(new java.awt.Font("Serif", 2, 14));
     jLabel2.setForeground(Color.red);

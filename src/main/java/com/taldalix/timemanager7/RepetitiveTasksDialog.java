@@ -91,10 +91,10 @@ public class RepetitiveTasksDialog extends JDialog {
           okButton_actionPerformed(e);
         }
       });
-      int numOfRows = (int) tmf1.jBook1.rangeConvert("Appointment_Times", "end row") -
-          (int) tmf1.jBook1.rangeConvert("Appointment_Times", "start row") + 1;
+      int numOfRows = tmf1.jBook1.rangeConvert("Appointment_Times", "end row") -
+          tmf1.jBook1.rangeConvert("Appointment_Times", "start row") + 1;
       String[] times = new String[numOfRows];
-      for (int i = 0, j=(int)tmf1.jBook1.rangeConvert("Appointment_Times", "start row");i<numOfRows;i++,j++)
+      for (int i = 0, j=tmf1.jBook1.rangeConvert("Appointment_Times", "start row");i<numOfRows;i++,j++)
         times[i] = tmf1.jBook1.getFormattedText(TimeManagerFrame.DAILY_VIEW, j, 9);
       jAppointmentComboBox = new JComboBox(times);
       jLabel5.setFont(new java.awt.Font("Dialog", 0, 13));
@@ -150,10 +150,9 @@ public class RepetitiveTasksDialog extends JDialog {
       String duration = "", sDuration = "";
       Object selectedDuration = jAppointmentDurationComboBox.getSelectedItem();
       if (selectedDuration != null) duration = selectedDuration.toString();
-      if (!duration.equals("")) sDuration = "".concat(String.valueOf(String.
-          valueOf(new StringBuffer("  (").append(duration).append(" hrs)"))));
+      if (!duration.equals("")) sDuration = "  (" + duration + " hrs)";
       float fDuration = duration.equals("") ? 0 : Float.parseFloat(duration);
-      int startTimeOffsetCol = (int) tmf1.jBook1.rangeConvert("Start_Time_Offset", "start col");
+      int startTimeOffsetCol = tmf1.jBook1.rangeConvert("Start_Time_Offset", "start col");
       RangeRef rf = tmf1.jBook1.objectRange("Schedule_Cell_Format");
       CellFormat cf = tmf1.jBook1.getCellFormat(TimeManagerFrame.SCHEDULE, rf.getRow1(), rf.getCol1(),
           9, rf.getRow2(), rf.getCol2());
@@ -173,8 +172,7 @@ public class RepetitiveTasksDialog extends JDialog {
             if (dayToProcess == 99999) return;
             if (dayToProcess < tmf1.jBook1.rangeConvert("Year", "val")) continue;
             else {
-              tmf1.jBook1.setEntry("ActiveDate",
-                                   "".concat(String.valueOf(String.valueOf(dayToProcess))));
+              tmf1.jBook1.setEntry("ActiveDate", String.valueOf(dayToProcess));
               tmf1.setParameters();
             }
 
@@ -193,24 +191,22 @@ public class RepetitiveTasksDialog extends JDialog {
               }
               if (!appointmentDurationPatternExits) { //No existing appointment
                 tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1,
-                                     "".concat(String.valueOf(String.valueOf(task))).
-                                     concat(String.valueOf(String.valueOf(sDuration))));
+                                     task + sDuration);
                 tmf1.jBook1.
                     setCellFormat(cf, TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1,
                                   TimeManagerFrame.SCHEDULE, tmf1.dateRow, cellsToPattern);
                 tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 99,
-                                     "".concat(String.valueOf(String.valueOf(fDuration))));
+                                     String.valueOf(fDuration));
                 if (jAppointmentCheckBox.isSelected())
                   tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 50,
                                        appointmentReminder);
               }
               else {
-                tmf1.jBook1.messageBox("".concat(String.valueOf(String.valueOf(new StringBuffer("For ")
-                    .append(tmf1.jBook1.getFormattedText(TimeManagerFrame.DAILY_VIEW,
-                    tmf1.activeDayRow, tmf1.activeDayColumn)).
-                    append(" there is an appointment conflict. \n").
-                    append(
-                    "This appointment is not scheduled for this day.")))),
+                tmf1.jBook1.messageBox("For "
+                    + tmf1.jBook1.getFormattedText(TimeManagerFrame.DAILY_VIEW,
+                    tmf1.activeDayRow, tmf1.activeDayColumn)
+                    + " there is an appointment conflict. \n"
+                    + "This appointment is not scheduled for this day.",
                                        "Appointment Conflict Error", (short) 1);
                 appointmentDurationPatternExits = false; //set flag back to its original state.
               }
@@ -262,9 +258,9 @@ public class RepetitiveTasksDialog extends JDialog {
     try {
       if (e.getActionCommand().equals("comboBoxChanged")) {
         appointmentIndex = jAppointmentComboBox.getSelectedIndex();
-        int appointmentTimesStartRow = (int) tmf1.jBook1.rangeConvert("Appointment_Times",
+        int appointmentTimesStartRow = tmf1.jBook1.rangeConvert("Appointment_Times",
             "start row");
-        int appointmentTimesStartCol = (int) tmf1.jBook1.rangeConvert("Appointment_Times",
+        int appointmentTimesStartCol = tmf1.jBook1.rangeConvert("Appointment_Times",
             "start col");
 
         int i = 0;

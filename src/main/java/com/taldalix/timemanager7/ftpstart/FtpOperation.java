@@ -35,7 +35,7 @@ public class FtpOperation extends TimeManagerFrame {
         tmC1 = tmC;
         // Throws NumberFormatException if the ISPdesignation name is missing or not numeric, which
         // aborts construction.
-        ISPdesignation = (int)Integer.parseInt(tmC1.updateParameters.jBook2.getDefinedName("ISPdesignation"));
+        ISPdesignation = Integer.parseInt(tmC1.updateParameters.jBook2.getDefinedName("ISPdesignation"));
 		if( !tmC1.updateParameters.domainName.equals("") && tmC.remoteMode == 1) {
             try {
                 url = tmC1.updateParameters.domainName + "/" + tmC1.updateParameters.subdomain;

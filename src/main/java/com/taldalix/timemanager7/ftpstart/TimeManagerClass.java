@@ -30,8 +30,8 @@ import javax.swing.UIManager;
             cDlg.centerScreen(os, false);
            	// Both flags must be numeric defined names in parm.vts, or parsing throws and startup
            	// stops in main.
-           	remoteActivated = (int)Integer.parseInt(updateParameters.jBook2.getDefinedName("RemoteActivated"));
-            remoteMode = (int)Integer.parseInt(updateParameters.jBook2.getDefinedName("RemoteMode"));
+           	remoteActivated = Integer.parseInt(updateParameters.jBook2.getDefinedName("RemoteActivated"));
+            remoteMode = Integer.parseInt(updateParameters.jBook2.getDefinedName("RemoteMode"));
             System.out.println(updateParameters.jBook2.getFileName());          
         	if (remoteActivated == 1) {
         		// we are in FTP runmode
