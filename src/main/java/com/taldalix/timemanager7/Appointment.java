@@ -199,7 +199,7 @@ public class Appointment extends JDialog
 			String duration = jAppointmentDurationComboBox.getSelectedItem().toString();
 			float fDuration = Float.parseFloat(duration);
 			cellsToPattern = (int)(fDuration*2)-1;
-			boolean appointmentDurationPatternExits = false;
+			boolean appointmentDurationPatternExists = false;
 			CellFormat cf0= tmf1.jBook1.getCellFormat();
 			//Check for appointment conflict;
 			for(int l=0;l<=cellsToPattern;l++)
@@ -207,11 +207,11 @@ public class Appointment extends JDialog
 				cf0 = tmf1.jBook1.getCellFormat(tmf1.currentRow+l, tmf1.currentCol, tmf1.currentRow+l, tmf1.currentCol);
 				if(cf0.getPattern()==13)
 				{
-					appointmentDurationPatternExits = true;
+					appointmentDurationPatternExists = true;
 					break;
 				}
 			}
-			if (!appointmentDurationPatternExits)
+			if (!appointmentDurationPatternExists)
 			{
 				tmf1.jBook1.setEntry(jTaskDescription.getText() + "  (" + duration + "");
 				cf0.setPattern((short) 13);
@@ -231,7 +231,7 @@ public class Appointment extends JDialog
 			{
 				tmf1.jBook1.messageBox("This appointment duration conflicts with the following "+
 				"appointment.", "Appointment Conflict Error",(short) 1);
-				appointmentDurationPatternExits = false;
+				appointmentDurationPatternExists = false;
 			}
 			tmf1.saveFileOnExit = true;
 			tmf1.requestFoucsInAThread();

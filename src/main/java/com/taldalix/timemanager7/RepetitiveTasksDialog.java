@@ -144,7 +144,7 @@ public class RepetitiveTasksDialog extends JDialog {
   void okButton_actionPerformed(ActionEvent e) {
     try {
       this.dispose();
-      boolean appointmentDurationPatternExits = false;
+      boolean appointmentDurationPatternExists = false;
       String appointmentReminder = "X";
       String task = jTaskDescription.getText();
       String duration = "", sDuration = "";
@@ -185,11 +185,11 @@ public class RepetitiveTasksDialog extends JDialog {
                 CellFormat patternFormat = tmf1.jBook1.getCellFormat(TimeManagerFrame.SCHEDULE, tmf1.dateRow,
                     colOffset + 1 + l, TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1 + l);
                 if (patternFormat.getPattern() == 13) {
-                  appointmentDurationPatternExits = true;
+                  appointmentDurationPatternExists = true;
                   break;
                 }
               }
-              if (!appointmentDurationPatternExits) { //No existing appointment
+              if (!appointmentDurationPatternExists) { //No existing appointment
                 tmf1.jBook1.setEntry(TimeManagerFrame.SCHEDULE, tmf1.dateRow, colOffset + 1,
                                      task + sDuration);
                 tmf1.jBook1.
@@ -208,7 +208,7 @@ public class RepetitiveTasksDialog extends JDialog {
                     + " there is an appointment conflict. \n"
                     + "This appointment is not scheduled for this day.",
                                        "Appointment Conflict Error", (short) 1);
-                appointmentDurationPatternExits = false; //set flag back to its original state.
+                appointmentDurationPatternExists = false; //set flag back to its original state.
               }
             }
             if (jTaskComboBox.getSelectedItem().
