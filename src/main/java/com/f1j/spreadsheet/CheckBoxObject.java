@@ -21,7 +21,7 @@ public class CheckBoxObject extends CheckBoxBase {
     
     @Override
     GRObject copy(SheetImpl owner, CopyInfo info) throws F1Exception {
-        GRObject result = (GRObject)new CheckBoxObject(owner);
+        GRObject result = new CheckBoxObject(owner);
         result.copyFrom(this, info);
         return result;
     }

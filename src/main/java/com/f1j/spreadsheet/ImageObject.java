@@ -45,7 +45,7 @@ public class ImageObject extends SheetObject {
     
     @Override
     GRObject copy(SheetImpl owner, CopyInfo info) throws F1Exception {
-        GRObject result = (GRObject)new ImageObject(owner);
+        GRObject result = new ImageObject(owner);
         result.copyFrom(this, info);
         return result;
     }
