@@ -714,9 +714,6 @@ public class TextBuffer extends Obj implements ParseConstants, Serializable {
 
     private static final char toHexDigit(int hex) {
         hex &= 15;
-        if (hex < 0) {
-            hex = -hex;
-        }
         return hex < 10 ? (char)(48 + hex) : (char)(65 + (hex - 10));
     }
 
