@@ -285,7 +285,7 @@ public class ColumnMappingPanel extends DataPanelBase {
                   String name = allNames[x];
 
               // Listed names without a column yet are skipped here; they are added further below.
-              String range = (columnMap.getColumn(name) != null) ? columnMap.getColumn(name).getExpression() : null;
+              String range = getExpression(name);
 
               // Only an empty, non-null expression removes the entry; null and non-empty ones are
               // kept.
