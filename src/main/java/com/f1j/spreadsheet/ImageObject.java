@@ -396,7 +396,6 @@ public class ImageObject extends SheetObject {
             byte[] bmpImage = ic.convert(b, 0, type);
             if (bmpImage == null) {
                 this.imageType = 1;
-                this.imageData = b;
             } else {
                 this.imageType = ImageCodec.detectFormat(bmpImage, 0);
                 this.imageData = bmpImage;
