@@ -53,9 +53,9 @@ class ObjectGroup
 						object.createAdapter(view, chunks.left, chunks.top,
 						chunks.right + 1, chunks.bottom + 1));
 				}
-				super.setBounds(x1, y1, x2, y2);
 			}
 		}
+		super.setBounds(x1, y1, x2, y2);
 	}
 
 	/**

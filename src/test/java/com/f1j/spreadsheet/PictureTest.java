@@ -89,5 +89,9 @@ public class PictureTest {
         assertEquals(px.left, first.bounds.left);
         assertEquals(1, group.getObject(0).m_pos.firstCol);
         assertEquals(3, group.getObject(0).m_pos.lastCol);
+
+        GRObjectAdapter empty = new GRGroup(sheet).createAdapter(objects, px.left, px.top, px.right + 1, px.bottom + 1);
+        assertEquals(px.left, empty.bounds.left);
+        assertEquals(px.bottom + 1, empty.bounds.bottom);
     }
 }
