@@ -173,6 +173,7 @@ class QueryPage extends DataPanelBase {
             nameField.setText(context.getCurrentQuery().getName());
         }
         for (int k = 0; k < tabbedPane.getTabCount(); k++) {
+            ((QueryColumnsDialog) tabbedPane.getComponentAt(k)).populateSourceList();
             ((QueryColumnsDialog) tabbedPane.getComponentAt(k)).populateTargetList();
         }
         refreshState();

@@ -12,9 +12,18 @@ import com.f1j.data.source.JDBC;
 import com.f1j.spreadsheet.BookImpl;
 import com.f1j.swing.JBook;
 import com.f1j.swing.tools.ItemTreePanel;
+import com.f1j.swing.tools.ListBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -82,5 +91,42 @@ public class DataDialogTest {
         ok(dialog[0]);
         assertArrayEquals(new int[] {3}, query.getGroupingColumns());
         assertEquals("true", query.getIntermediateXmlOption("EnableGrouping"));
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) found.add(type.cast(k));
+            else if (k instanceof Container) find((Container) k, type, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void theQueryPageListsTheSourcesTablesAndTheColumnsOfTheFirst() throws Exception {
+        String url = "jdbc:hsqldb:mem:querypage";
+        try (Connection c = DriverManager.getConnection(url, "SA", "")) {
+            c.createStatement().execute("CREATE TABLE EMP (ID INT, NAME VARCHAR(40))");
+            JDBC jdbc = new JDBC("db", (BookImpl) book.getBook());
+            jdbc.setDriverName("org.hsqldb.jdbc.JDBCDriver");
+            jdbc.setDatabase(url);
+            jdbc.setUserName("SA");
+            jdbc.setPassword("");
+            DataSourceContext model = new DataSourceContext(book, 1, 1, 1);
+            model.setSource(jdbc);
+            QueryPage[] page = new QueryPage[1];
+            SwingUtilities.invokeAndWait(() -> {
+                page[0] = new QueryPage(new DialogContext(book, model, 0, 523));
+                try {
+                    page[0].bind(model);
+                } catch (Throwable t) {
+                    throw new AssertionError(t);
+                }
+            });
+            Container tables = (Container) find(page[0], JTabbedPane.class, new ArrayList<>()).get(0).getComponentAt(0);
+            List<ListBox> lists = find(tables, ListBox.class, new ArrayList<>());
+            assertEquals("EMP", lists.get(0).getSelectedItem());
+            assertEquals(2, lists.get(1).getItemCount());
+            assertEquals("NAME", lists.get(1).getItem(1));
+        }
     }
 }
