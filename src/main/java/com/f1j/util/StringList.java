@@ -123,7 +123,8 @@ public class StringList extends Obj {
 		StringList cl = (StringList)o;
 
 		items = new String[cl.count];
-		System.arraycopy(cl.items, 0, items, 0, cl.count);
+		if( cl.items != null )
+			System.arraycopy(cl.items, 0, items, 0, cl.count);
 		count = cl.count;
 
 		sorted = cl.sorted;
