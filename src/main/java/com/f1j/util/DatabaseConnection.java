@@ -69,9 +69,8 @@ public Vector getTableNames(int type) throws SQLException {
     names = new Vector();
     con = connect();
     if( con != null ) {
-		tableTypeSet = con.getMetaData().getTableTypes();
-
 		if( tableTypes == null ) {
+			tableTypeSet = con.getMetaData().getTableTypes();
 			tableTypes = new Vector();
 			while( tableTypeSet.next() ) {
 				temp = new TextBuffer(tableTypeSet.getString("TABLE_TYPE"));
