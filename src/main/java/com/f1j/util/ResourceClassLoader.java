@@ -24,7 +24,7 @@ public class ResourceClassLoader extends ClassLoader {
 		return theClass;
 	}
 
-	public Class loadOwnClass(String name) throws ClassNotFoundException {
+	public synchronized Class loadOwnClass(String name) throws ClassNotFoundException {
 		resourceMode = true;
 		return loadClass(name);
 	}
