@@ -36,8 +36,8 @@ public class KanaWidthConverter extends Obj {
                signTable[i] = 0;
           for(int i = 0;i<symbolTable.length;i++){
                char c = symbolTable[i];
-               if((c > 0x30A1) && (c < 0x30B1))
-                    signTable[c - 12450] = (char)(i + 65504);
+               if((c > 0xA1) && (c < 0xB0))
+                    signTable[c - 162] = (char)(i + 65504);
           }
      }
 
@@ -78,7 +78,8 @@ public char readChar(boolean advance){
         //convert full width to half width
         case 1:{
             if(hasPending){
-                hasPending = false;
+                if(advance)
+                    hasPending = false;
                 return pendingChar;
             }
 
@@ -186,7 +187,7 @@ public char readChar(boolean advance){
                                 }
                             }
                             if(y == '\uff9f'
-                            && z > 0x30CF
+                            && z > 0x30CE
                             && z < 0x30DC
                             && voicingTable[z - 12454] != 0){
                                 if(advance)
