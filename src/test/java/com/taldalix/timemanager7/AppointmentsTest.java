@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -130,14 +128,6 @@ public class AppointmentsTest {
         }
     }
 
-    private static <T extends Component> List<T> all(Container root, Class<T> type, List<T> found) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) found.add(type.cast(c));
-            if (c instanceof Container) all((Container) c, type, found);
-        }
-        return found;
-    }
-
     /** Selects the Annual view's cells of the days first..last, side by side in one week row. */
     private static void selectDays(double first, double last) throws Exception {
         Organiser.act(() -> frame.jMenuViewAnnual_actionPerformed(null));
@@ -167,11 +157,11 @@ public class AppointmentsTest {
         later(() -> frame.repetitiveTasksButton_actionPerformed(null));
         Window w = Ui.window("Repetitive Tasks");
         Organiser.act(() -> {
-            for (JComboBox<?> box : all(w, JComboBox.class, new ArrayList<>())) {
+            for (JComboBox<?> box : Ui.all(w, JComboBox.class, new ArrayList<>())) {
                 if (hasItem(box, "Appointment")) box.setSelectedItem(task);
                 else if (time != null && hasItem(box, time)) box.setSelectedItem(time);
             }
-            for (JComboBox<?> box : all(w, JComboBox.class, new ArrayList<>())) {
+            for (JComboBox<?> box : Ui.all(w, JComboBox.class, new ArrayList<>())) {
                 if (duration != null && hasItem(box, duration) && !hasItem(box, "Appointment")) box.setSelectedItem(duration);
             }
             Ui.find(w, JTextField.class, null).setText(text);

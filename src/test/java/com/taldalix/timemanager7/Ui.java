@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -43,6 +44,15 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** Every control of the type under root, added to found. */
+    public static <T extends Component> List<T> all(Container root, Class<T> type, List<T> found) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) found.add(type.cast(c));
+            if (c instanceof Container) all((Container) c, type, found);
+        }
+        return found;
     }
 
     private static String textOf(Component c) {

@@ -13,8 +13,8 @@ import com.f1j.spreadsheet.BookImpl;
 import com.f1j.swing.JBook;
 import com.f1j.swing.tools.ItemTreePanel;
 import com.f1j.swing.tools.ListBox;
+import com.taldalix.timemanager7.Ui;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -93,14 +93,6 @@ public class DataDialogTest {
         assertEquals("true", query.getIntermediateXmlOption("EnableGrouping"));
     }
 
-    private static <T> List<T> find(Container c, Class<T> type, List<T> found) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) found.add(type.cast(k));
-            else if (k instanceof Container) find((Container) k, type, found);
-        }
-        return found;
-    }
-
     @Test
     public void theQueryPageListsTheSourcesTablesAndTheColumnsOfTheFirst() throws Exception {
         String url = "jdbc:hsqldb:mem:querypage";
@@ -122,8 +114,8 @@ public class DataDialogTest {
                     throw new AssertionError(t);
                 }
             });
-            Container tables = (Container) find(page[0], JTabbedPane.class, new ArrayList<>()).get(0).getComponentAt(0);
-            List<ListBox> lists = find(tables, ListBox.class, new ArrayList<>());
+            Container tables = (Container) Ui.find(page[0], JTabbedPane.class, null).getComponentAt(0);
+            List<ListBox> lists = Ui.all(tables, ListBox.class, new ArrayList<>());
             assertEquals("EMP", lists.get(0).getSelectedItem());
             assertEquals(2, lists.get(1).getItemCount());
             assertEquals("NAME", lists.get(1).getItem(1));
